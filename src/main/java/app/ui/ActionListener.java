@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface ActionListener extends Marker {
+
+	public void actionPerformed(Event actionEvent);
+	
+}

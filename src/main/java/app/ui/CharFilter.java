@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface CharFilter {
+    public boolean accepts(int ch);
+}

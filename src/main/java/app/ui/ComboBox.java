@@ -1,0 +1,151 @@
+package app.ui;
+
+public class ComboBox extends TextButton {
+    private Object value;
+    private Object[] items = null;
+
+    public ComboBox() {
+        super();
+
+        setActionListener(new ActionListener() {
+            private final ComboBox owner = ComboBox.this;
+
+            public void actionPerformed(Event actionEvent) {
+                if ((owner.items != null) && (owner.items.length > 0)) {
+                    ComboPopup listWidget = owner.new ComboPopup();
+                    listWidget.show(owner);
+                }
+            }
+        });
+        buttonStyle = "COMBO";
+        buttonSelectStyle = "COMBO:SELECT";
+        clickStyle = "COMBO:CLICK";
+
+        init();
+        setAlignment(66);
+        setFocusable(true);
+    }
+
+    public int addItem(Object item) {
+        if (item == null) {
+            throw new IllegalArgumentException("null");
+        }
+
+        if (items == null) {
+            items = new Object[]{item};
+        } else {
+            Object temp[] = new Object[items.length + 1];
+            System.arraycopy(items, 0, temp, 0, items.length);
+            temp[items.length] = item;
+            items = temp;
+        }
+        return items.length;
+    }
+
+    public int size() {
+        return items.length;
+    }
+
+    public void setItems(Object[] items) {
+        this.items = items;
+    }
+
+    public void clearItems() {
+        setItems(new Object[0]);
+    }
+
+    public void setValue(Object value) {
+        updateValue(value, true);
+    }
+
+    public void updateValue(Object value, boolean fire) {
+        this.value = value;
+        setText((value == null) ? "" : value.toString());
+        if (fire) {
+            notifyChanged("Value");
+        }
+        repaint();
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public int getSelectedIndex() {
+        if ((items != null) && (value != null)) {
+            for (int i = 0; i < items.length; i++) {
+                if (value.equals(items[i])) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    public void setSelectedIndex(int index) {
+        if (items != null) {
+            updateValue(items[index], (index != getSelectedIndex()));
+        }
+    }
+
+    private class ComboPopup extends Popup2 implements ActionListener {
+        private TextItem2 selectedItem;
+
+        private ScrollContainer itemList;
+
+        private final ComboBox owner = ComboBox.this;
+
+        public ComboPopup() {
+            itemList = new ScrollContainer();
+
+            addChild(itemList);
+
+            for (int i = 0; i < owner.items.length; i++) {
+                TextItem2 selectItem = new TextItem2(owner.items[i].toString(),
+                        2, false);
+                selectItem.setActionListener(this);
+                selectItem.setItemValue(owner.items[i]);
+                itemList.addChild(selectItem);
+
+                if ((i == 0)
+                        || ((owner.value != null) && owner.value.equals(owner.items[i]))) {
+                    selectedItem = selectItem;
+                }
+            }
+
+            init();
+        }
+
+        public void applyTheme(Theme theme) {
+            if (itemList != null) {
+                Widget border = theme.getBorder("POPUP", true);
+                if (border == null) {
+                    border = Padding.EMPTY;
+                }
+                itemList.setBorder(border);
+                setBorder(theme.getBorder("POPUP-BACKGROUND", true));
+            }
+            super.applyTheme(theme);
+        }
+
+        public void handleLayoutEvent(int eventType, Object arg) {
+            super.handleLayoutEvent(eventType, arg);
+            if (eventType == 8) {
+                int gon = (Math.min(getWidth(), getHeight()) * 3) / 4;
+                itemList.setBounds((getWidth() - gon) >> 1,
+                        (getHeight() - gon) >> 1, gon, gon);
+            } else if (eventType == 9) {
+                if (selectedItem != null) {
+                    selectedItem.activate();
+                }
+            }
+        }
+
+        public void actionPerformed(Event actionEvent) {
+            TextItem2 item = (TextItem2) actionEvent.getSource();
+            owner.setValue(item.getItemValue());
+            setVisible(false);
+        }
+    }
+
+}

@@ -1,0 +1,127 @@
+package app.ui;
+
+import ir.belvovik.toolkit.parser.HtmlParser;
+
+import belvovik.DivanParvinEtesami;
+
+public class DictionaryPage extends ResourcePage {
+	public void onAction(Event e) {
+		DocumentView docView = (DocumentView) e.getSource();
+
+		WordSlider wordSlider = new WordSlider(docView);
+		wordSlider.start();
+
+		DivanParvinEtesami.instance.getDisplay().show(wordSlider);
+	}
+
+	class WordSlider extends DialogBase implements StringConverter {
+		private DocumentView widget;
+		private String title;
+		private TransferFlow result = null;
+
+		void start() {
+			buildContent();
+			setContent(result);
+		}
+
+		public WordSlider(DocumentView docView) {
+			super(null, true, true, 3);
+			widget = docView;
+
+			setMenuItem(new MenuItem () {
+					public boolean isSelectable() {
+						return true;
+					}
+
+					public boolean isEnabled() {
+						return true;
+					}
+
+					public Component getComponent() {
+						view.moveSelection(1); // next
+						slider.buildContent();
+						return slider.result;
+					}
+
+					public Component getAltComponent() {
+						view.moveSelection(-1);
+						slider.buildContent();
+						return slider.result;
+					}
+
+					public String getLabel() {
+						return slider.title;
+					}
+
+					private final DocumentView view = docView;
+					private final WordSlider slider = WordSlider.this;
+				});
+		}
+
+		void buildContent() {
+			title = widget.getSelectedWord();
+			String desc = widget.getSelectedTranslation();
+
+			desc = StringUtils.replace(desc, "\\\\", "\\");
+			desc = title + "\\n" + desc;
+			String[] paras = StringUtils.splitBy(desc, "\\n");
+
+			String html = null;
+			Object[] enc = null;
+
+			if (DictionaryPage.this.getParams().length > 2 && DictionaryPage.this.getParams()[2].toString().length() > 0) {
+				String templateFile = DivanParvinEtesami.instance.resolve(DictionaryPage.this.getParams()[2]);
+
+				Url url = new Url(templateFile);
+				html = Template.applyTemplate(url, paras);
+				enc = DivanParvinEtesami.instance.getTemplateParams(templateFile);
+			}
+
+			if (html == null) {
+				try {
+					StringSink data = new StringSink();
+					Serializer serializer = new XmlSerializer();
+					serializer.setOutput(data);
+					serializer.startDocument("UTF-8", Boolean.TRUE);
+
+					serializer.startTag("", "html");
+					serializer.startTag("", "body");
+					serializer.startTag("", "p");
+
+					serializer.attribute("", "class", "title");
+					serializer.text(title);
+
+					serializer.endTag("", "p");
+					serializer.startTag("", "p");
+					serializer.text(desc);
+					serializer.endTag("", "p");
+					serializer.endTag("", "body");
+					serializer.endTag("", "html");
+					serializer.endDocument();
+					html = data.getBuffer().toString();
+				} catch (Exception ex) {
+					Log2.logError("DicParser", null, ex);
+				}
+			}
+
+			if (enc == null || enc.length == 0)
+				enc = new Object[] { DictionaryPage.this.getParams().length > 4 ? DivanParvinEtesami.instance.resolve(DictionaryPage.this.getParams()[4]) : "false",
+								 DictionaryPage.this.getParams().length > 5 ? DivanParvinEtesami.instance.resolve(DictionaryPage.this.getParams()[5]) : "true" };
+
+			HtmlParser parser = new HtmlParser();
+			result = (TransferFlow) parser.parseDocument(new LineReader(new StringCharReader(html)), new String[] {"false", "false"});
+		}
+
+		public String getTitle() {
+			return null;
+		}
+
+		public String toDisplayString(Object value) {
+			return null;
+		}
+
+		public String fromDisplayString(Object value) {
+			return result.fromDisplayString(value);
+		}
+	}
+}

@@ -1,0 +1,315 @@
+package app.ui;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class DocumentView extends Widget2 {
+	
+	private TextInputField input;
+	private ResourceLocator source;
+	private SearchIndex list;
+	private Widget2 itemPanel;
+	private TriangleIcon arrowIcon;
+	private Widget2 pointerTarget = null;
+	private int pressY;
+	private int lastY;
+	
+	private String encoding;
+	
+	private TextButton upButton;
+	private TextButton downButton;
+	
+	public DocumentView(ResourceLocator url, String enc){
+		source = url;
+		encoding = enc;		
+		itemPanel = new Widget2();
+		add(itemPanel);
+		input = new TextInputField("");
+		input.addListener(new PropertyObserver() {
+			
+			public void onPropertyChange(Object source, String property) {
+				if("Text".equals(property) && input.getText() != null && list != null){
+					list.seekWord(input.getText());
+					refresh(false);
+				}
+				
+			}
+
+		});
+		add(input);
+		itemPanel = new Widget2();
+		add(itemPanel);
+		if(Platform.getInstance().hasPointerEvents()){
+			upButton = new StepButton(-1);
+			add(upButton);
+			downButton = new StepButton(1);
+			add(downButton);
+			arrowIcon = new TriangleIcon();
+			add(arrowIcon);
+		}
+		relayout();
+	}
+	
+	public void applyTheme(Theme theme){
+		super.applyTheme(theme);		
+		if(upButton != null){
+			if(theme.hasStyle("INDEX-UP")){
+				upButton.buttonStyle = "INDEX-UP";
+				upButton.clickStyle = "INDEX-UP:CLICK";
+				upButton.setText("");
+			} else {
+				upButton.buttonStyle = new TextButton().buttonStyle;
+				upButton.clickStyle = new TextButton().clickStyle;
+				upButton.setText(" \u2191 ");	
+			}
+			upButton.relayout();
+			
+			if(theme.hasStyle("INDEX-DOWN")){
+				downButton.buttonStyle = "INDEX-DOWN";
+				downButton.clickStyle = "INDEX-DOWN:CLICK";
+				downButton.setText("");
+			} else {
+				downButton.buttonStyle = new TextButton().buttonStyle;
+				downButton.clickStyle = new TextButton().clickStyle;
+				downButton.setText(" \u2193 ");
+			}
+			downButton.relayout();
+		}
+	}	
+	
+	public void handleEvent(int eventType, Object arg) {
+		// 8: layout changed, 11: focus gained
+		if(eventType == 8) {
+			if(getWidth() > 1 && getHeight() > 1){
+				Rectangle inbounds = getInnerBounds();
+				layoutItems(inbounds);
+			}
+		} else if(eventType == 11){
+			input.setActive(true);
+			input.requestFocus();
+		}
+	}	
+	
+	public void handleKey(int eventType, int keyCode, int gameAction, boolean isSystemKey) {
+	    if(list == null) {return;}
+		switch(eventType) {
+		    // key pressed or repeated
+		    case 1: case 3:
+			    if(keyCode < 0){
+				    switch(gameAction) {
+				        case Canvas.UP: scroll(-1); break;
+				        case Canvas.DOWN: scroll(1); break;
+				        case Canvas.FIRE: fireAction(list.getSelectedValue()); break;
+				    }			    
+			    }
+		    	break;
+		}
+	}
+	
+	public void scroll(int step){
+		if(step != 0) {
+			list.scroll(step);
+			refresh(true);
+		}
+	}
+	
+	private void layoutItems(Rectangle bounds){
+		beginUpdate();
+		int x = bounds.getX();
+		int y = bounds.getY();
+		int w = bounds.getWidth();
+		int h = bounds.getHeight();		
+		int fontH = getFont().getHeight();
+		int inputH = input.getPreferredSize().getHeight();		
+		input.setBounds(x, y, w, inputH);
+		input.requestFocus();
+		
+		ItemSelector itemHandler = new ItemSelector();
+		
+		y += inputH;
+		h -= inputH;
+		int number = h/fontH;
+		if(number > 0){
+			// real number of items can be lower than estimated
+			list = new SearchIndex(source, number, null, encoding);
+			number = Math.min(number, list.getRecordCount());		    
+		
+			itemPanel.removeAll();
+			itemPanel.setFocusable(false);
+			itemPanel.setBounds(x, y, w, h);
+			for(int i = 0; i < number; i++){
+				TextItem2 item = new TextItem2("", Graphics.LEFT, true);
+				item.setBounds(0, i*fontH, w, fontH);
+				item.addListener(itemHandler);
+				itemPanel.add(item);
+			}
+			list.seekWord(input.getText());
+		} else {
+			list = null;
+		}
+		
+		if(upButton != null){
+			arrowIcon.setBounds(x, y + ((h - fontH) >> 1), w, fontH);
+			arrowIcon.setVisible(false);
+			
+			Size upSize = upButton.getPreferredSize();
+			upButton.setBounds(x + w - upSize.getWidth(), 
+					y + (h >> 1) - upSize.getHeight(), upSize.getWidth(), upSize.getHeight());
+			
+			Size downSize = downButton.getPreferredSize();
+			downButton.setBounds(x + w - downSize.getWidth(),
+					y + (h >> 1), downSize.getWidth(), downSize.getHeight());
+		}
+		refresh(false);
+	}
+	
+	private void refresh(boolean set){
+		beginUpdate();
+		if(list == null) {return;}
+		String[] words = new String[list.getDisplayCount()];
+		list.fillItems(words);
+		
+		boolean strip = list.getRecordNumber()%2 == 0;
+		for(int i = 0; i < itemPanel.getChildCount(); i++) {
+			TextItem2 item = (TextItem2)itemPanel.getChild(i);
+			item.setText(words[i]);
+			
+			Integer bg = getPalette().getColor(
+					strip? "INDEX-STRIP1" : "INDEX-STRIP2");			
+			item.setBackground(bg == null ? 0 : bg.intValue());
+			strip = !strip;
+		}
+		TextItem2 item = (TextItem2)itemPanel.getChild(list.getSelectedIndex());
+		item.requestFocus();
+		
+		if(set){
+			input.setTextNotify(list.getSelectedKey(), false);
+		}
+		endUpdate();
+	}
+	
+	public TextInputField getInput(){
+		return input;
+	}
+	
+	public String getSelectedText() {
+		return list == null? null :list.getSelectedValue();
+	}
+	
+	public String getSelectedValue() {
+		return list == null? null : list.getSelectedKey();
+	}
+	
+    public void handlePointer(int eventType, int x, int y, int clickCount) {
+    	switch(eventType) {
+	        // pressed
+	        case 4:
+	        	pressY = y;
+	        	lastY = y;
+	        	break;
+	        	
+	        // released
+	        case 5:
+	        	if(arrowIcon.isVisible()){
+	        		arrowIcon.setVisible(false);
+	        	}
+	        	break;	        	
+	        	
+	        // dragged
+	        case 7:	        	
+	        	if(Math.abs(pressY - y) > getFont().getHeight()/3){
+	        		if(!arrowIcon.isVisible()){
+	        			arrowIcon.setVisible(true);
+	        		}
+	        		scroll((y - pressY)/getFont().getHeight());
+	        		lastY = y;
+	        	}
+	        	break;
+    	}
+    }		
+	
+	public void dispatchPointer(int eventType, int x, int y, long time, PointerOwner owner) {
+		super.dispatchPointer(eventType, x, y, time, owner);
+		if(eventType == 4){
+			if(equals(owner.target)) {
+				pointerTarget = null;
+			} else {
+				pointerTarget = owner.target;
+				lastY = owner.y;
+				owner.capture(this, owner.x, owner.y);
+			}
+		} else if(pointerTarget != null){
+			pointerTarget.dispatchPointer(eventType, x, y, time, owner);
+		}
+	}	
+	
+	private class ItemSelector implements PropertyObserver, ActionListener {
+		
+		public void actionPerformed(Event actionEvent) {
+			Widget2 focused = itemPanel.getFocusedChild();
+			int index = itemPanel.indexOf(focused);
+			scroll(index - list.getSelectedIndex());
+			fireAction(list.getSelectedValue());
+		}
+		
+		public void onPropertyChange(Object source, String property) {
+			if("Focused".equals(property)){
+				TextItem2 item = (TextItem2)source;
+				if(item.isFocused()){
+					scroll(itemPanel.indexOf(item) - list.getSelectedIndex());
+				}
+			}
+		}
+	}
+	
+	private class TriangleIcon extends Widget2 {
+		
+		protected void paint(Graphics g){
+			int w = getWidth();
+			int h = getHeight() >> 1;
+			
+			g.drawLine(0, h, w, h);
+			g.fillTriangle((w >> 1) - h, h, (w >> 1) + h, h, w >> 1, 0);
+			g.fillTriangle((w >> 1) - h, h, (w >> 1) + h, h, w >> 1, (h << 1));
+		}		
+	}
+	
+	private class StepButton extends TextButton implements PropertyObserver {
+		
+		private boolean active = false;
+		private int stepSize;
+		private boolean toggled;
+		
+		public StepButton(int stepSize){
+			super();
+			addListener(this);
+			this.stepSize = stepSize;
+		}
+		
+		public synchronized void onClick(){
+			super.onClick();
+			if(active && toggled){
+				step();
+			}
+			toggled = !toggled;
+		}
+		
+		public void step(){
+			DocumentView.this.scroll(stepSize);
+		}
+
+		public void onPropertyChange(Object source, String property) {
+			if(property.equals("State")){
+				if(isChecked()){
+					step();
+					toggled = false;
+					active = true;
+				} else {
+					active = false;
+				}
+			}
+		}
+		
+	}
+	
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import java.util.Enumeration;
+
+import belvovik.DivanParvinEtesami;
+
+public class FileListAction extends ResourcePage {
+
+  public void actionPerformed(Event evt) {
+    DocumentView dw = (DocumentView) evt.getSource();
+    TransferFlow edtFlow = new TransferFlow();
+    SearchSelectListener linkHadler = new SearchSelectListener();
+    String[] filenames = StringUtils.splitByChar(evt.getArgument().toString(), '\t');
+    String word = dw.getWord();
+    for (int i = 0; i < filenames.length; i++) {
+      String filename = filenames[i];
+      String title = DivanParvinEtesami.instance.getTitle(filename);
+      if (title == null) {
+        // Fall back to the file name without an .xml or .txt extension.
+        String fn = filename.toLowerCase();
+        title = fn.endsWith(".xml") || fn.endsWith(".txt") ? filename.substring(0, fn.length() - 4) : filename;
+      }
+      TextItem2 selectItem = edtFlow.addItem(title, "text");
+      
+      selectItem.setData(new SearchResult(word, filename, title, -1));
+      selectItem.setActionListener(linkHadler);
+    }
+    DivanParvinEtesami.instance.getPageStack().push(edtFlow);
+  }
+
+  private class SearchSelectListener implements ActionListener {
+
+    public void actionPerformed(Event evt) {
+      Widget2 w = (Widget2) evt.getSource();
+      SearchResult item = (SearchResult)w.getData();
+      Enumeration e = DivanParvinEtesami.instance.getSearchHandlers().elements();
+      while (e.hasMoreElements()) {
+        SearchHandler searchHandler = (SearchHandler) e.nextElement();
+        if (searchHandler.canHandle(item)) {
+          searchHandler.setViewer(getViewer());
+          searchHandler.setStyle(getStyle());
+          searchHandler.setPrefix(getPrefix());
+          searchHandler.open(item);
+          return;
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface Icons {
+      public int iconWidth();
+      
+      public int iconHeight();
+      
+      public void drawIcon(Graphics g, int index, int x, int y);
+      
+      public void drawIconScaled(Graphics g, int index, int x, int y, int size);
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+public class KeyboardLoader {
+    
+    public static Keyboard[] createKeyboards(Canvas canvas, String[] languages) {
+        Keyboard[] keyboard = new Keyboard[languages.length];
+        for (int i = 0; i < languages.length; i++) {
+            PropertyStore store = new PropertyStore();
+            try {
+                store.loadResource("/keyboard/qwerty-" + languages[i]);
+            } catch (Exception ex) {
+                try {
+                    store.loadResource("/keyboard/qwerty-default");
+                } catch (Exception fallbackEx) {
+                    ex.printStackTrace();
+                }
+            }
+            keyboard[i] = new Keyboard(canvas, languages[i], Integer.parseInt(store.get("row")),
+                    StringUtils.splitByChar(store.get("normal"), ' '),
+                    StringUtils.splitByChar(store.get("shift"), ' '),
+                    StringUtils.splitByChar(store.get("number"), ' '),
+                    StringUtils.splitByChar(store.get("other"), ' '));
+        }
+        return keyboard;
+    }
+}

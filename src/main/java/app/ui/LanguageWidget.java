@@ -1,0 +1,77 @@
+package app.ui;
+
+import belvovik.DivanParvinEtesami;
+
+public class LanguageWidget extends Widget2 {
+  private Widget2 widget;
+  private String name;
+
+  public LanguageWidget(Widget2 w, String name, final BaseScreen customWidget, final String layout) {
+    this.widget = w;
+    this.name = name;
+    if (w instanceof TextInputField) {
+      TextInputField input = (TextInputField) w;
+      if (layout != null) {
+        final String[] languages = StringUtils.splitBy(layout, ",");
+        for (int i = 0; i < languages.length; i++) {
+          input.addLayout(DivanParvinEtesami.instance.getLayout(languages[i]));
+        }
+        addPropertyObserver(new PropertyObserver() {
+
+          public void onPropertyChange(Object source, String propertyName) {
+            if ("Focused".equals(propertyName) && isFocused() && customWidget != null) {
+              DivanParvinEtesami.instance.activateLanguage(languages[0], customWidget);
+            }
+          }
+        });
+        if ("en".equals(languages[0])) {
+          input.setDirection(0);
+        } else if ("fa".equals(languages[0]) || "ar".equals(languages[0])) {
+          input.setDirection(1);
+        }
+      } else {
+        KeyMapper2[] layouts = DivanParvinEtesami.instance.getLayouts();
+        for (int i = 0; i < layouts.length; i++) {
+          input.addLayout(layouts[i]);
+        }
+      }
+    }
+    setChild(w);
+  }
+
+  public Widget2 getWidget() {
+    return widget;
+  }
+
+  public String getValue() {
+    String value = null;
+    if (widget instanceof TextInputField) {
+      value = ((TextInputField) widget).getText();
+    } else if (widget instanceof ComboBox) {
+      ComboBox combo = (ComboBox) widget;
+      if (combo.getValue() != null) {
+        value = ((ComboItem) combo.getValue()).value;
+      }
+    } else if (widget instanceof ButtonWidget) {
+      ButtonWidget button = (ButtonWidget) widget;
+      if (button.getCheckedMode() != 0) {
+        value = button.getCheckedState() ? "true" : "false";
+      }
+    }
+    return value;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public int measureHeight(int width) {
+    return widget.measureHeight(width);
+  }
+
+  public void onEvent(int eventType, Object arg) {
+    if (eventType == 8) {
+      widget.setBounds(new Point(0, 0), getSize());
+    }
+  }
+}

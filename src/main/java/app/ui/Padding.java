@@ -1,0 +1,18 @@
+package app.ui;
+
+public class Padding extends Container {
+    public static final Padding EMPTY = new Padding(0);
+
+    public Padding(int space) {
+        this(space, space, space, space);
+    }
+
+    public Padding(int top, int left, int bottom, int right) {
+        super(new Padding2(top, left, bottom, right));
+    }
+
+    public Padding(Padding2 insets) {
+        super(insets);
+    }
+
+}

@@ -1,0 +1,105 @@
+package app.ui;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import belvovik.DivanParvinEtesami;
+
+public abstract class PageParser2 {
+	/**
+	 * parse web page and return the ui page
+	 * 
+	 * @param url resource to render
+	 * @return return parsed widget
+	 */
+	public Widget2 parseUrl(String url, Object[] params) {
+		InputStream i = null;
+
+		try {
+			if (url != null) {
+				String cacheUrl = url;
+
+				System.out.println("URL: " + url + " " + DivanParvinEtesami.stringUtils.RemoveAtCache(url, false));
+
+				cacheUrl = DivanParvinEtesami.stringUtils.RemoveAtCache(cacheUrl, false);
+
+				ResourceLocator uri = new ResourceLocator(cacheUrl);
+
+				i = uri.openInputStream();
+
+				if (i == null) {
+					// attempt to open the default entry page
+					String defPage = AppSettings.getInstance().get("defaultpage");
+					
+					if (defPage != null)
+						i = uri.openInputStream(defPage);
+				}
+			}
+
+			return parseStream(i, params);
+		} catch (IOException e) {
+		} catch (Exception e) {
+			Logger.log("Parser", 2, "Error in parse URL", e);
+		} finally {
+			try {
+				if (i != null) i.close();
+			} catch(Exception ex) {}
+		}
+
+		return null;
+	}
+
+
+	public Widget2 parseStream(InputStream i, Object[] params) {
+		try {
+			return parseReader(i == null ? null : new LineReader2(i, "UTF-8"), params);
+		} catch (Exception e) {
+			Logger.log("Parser", 2, "Error in parse Inputstream", e);
+		}
+
+		return null;
+	}
+
+	public Widget2 parseReader(LineReader2 reader, Object[] params) {
+		try {
+			PageParser doc = null;
+			if (reader != null) {
+				doc = new PageParser();
+				doc.parse(reader);
+			}
+
+			return parseDocument(doc, params);
+		} catch (Exception e) {
+			Logger.log("Parser", 2, "Error in parse Inputstream", e);
+		}
+
+		return null;
+	}
+
+	public abstract Widget2 parseDocument(PageParser doc, Object[] params);
+
+	public String toDisplayString(Object data) {
+		if (data != null) {
+			String s = data.toString();
+
+			if (s.length() > 0)
+				return DivanParvinEtesami.stringUtils.HtmlDecode(s);
+		}
+
+		return "";
+	}
+
+	public Object executeAction(Object action) {
+		if (action != null) {
+			try {
+				Object[] val = DivanParvinEtesami.stringUtils.evaluate(action.toString());
+
+				if (val != null && val.length > 0)
+					return val[0];
+			} catch (Exception ex) {
+			}
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+class RingList {
+
+    Node head;
+
+    class Node {
+
+        Record item;
+        Node prev;
+        Node next;
+
+        Node(Record r) {
+            item = r;
+        }
+    }
+
+    void add(Record record) {
+        Node node = new Node(record);
+        if (head == null) {
+            node.prev = node;
+            node.next = node;
+        } else {
+            head.prev.next = node;
+            node.prev = head.prev;
+            head.prev = node;
+            node.next = head;
+        }
+        head = node;
+    }
+
+    void advance() {
+        head = head.prev;
+    }
+}

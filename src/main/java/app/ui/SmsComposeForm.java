@@ -1,0 +1,43 @@
+package app.ui;
+
+import belvovik.DivanParvinEtesami;
+
+/**
+ * Form to compose SMS to a destination.
+ */
+public class SmsComposeForm extends TransferFlow {
+    private TextInputField numberField;
+    
+    public SmsComposeForm(final String text) {
+        super(false, true);
+        addText(AppSettings.getInstance().getString("number") + ":");
+        numberField = new TextInputField();
+        getContent().addChild(numberField);
+
+        TextItem2 send = addItem(AppSettings.getInstance().getString("send"), "sms");
+        send.addActionListener(new ActionListener() {
+            public void onAction(Event event) {
+                StringBuffer command = new StringBuffer();
+                command.append("c:thread:{");
+                command.append("c:sendsms:").append(
+                        DivanParvinEtesami.controller.escape(text)).append(
+                        ":").append(numberField.getText()).append(
+                        ":0:{c:bundle:pleasewait}...:{c:back}:" +
+                        "{c:message1:{c:bundle:transfer.fail}:3}:" +
+                        "{c:message1:{c:bundle:transfer.permission}:3}");
+                command.append("}");
+
+                try {
+                    DivanParvinEtesami.controller.executeCommand(command.toString());
+                } catch (Exception ex) {}
+            }
+        });
+
+        TextItem2 back = addItem(AppSettings.getInstance().getString("back"), "back");
+        back.addActionListener(new ActionListener() {
+            public void onAction(Event event) {
+                DivanParvinEtesami.controller.goBack();
+            }
+        });
+    }
+}

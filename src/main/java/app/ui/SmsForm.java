@@ -1,0 +1,162 @@
+package app.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+import belvovik.DivanParvinEtesami;
+
+class SmsForm extends Widget2{
+	
+	private TextItem2 smsButton;
+    private TextItem2 cancelButton;
+	
+	ButtonWidget toolkitSend;
+	private TextField numberField;
+	private TextField textField;
+	
+	public SmsForm(String number,String text){
+		
+        ActionListener sendAction = new ActionListener() {
+                    public void perform(Event actionEvent) {
+                        StringBuffer command=new StringBuffer();
+		
+                        command.append("c:thread:{") ;
+                        command.append("c:sendsms:").append(DivanParvinEtesami.instance.escape(textField.getText()))
+                          .append(":").append(numberField.getText()).append(":") ;
+                        command.append("0:") ;
+                        command.append("{c:bundle:pleasewait}...:") ;
+                        command.append("{c:back}:") ;
+                        command.append("{c:message1:{c:bundle:transfer.fail}:3}:") ;
+                        command.append("{c:message1:{c:bundle:transfer.permission}:3}") ;
+
+                        command.append("}") ;
+                        try{DivanParvinEtesami.instance.runCommand(command.toString()) ;}catch(Exception ex){}
+                    }
+                        
+                };
+		
+		if(Platform.getInstance().isRestricted() || Platform.getInstance().isLimited()) {
+			toolkitSend = new ButtonWidget();
+			toolkitSend.buttonStyle = "TOOLKIT-SEND";
+			toolkitSend.buttonSelectStyle = "TOOLKIT-SEND:SELECT";
+			toolkitSend.buttonClickStyle = "TOOLKIT-SEND:CLICK";
+			toolkitSend.init();
+			toolkitSend.setAction(sendAction);
+		} else{
+	        smsButton=createStyledItem(AppSettings.getInstance().getString(("send")), "sms");
+	        addWidget(smsButton);
+	        smsButton.setAction(sendAction);
+	        
+	        cancelButton=createStyledItem(AppSettings.getInstance().getString(("back")), "cancel");
+	        addWidget(cancelButton);
+	        cancelButton.setAction(new ActionListener() {
+	                    public void perform(Event event) {
+	                        DivanParvinEtesami.instance.back();
+	                    }
+	                    
+	        });
+		}
+		numberField=new TextField(number);
+		addWidget(numberField); 
+		numberField.setInputFilter(new CharFilter() {
+                    public boolean rejects(int ch) {
+                        return "+0123456789".indexOf(ch)==-1 ;
+                    }
+		        
+		});
+        numberField.setMaxLength(0);
+		
+        textField=new TextField(text);
+        addWidget(textField);
+        InputLayout[] layouts = DivanParvinEtesami.instance.getLayouts();
+        
+        for(int i =0;i<layouts.length;i++)
+        	textField.addLayout(layouts[i]);
+        textField.setMultiline(true);
+}
+    
+    /**
+     * Create a styled text item.
+     * @param text text to set.
+     * @param style style of item.
+     */
+    private TextItem2 createStyledItem(String text, String style) {
+        TextItem2 item = new TextItem2(text , 4 , false);
+        
+        if (style != null) {
+            ListEntry icon = ThemeManager.getInstance().getIcon(style);
+            if (icon != null && icon.data != null) {
+                item.setIconAndIndex(icon.data, icon.index);
+            }
+             
+            Integer backgroudColor = ThemeManager.getInstance().
+                                            getBackgroundColor(style);
+            if(backgroudColor != null) {
+                item.setBackgroundColor(backgroudColor);
+            }
+            
+            Integer direction = ThemeManager.getInstance().
+            getDirection(style);
+            if(direction != null) {
+                item.setDirection(direction.intValue());
+            }
+         
+            item.normalStyle = style;
+            item.init();
+        }
+        return item;
+    }
+    
+    /**
+     * @see app.ui.Widget2#handleEvent(int, java.lang.Object)
+     */
+    public void handleEvent(int eventType, Object arg) {
+        if (eventType == 8) {
+            final Rectangle ib = getInnerBounds();
+            final int x = ib.getX();
+            final int y = ib.getY();
+            final int w = ib.getWidth();
+            final int h = ib.getHeight();
+            
+			if (toolkitSend != null) {
+				int h1 = numberField.getPreferredHeight(w);
+				numberField.setBounds(x, y, w, h1);
+				textField.setBounds(x, y + h1, w, h - h1);
+			} else {
+				int h1 = smsButton.getPreferredHeight(w);
+				int h2 = cancelButton.getPreferredHeight(w);
+				int h3 = numberField.getPreferredHeight(w);
+				
+				smsButton.setBounds(x, y, w, h1);
+		        cancelButton.setBounds(x, y + h1, w, h2 );
+		        numberField.setBounds(x, y + h1 + h2 , w , h3);
+		        textField.setBounds(x, y + h1 + h2 + h3 , w, h - h1 - h2 - h3);
+			}
+         
+        }
+    }
+    
+    /**
+     * Keys with a negative code that the focused widget does not handle
+     * are taken by the form itself.
+     * 
+     * @see app.ui.Widget2#processKeyEvent(int, int, int, boolean)
+     */
+    public void processKeyEvent(int eventType,int keyCode, int gameAction, boolean virtual) {
+        if (eventType == 1 && keyCode < 0) {
+            final Widget2 focused = getFocused();
+            if(gameAction == Canvas.UP){
+                if(focused == null || !focused.canHandleKey(keyCode, gameAction)){
+                    onSoftKeyLeft();
+                    return;
+                }
+            }
+            else if(gameAction == Canvas.DOWN){
+                if(focused == null || !focused.canHandleKey(keyCode, gameAction)){
+                    onSoftKeyRight();
+                    return;
+                }
+            }
+        }
+        super.processKeyEvent(eventType,keyCode, gameAction, virtual);
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+public class TextException extends RuntimeException {
+	public TextException() {
+		super();
+	}
+	
+	public TextException(String message) {
+		super(message);
+	}
+	
+	public TextException(Exception ex) {
+		super(ex.getMessage());
+	}
+}

@@ -1,0 +1,64 @@
+package app.ui;
+
+public class TextMatcher {
+
+    private int indexOfChars(char[] haystack, char[]needle) {
+        int i, j;
+        for (i = 0; i < haystack.length - needle.length + 1; i++) {
+            // check for match
+            for (j = 0; haystack[i + j] == needle[j]; j++) {
+                if (j == (needle.length - 1)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    private int validIndexAt(char[] chars, String valids, String replaceFrom, int index) {
+        char c;
+        int vi = 0;
+        for (int i = 0; i < chars.length; i++) {
+            c = chars[i];
+            if (valids.indexOf(c) > -1 || replaceFrom.indexOf(c) > -1) {
+                vi++;
+            }
+            if (vi == index) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    private char[] filterChars(char[] chars, String valids, String replaceFrom,
+            String replaceTo) {
+        char c;
+        StringBuffer filteredChars = new StringBuffer();
+        int ri;
+        for (int i = 0; i < chars.length; i++) {
+            c = chars[i];
+            ri = -1;
+            if (valids.indexOf(c) > -1) {
+                filteredChars.append(c);
+            } else if ((ri = replaceFrom.indexOf(c)) > -1) {
+                filteredChars.append(replaceTo.charAt(ri));
+            }
+        }
+        return filteredChars.toString().toCharArray();
+    }
+
+    public Point findMatch(String s, String k, String v, String rf, String rt) {
+        char[] keyChars = k.toCharArray();
+        k = null;
+        char[] srcChars = s.toCharArray();
+        s = null;
+        char[] filteredSrcChars = filterChars(srcChars, v, rf, rt);
+        char[] filteredKeyChars = filterChars(keyChars, v, rf, rt);
+        int index = indexOfChars(filteredSrcChars, filteredKeyChars);
+        if (index > -1) {
+            index = validIndexAt(srcChars, v, rf, index);
+            return new Point(index, keyChars.length + 1);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class TextRenderer {
+    public abstract void drawStyledText(Graphics graphics,
+            String text, ValueHolder[] styles, int w, int x, int y, boolean flush,
+            int align, boolean rtl);
+
+    public void drawText(Graphics graphics, String text,
+            int x, int y, boolean rtl) {
+        drawStyledText(graphics, text, null, -1, x, y, false, 0x14, rtl);
+    }
+
+    public void drawTextAnchored(Graphics graphics, String text,
+            int x, int y, boolean rtl, int align) {
+        drawStyledText(graphics, text, null, -1, x, y, false, align, rtl);
+    }
+
+    public String[] wrapText(String s, int w, boolean rtl, int[] styles, boolean multi) {
+        return wrapTextTrimmed(s, w, rtl, styles, multi, true);
+    }
+
+    public String[] wrapTextTrimmed(String s, int w, boolean rtl, int[] styles, boolean multi, boolean mergeSpaces) {
+        return StringUtils.wrapText(s, this, w, styles, mergeSpaces);
+    }
+
+    public abstract int getHeight();
+
+    public abstract int getPrefixWidth(String s, int i, boolean ltr);
+
+    public abstract int stringWidth(String s);
+
+    public int getIndexAt(String s, int x, boolean ltr) {
+        int textLen = s.length();
+        for (int i = 1; i < textLen; i++) {
+            if (x < getPrefixWidth(s, i, ltr)) {
+                return i - 1;
+            }
+        }
+        return textLen;
+    }
+}

@@ -1,0 +1,151 @@
+package app.ui;
+
+import ir.belvovik.toolkit.parser.HtmlParser;
+
+import belvovik.DivanParvinEtesami;
+
+/**
+ * text viewer
+ */
+public class TextViewScreen extends BaseScreen {
+	private int index;
+	private String highlightWord;
+	private ButtonWidget sendButton;
+	private ButtonWidget fontButton;
+	
+	public TextViewScreen(String str, boolean scrollBar, int index, String highlightWord) {
+		super(new PagedTextWidget(str, scrollBar), true, true, false);
+		this.index = index;
+		this.highlightWord = highlightWord;
+		sendButton = new ButtonWidget("3");
+		sendButton.setActionListener(new ActionListener() {
+			public void onAction(Event e) {
+				showTransferMenu();
+			}
+		});
+		addButton(sendButton);
+		sendButton.buttonStyle = "TOOLKIT-SEND";
+		sendButton.pressedStyle = "TOOLKIT-SEND:CLICK";
+		sendButton.refreshStyles();
+		
+		if (!"false".equals(AppSettings.getInstance().getString("font_button"))) { //font button unless disabled in settings
+			fontButton = new ButtonWidget("9");
+			fontButton.buttonStyle = "TOOLKIT-FONT";
+			fontButton.pressedStyle = "TOOLKIT-FONT:CLICK";
+			fontButton.refreshStyles();
+			fontButton.setActionListener(new ActionListener() {
+				public void onAction(Event e) {
+					AppSettings sp = AppSettings.getInstance();
+					String font = sp.getString("font");
+					font = (font==null || font.length()==0)?"medium":font;
+					try {
+						if (font.endsWith("_small.bmf")) {
+							font = font.substring(0, font.length()-10)+".bmf";
+							DivanParvinEtesami.controller.execute("c:font:"+font);
+						} else if (font.endsWith("_large.bmf")) {
+							font = font.substring(0, font.length()-10)+"_small.bmf";
+							DivanParvinEtesami.controller.execute("c:font:"+font);
+						} else if (font.endsWith(".bmf")) {
+							String size = (String) DivanParvinEtesami.controller.call("size");
+							if ("large".equals(size)) {
+								font = font.substring(0, font.length()-4)+"_large.bmf";
+								DivanParvinEtesami.controller.execute("c:font:"+font);
+							} else {
+								font = font.substring(0, font.length()-4)+"_small.bmf";
+								DivanParvinEtesami.controller.execute("c:font:"+font);
+							}
+						}
+					} catch (Exception ex) {
+						//ignore
+					}
+					relayout();
+				}
+			});
+			addButton(fontButton);
+		}
+	}
+
+	public void onKeyEvent(int type, int keyCode, int gameCode, boolean uiMode) {
+		super.onKeyEvent(type, keyCode, gameCode, uiMode);
+		if (type == 1) {
+			if (keyCode == 51) { //'3' key
+				showTransferMenu ();
+			} else if (keyCode == 57) { //'9' key
+				if (fontButton != null) {
+					fontButton.performClick();
+				}
+			}
+		}
+	}
+
+	public boolean canSwipeBack() {
+		PagedTextWidget textView = (PagedTextWidget) getContent();
+		return (textView.getPageCount() == 1);
+	}
+
+	public void layoutWidgets(int type, Object data) {
+		super.layoutWidgets(type, data);
+		if (type == 8) {
+			if (getWidth() > 0 && getHeight() >0 && index > -1) {
+				((PagedTextWidget)getContent()).pageForOffset(index); //go to page for offset
+				if (highlightWord != null) {
+					((PagedTextWidget)getContent()).highlight(index, highlightWord.length()); //highlight word
+				}
+				index = -1;
+			}
+		}
+	}
+
+	public void showTransferMenu () {
+		AppSettings p = AppSettings.getInstance();
+		TransferFlow flow = new TransferFlow();
+		TransferHandler handler = new TransferHandler();
+		flow.getRoot().add(new TextItem(p.getText("transfer")+":"));
+		TextItem2 txtItem = flow.addItem(p.getText("transfer.text.page"), "text");
+		txtItem.setTag("page");
+		txtItem.setActionListener(handler);
+		if (((PagedTextWidget)getContent()).getText().length() < 200) {
+			txtItem = flow.addItem(p.getText("transfer.text.total"), "text");
+			txtItem.setTag("total");
+			txtItem.setActionListener(handler);
+		}
+		txtItem = flow.addItem(p.getText("back"), "back");
+		txtItem.setTag("back");
+		txtItem.setActionListener(handler);
+		DivanParvinEtesami.controller.getScreenManager().push(flow);
+	}
+	
+	private class TransferHandler implements ActionListener {
+		public void onAction(Event e) {
+			AppSettings p = AppSettings.getInstance();
+			Component w = (Component)e.getSource();
+			Object o = w.getValue();
+			if ("back".equals(o)) {
+				DivanParvinEtesami.controller.call("back"); //return
+			} else {
+				String text = getTextForType(o);
+				StringBuffer html = new StringBuffer ();
+				html.append("<html><body>");
+				if (DivanParvinEtesami.controller.getServices().containsKey("transfersms")) {
+					html.append("<a class='sms' href='w:transfersms::")
+						.append(DivanParvinEtesami.controller.resolve(text))
+						.append("'>")
+						.append(p.getText("transfer.sms"))
+						.append("</a>");
+				}
+				html.append("<a class='back' href='c:back'>").append(AppSettings.getInstance().getText("back")).append("</a>");
+				html.append("</body></html>");
+				HtmlParser parser = new HtmlParser();
+				DivanParvinEtesami.controller.getScreenManager().push(parser.parse(new LineReader2(new StringCharReader(html.toString())), new Object[0]));
+			}
+		}
+	}
+	
+	/**
+	 * get the text for item key
+	 */
+	public String getTextForType(Object o) {
+		PagedTextWidget textView = (PagedTextWidget)getContent();
+		return ("total".equals(o)) ? textView.getText() : textView.getPageText(); 
+	}
+}

@@ -1,0 +1,83 @@
+package app.ui;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class TileImage implements Icons {
+	private Image image;
+	private int tileWidth;
+	private int tileHeight;
+	private int columns;
+	private int rows;
+
+	public TileImage(ResourceLocator url, int iconWidth, int iconHeight) throws IOException {
+		if (iconWidth < 1 || iconHeight < 1) {
+			throw new IllegalArgumentException("illegal icon size: " + iconWidth + "," + iconHeight);
+		}
+		this.tileWidth = iconWidth;
+		this.tileHeight = iconHeight;
+		setImage(Image.createImage(url.openInputStream()));
+	}
+	
+	public void setImage(Image image) {
+		this.image = image;
+		if ((image.getWidth() % tileWidth)!=0) {
+			throw new IllegalArgumentException("Illegal size of image with this tile size");
+		}
+		if ((image.getHeight() % tileHeight)!=0) {
+			throw new IllegalArgumentException("Illegal size of image with this tile size");
+		}
+		columns = image.getWidth() / tileWidth;
+		rows = image.getHeight() / tileHeight;
+	}
+	
+	public void drawIcon(Graphics g, int icon, int x, int y) {
+		drawIconScaled(g, icon, x, y, 0);
+	}
+	
+	/**
+	 * Draw icon
+	 * @param g
+	 * @param icon
+	 * @param x
+	 * @param y
+	 * @param anthor anchor flags, 0 draws the icon with its top left corner at x, y
+	 */
+	public void drawIconScaled(Graphics g, int icon, int x, int y, int anthor) {
+		if (icon < 0 || icon > (columns * rows)) {
+			// Icon index outside the available range
+			return;
+		}
+		// tile position of the icon in the image
+		int tile_x = icon % columns;
+		int tile_y = icon / columns;
+		
+		// horizontal anchor
+		if ((anthor & Graphics.HCENTER) > 0) {
+			x -= tileWidth >> 1;
+		} else if ((anthor & Graphics.RIGHT) > 0) {
+			x -= tileWidth;
+        }
+		
+		// vertical anchor
+		if ((anthor & Graphics.VCENTER) > 0) {
+			y -= tileHeight >> 1;
+		} else if ((anthor & Graphics.BOTTOM) > 0) {
+        	y -= tileHeight;
+        }
+		
+		if (tile_x >= 0 && tile_y >= 0 && tile_x <= columns && tile_y <= rows) {
+			g.drawRegion(image, tile_x * tileWidth, tile_y * tileHeight, tileWidth, tileHeight, 0, x, y, 0);
+		}
+	}
+
+	public int iconWidth() {
+		return tileWidth;
+	}
+
+	public int iconHeight() {
+		return tileHeight;
+	}
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+class TrieNode {
+	char key;
+	int mode;
+	CellData branchA, branchB, branchC, branchD;
+}

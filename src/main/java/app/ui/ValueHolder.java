@@ -1,0 +1,7 @@
+package app.ui;
+
+public class ValueHolder {
+
+    public int value;
+
+}
