@@ -9,7 +9,7 @@ public class BaseScreen extends Component {
 	/** content widget */
 	private Component content;
 	/** back button */
-	private ButtonWidget backButton;
+	private TextButton backButton;
 	/** button spacing */
 	private boolean spaceButtons;
 	/** button position */
@@ -48,9 +48,9 @@ public class BaseScreen extends Component {
 	public BaseScreen(Component widget, boolean backButton, boolean spaceButtons, boolean buttonOnLeft, boolean showKeyboardButton) {
 		content = widget;
 		addChild(widget);
-		if (backButton && DivanParvinEtesami.controller.getScreenManager().getHistorySize() > 0) {
+		if (backButton && DivanParvinEtesami.instance.getScreenManager().getHistorySize() > 0) {
 			Widget p = getTheme().findStyle("TOOLKIT-BACK", false);
-			this.backButton = new ButtonWidget((p==null)?getBackLabel():"");
+			this.backButton = new TextButton((p==null)?getBackLabel():"");
 			if (p != null) {
 				this.backButton.buttonStyle = "TOOLKIT-BACK";
 				this.backButton.pressedStyle = "TOOLKIT-BACK:CLICK";
@@ -58,7 +58,7 @@ public class BaseScreen extends Component {
 			}
 			this.backButton.setActionListener(new ActionListener() {
 				public void onAction(Event e) {
-					DivanParvinEtesami.controller.goBack();
+					DivanParvinEtesami.instance.goBack();
 				}
 			});
 			addChild(this.backButton);
@@ -134,7 +134,7 @@ public class BaseScreen extends Component {
 	public boolean enableKeyboard() {
 		if (!keyboardEnabled && Platform.getInstance().supportsKeyboard()) {
 			keyboardEnabled = true;
-			ButtonWidget keyboardButton = new ButtonWidget();
+			TextButton keyboardButton = new TextButton();
 			keyboardButton.setActionListener(new ActionListener() {
 				public void onAction(Event e) {
 					showKeyboard();
@@ -180,7 +180,7 @@ public class BaseScreen extends Component {
 	 * @return label text
 	 */
 	public String getBackLabel() {
-		return (Platform.getInstance().isRightToLeft()) ? ((DivanParvinEtesami.controller.getScreenManager().isRightToLeft()) ? ">" : "<") : (((DivanParvinEtesami.controller.getScreenManager().isRightToLeft()) ? "0>" : "<0"));
+		return (Platform.getInstance().isRightToLeft()) ? ((DivanParvinEtesami.instance.getScreenManager().isRightToLeft()) ? ">" : "<") : (((DivanParvinEtesami.instance.getScreenManager().isRightToLeft()) ? "0>" : "<0"));
 	}
 	
 	public void layoutWidgets(int event, Object data) {
@@ -259,20 +259,20 @@ public class BaseScreen extends Component {
 		if (fw == null || !fw.canScroll(keycode, gameCode)) {
 			if (type == 1) {
 				if (keycode == 48) { //'0' key
-					DivanParvinEtesami.controller.goBack();
+					DivanParvinEtesami.instance.goBack();
 					eat = true;
 				}
 			}
 		}
 		//handle special keys
 		if (type == 1 && keycode == -11) {
-			DivanParvinEtesami.controller.goBack();
+			DivanParvinEtesami.instance.goBack();
 		}
 		//handle side menu keys
 		if (type == 1 && Platform.getInstance().isRightToLeft()) {
 			if (this.isRightToLeft()) {
 				if (keycode == -6) {
-					DivanParvinEtesami.controller.goBack(); //back
+					DivanParvinEtesami.instance.goBack(); //back
 				} else if (keycode == -7) {
 					if (this.buttons != null && this.buttons.size() == 1) {
 						((Component)this.buttons.elementAt(0)).performClick();
@@ -280,7 +280,7 @@ public class BaseScreen extends Component {
 				}
 			} else {
 				if (keycode == -7) {
-					DivanParvinEtesami.controller.goBack(); //back
+					DivanParvinEtesami.instance.goBack(); //back
 				} else if (keycode == -6) {
 					if (this.buttons != null && this.buttons.size() == 1) {
 						((Component)this.buttons.elementAt(0)).performClick();
@@ -304,8 +304,8 @@ public class BaseScreen extends Component {
 		switch (type) {
 		case 7:
 			if (canSwipeBack() && !dragTriggered) {
-				if ((x-dragStartX)*(DivanParvinEtesami.controller.getOptions().isRightToLeft()?-1:1) > getWidth()/4) { //back
-					DivanParvinEtesami.controller.invoke("back", (String[])null);
+				if ((x-dragStartX)*(DivanParvinEtesami.instance.getScreenManager().isRightToLeft()?-1:1) > getWidth()/4) { //back
+					DivanParvinEtesami.instance.goBack();
 					dragTriggered = true;
 					dragStartX = x;
 				}
@@ -314,7 +314,7 @@ public class BaseScreen extends Component {
 		}
 	}
 
-	public void handlePointer(int type, int x, int y, long modifiers, Pointer.PointerOwner owner) {
+	public void handlePointer(int type, int x, int y, long modifiers, Canvas.PointerState owner) {
 		super.handlePointer(type, x, y, modifiers, owner);
 		switch (type) { 
 		case 4:

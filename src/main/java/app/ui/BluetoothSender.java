@@ -30,7 +30,7 @@ public class BluetoothSender {
      */
     public void sendToAddress(String address, byte[] data, String name, String mimeType) throws IOException {
         DiscoveryAgent discoveryAgent = LocalDevice.getLocalDevice().getDiscoveryAgent();
-        InquiryListener inquiryListener = new InquiryListener();
+        BluetoothScanner inquiryListener = new BluetoothScanner();
         synchronized (inquiryListener) {
             try {
                 discoveryAgent.startInquiry(DiscoveryAgent.GIAC, inquiryListener);

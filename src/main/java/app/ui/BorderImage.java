@@ -4,7 +4,7 @@ package app.ui;
 *    Render image list as border and set margin and color as background
 *
 */
-public class BorderImage extends Margined {
+public class BorderImage extends Container {
 
 	private javax.microedition.lcdui.Image[] images;
 	private int fillType;

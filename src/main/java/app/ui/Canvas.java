@@ -23,15 +23,15 @@ public class Canvas extends javax.microedition.lcdui.Canvas {
         root.setBounds(0, 0, getWidth(), getHeight());
     }
     
-    public void push(Widget2 w) {
+    public void push(Component w) {
         root.add(w);
     }
     
-    public void insert(Widget2 w, int index) {
+    public void insert(Component w, int index) {
         root.add(w, index);
     }
     
-    public void remove(Widget2 w) {
+    public void remove(Component w) {
         root.remove(w);
     }
     
@@ -108,11 +108,11 @@ public class Canvas extends javax.microedition.lcdui.Canvas {
     }
         
     public class PointerState {
-        public Widget2 target;
+        public Component target;
         public int x;
         public int y;        
         
-        public void set(Widget2 w, int x, int y) {
+        public void set(Component w, int x, int y) {
             target = w;
             this.x = x;
             this.y = y;
@@ -124,7 +124,7 @@ public class Canvas extends javax.microedition.lcdui.Canvas {
         }        
     } 
     
-    private class RootScreen extends Widget2 {
+    private class RootScreen extends Component {
         
         private Rectangle dirtyRegion;
         

@@ -3,9 +3,9 @@ package app.ui;
 import javax.microedition.lcdui.Displayable;
 
 public abstract class CanvasScreen extends Popup2{
-    private CanvasView canvas;
+    private Canvas canvas;
 
-    public CanvasScreen(CanvasView canvas) {
+    public CanvasScreen(Canvas canvas) {
         this.canvas = canvas;
         if (canvas == null) {
             throw new IllegalArgumentException("null");
@@ -13,12 +13,12 @@ public abstract class CanvasScreen extends Popup2{
         setFocusable(false);
     }
 
-    public void applyTheme(Theme theme) {
+    public void applyTheme(ThemeManager theme) {
         super.applyTheme(theme);
         setPadding(Padding.EMPTY);
     }
     
-    public CanvasView getCanvas() {
+    public Canvas getCanvas() {
         return canvas;
     }
     

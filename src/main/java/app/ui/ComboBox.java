@@ -116,7 +116,7 @@ public class ComboBox extends TextButton {
             init();
         }
 
-        public void applyTheme(Theme theme) {
+        public void applyTheme(ThemeManager theme) {
             if (itemList != null) {
                 Widget border = theme.getBorder("POPUP", true);
                 if (border == null) {

@@ -53,6 +53,7 @@ public class Component
 	private Widget border = Padding.EMPTY;
 	private boolean enabled = true;
 	private boolean focused = false;
+	private boolean focusable = false;
 	/**
 	 * Returned by getFont when neither this component nor any ancestor has a font of its own.
 	 */
@@ -392,8 +393,11 @@ public class Component
 	protected boolean isFocusable(){
 		// Only focusable components can become focusedWidget in setFocusedChild; the default makes
 		// plain containers non-focusable.
-		return false;
+		return focusable;
 	}
+
+	/** Set whether the component can take focus. */
+	public void setFocusable(boolean focusable) { this.focusable = focusable; }
 
 	/**
 	 * Make a component focused. Focus is the visual indicator
@@ -1440,7 +1444,7 @@ public class Component
 	 * @param pointerOwner Receives the component that took the pointer press.
 	 */
 	public void dispatchPointer(int eventType, int x, int y, long time,
-			Pointer.PointerOwner pointerOwner)
+			Canvas.PointerState pointerOwner)
 	{
 	  // Only a pointer-down is routed to children; every other pointer event is handled by the
 	  // component it is called on.
@@ -1563,4 +1567,53 @@ public class Component
 
 	/** Event callback. Implement State design pattern in custom component */
 	public void onEvent(int eventId, Object arg) { /* "Hint" stub */ }
+
+	// Other names the toolkit calls these members by
+
+	public void addChild(Component widget) { add(widget); }
+	public void setChild(Component widget) { add(widget); }
+	public boolean removeChild(Component widget) { return remove(widget); }
+	public int indexOfChild(Component child) { return indexOf(child); }
+	public void relayout() { invalidate(); }
+	public void invalidateLayout() { invalidate(); }
+	public void activate() { requestFocus(); }
+	public Component getFocused() { return getFocusedChild(); }
+	public void setActionListener(Marker listener) { addListener(listener); }
+	public void addActionListener(Marker listener) { addListener(listener); }
+	public void setAction(Marker listener) { addListener(listener); }
+	public void addPropertyObserver(Marker listener) { addListener(listener); }
+	public void notifyChanged(String propertyName) { firePropertyChange(propertyName); }
+	public void postEvent(String propertyName) { firePropertyChange(propertyName); }
+	public void fireAction() { fireEvent(); }
+	public void performAction() { fireEvent(); }
+	public void performClick() { fireEvent(); }
+	public TextRenderer getTextRenderer() { return getFont(); }
+	public boolean isRtl() { return isRightToLeft(); }
+	public boolean isRightAligned() { return isRightToLeft(); }
+	public void setDirection(int orientation) { setOrientation(orientation); }
+	public void beginUpdate() { suspendRepaint(); }
+	public void endUpdate() { resumeRepaint(); }
+	public int getForeground() { return getForegroundColor(); }
+	public void setBackground(int color) { setBackgroundColor(color); }
+	public boolean canScroll(int keycode, int gameAction) { return handleKeyPress(keycode, gameAction); }
+	public boolean canHandleKey(int keycode, int gameAction) { return handleKeyPress(keycode, gameAction); }
+	public boolean handlesKey(int keycode, int gameAction) { return handleKeyPress(keycode, gameAction); }
+	public boolean handleKey(int keycode, int gameAction) { return handleKeyPress(keycode, gameAction); }
+	public int getHeightFor(int width) { return getPreferredHeight(width); }
+	public int measureHeight(int width) { return getPreferredHeight(width); }
+	public int layoutLines(int width) { return getPreferredHeight(width); }
+	public Padding2 getInsets() { return getBorderInsets(); }
+	public Padding2 getPadding() { return getBorderInsets(); }
+	public Widget getCurrentBorder() { return getBorder(); }
+	public Widget getContentBorder() { return getBorder(); }
+	public void setPosition(int x, int y) { setLocation(x, y); }
+	public Rectangle getRect() { return getBounds(); }
+	public ThemeManager getStyles() { return getTheme(); }
+	public ThemeManager getPalette() { return getTheme(); }
+	public void init() { applyTheme(); }
+	public void initialize() { applyTheme(); }
+	public void refresh() { applyTheme(); }
+	public void refreshStyles() { applyTheme(); }
+	public void updateStyle() { applyTheme(); }
+	public void applyStyle() { applyTheme(); }
 }

@@ -99,7 +99,7 @@ public class DataPackerManager {
 								data.listener.onError(
 										data, t);
 						else
-							Logger.log("DataPackerManager", 2, null, t);
+							Log.log("DataPackerManager", 2, null, t);
 
 						data.retries--;
 

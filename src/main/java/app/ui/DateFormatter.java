@@ -13,7 +13,7 @@ import java.util.Date;
  *<br> {m} ==> min
  *<br> {s} ==> second
  */
-public class DateFormatter extends AbstractFormat{
+public class DateFormatter extends DateFormatHolder{
 
     /**
      * Creates new formater.

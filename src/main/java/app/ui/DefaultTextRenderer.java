@@ -23,7 +23,7 @@ public class DefaultTextRenderer extends TextRenderer {
         return stringWidth(text.substring(0, position));
     }
     
-    public void drawStyledText(Graphics g, String text, TextStyle[] styles, int width, int x, int y, boolean justified, int anchor, boolean rtl ) {
+    public void drawStyledText(Graphics g, String text, ValueHolder[] styles, int width, int x, int y, boolean justified, int anchor, boolean rtl ) {
         int startx = x;
         int starty = y;
         int textw = 0;

@@ -8,7 +8,7 @@
  */
 package app.ui;
 
-public class DialogBase extends Widget2 {
+public class DialogBase extends Component {
 
 	private SlidePane leftPane;
 	private SlidePane rightPane;
@@ -26,11 +26,11 @@ public class DialogBase extends Widget2 {
 
 	private MenuItem source;
 	private int dragStartX;
-	private Widget2 dragTarget = null;
+	private Component dragTarget = null;
 
 	private int animationType;
 	private final boolean stickyMode;
-	private Widget2 currentWidget;
+	private Component currentWidget;
 
 	public DialogBase() {
 		this(null, true);
@@ -103,7 +103,7 @@ public class DialogBase extends Widget2 {
 	 * old widget sits in rightPane at x and leftPane waits one width to the left. Called
 	 * mid-slide, it only replaces leftPane's content.
 	 */
-	public void isAncestor(Widget2 widget) {
+	public void isAncestor(Component widget) {
 		if (mode == 0) {
 			Rectangle ib = getInnerBounds();
 			int x = ib.getX();
@@ -134,9 +134,9 @@ public class DialogBase extends Widget2 {
 	/**
 	 * Returns null, without moving, when there is no source or it is not enabled.
 	 */
-	public Widget2 advance() {
+	public Component advance() {
 		if (source != null && source.isEnabled()) {
-			Widget2 w = source.getAltComponent();
+			Component w = source.getAltComponent();
 			isAncestor(w);
 			return w;
 		}
@@ -146,7 +146,7 @@ public class DialogBase extends Widget2 {
 	/**
 	 * Mirror of isAncestor: the widget enters from the right in mode 2.
 	 */
-	public void showPrevious(Widget2 widget) {
+	public void showPrevious(Component widget) {
 		if (widget == null) throw new IllegalArgumentException("null");
 		if (mode == 0) {
 			Rectangle ib = getInnerBounds();
@@ -173,13 +173,13 @@ public class DialogBase extends Widget2 {
 		rightPane.setVisible(true);
 	}
 
-	public Widget2 getCurrentWidget() {
+	public Component getCurrentWidget() {
 		return currentWidget;
 	}
 
-	public Widget2 retreat() {
+	public Component retreat() {
 		if (source != null && source.isSelectable()) {
-			Widget2 w = source.getComponent();
+			Component w = source.getComponent();
 			showPrevious(w);
 			return w;
 		}
@@ -213,7 +213,7 @@ public class DialogBase extends Widget2 {
 	 */
 	public void dispatchKey(int eventType, int keyCode, int gameAction, boolean virtual) {
 		if (source != null && 1 == eventType) {
-			Widget2 w = getFocusedChild();
+			Component w = getFocusedChild();
 			if (gameAction == 2 && (w == null || !w.handleKeyPress(keyCode, gameAction))) {
 				if (isRightToLeft()) {
 					retreat();
@@ -424,15 +424,15 @@ public class DialogBase extends Widget2 {
 	 * A pane holding at most one widget. setWidget removes the previous widget first and sizes the
 	 * new one to the pane's current size.
 	 */
-	private class SlidePane extends Widget2 {
+	private class SlidePane extends Component {
 
-		Widget2 widget;
+		Component widget;
 
-		public SlidePane(Widget2 widget) {
+		public SlidePane(Component widget) {
 			setWidget(widget);
 		}
 
-		public void setWidget(Widget2 widget) {
+		public void setWidget(Component widget) {
 			clearWidget();
 			this.widget = widget;
 			if (widget != null) {
@@ -453,7 +453,7 @@ public class DialogBase extends Widget2 {
 		 * is lost.
 		 */
 		void swapWith(SlidePane other) {
-			Widget2 w = other.widget;
+			Component w = other.widget;
 			other.setWidget(widget);
 			this.setWidget(w);
 		}
@@ -472,21 +472,21 @@ public class DialogBase extends Widget2 {
 	 * A header showing the label between two arrow buttons. It is disabled and does not dispatch
 	 * pointer events to its children.
 	 */
-	private class SlideHeader extends Widget2 {
+	private class SlideHeader extends Component {
 
 		private TextItem label;
-		private ButtonWidget prevButton;
-		private ButtonWidget nextButton;
+		private TextButton prevButton;
+		private TextButton nextButton;
 
 		public SlideHeader() {
 			label = new TextItem("", 2);
 			add(label);
-			prevButton = new ButtonWidget();
+			prevButton = new TextButton();
 			add(prevButton);
 			prevButton.setEnabled(false);
 			prevButton.buttonStyle = null;
 			prevButton.buttonSelectStyle = null;
-			nextButton = new ButtonWidget();
+			nextButton = new TextButton();
 			add(nextButton);
 			nextButton.buttonStyle = null;
 			nextButton.buttonSelectStyle = null;

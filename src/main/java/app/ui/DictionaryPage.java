@@ -11,7 +11,7 @@ public class DictionaryPage extends ResourcePage {
 		WordSlider wordSlider = new WordSlider(docView);
 		wordSlider.start();
 
-		DivanParvinEtesami.instance.getDisplay().show(wordSlider);
+		DivanParvinEtesami.instance.getScreenManager().show(wordSlider);
 	}
 
 	class WordSlider extends DialogBase implements StringConverter {
@@ -72,7 +72,7 @@ public class DictionaryPage extends ResourcePage {
 			if (DictionaryPage.this.getParams().length > 2 && DictionaryPage.this.getParams()[2].toString().length() > 0) {
 				String templateFile = DivanParvinEtesami.instance.resolve(DictionaryPage.this.getParams()[2]);
 
-				Url url = new Url(templateFile);
+				ResourceLocator url = new ResourceLocator(templateFile);
 				html = Template.applyTemplate(url, paras);
 				enc = DivanParvinEtesami.instance.getTemplateParams(templateFile);
 			}
@@ -100,7 +100,7 @@ public class DictionaryPage extends ResourcePage {
 					serializer.endDocument();
 					html = data.getBuffer().toString();
 				} catch (Exception ex) {
-					Log2.logError("DicParser", null, ex);
+					Log.logError("DicParser", null, ex);
 				}
 			}
 

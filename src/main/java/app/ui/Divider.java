@@ -14,7 +14,7 @@ public class Divider extends Component {
         refresh();
     }
 
-    public void applyTheme(Theme theme) {
+    public void applyTheme(ThemeManager theme) {
         Integer color = theme.getBackgroundColor("LINE");
         if (color != null) {
             setLineColor(color.intValue());

@@ -3,14 +3,14 @@ package app.ui;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class DocumentView extends Widget2 {
+public class DocumentView extends Component {
 	
 	private TextInputField input;
 	private ResourceLocator source;
 	private SearchIndex list;
-	private Widget2 itemPanel;
+	private Component itemPanel;
 	private TriangleIcon arrowIcon;
-	private Widget2 pointerTarget = null;
+	private Component pointerTarget = null;
 	private int pressY;
 	private int lastY;
 	
@@ -22,7 +22,7 @@ public class DocumentView extends Widget2 {
 	public DocumentView(ResourceLocator url, String enc){
 		source = url;
 		encoding = enc;		
-		itemPanel = new Widget2();
+		itemPanel = new Component();
 		add(itemPanel);
 		input = new TextInputField("");
 		input.addListener(new PropertyObserver() {
@@ -37,7 +37,7 @@ public class DocumentView extends Widget2 {
 
 		});
 		add(input);
-		itemPanel = new Widget2();
+		itemPanel = new Component();
 		add(itemPanel);
 		if(Platform.getInstance().hasPointerEvents()){
 			upButton = new StepButton(-1);
@@ -50,7 +50,7 @@ public class DocumentView extends Widget2 {
 		relayout();
 	}
 	
-	public void applyTheme(Theme theme){
+	public void applyTheme(ThemeManager theme){
 		super.applyTheme(theme);		
 		if(upButton != null){
 			if(theme.hasStyle("INDEX-UP")){
@@ -228,7 +228,7 @@ public class DocumentView extends Widget2 {
     	}
     }		
 	
-	public void dispatchPointer(int eventType, int x, int y, long time, PointerOwner owner) {
+	public void dispatchPointer(int eventType, int x, int y, long time, Canvas.PointerState owner) {
 		super.dispatchPointer(eventType, x, y, time, owner);
 		if(eventType == 4){
 			if(equals(owner.target)) {
@@ -246,7 +246,7 @@ public class DocumentView extends Widget2 {
 	private class ItemSelector implements PropertyObserver, ActionListener {
 		
 		public void actionPerformed(Event actionEvent) {
-			Widget2 focused = itemPanel.getFocusedChild();
+			Component focused = itemPanel.getFocusedChild();
 			int index = itemPanel.indexOf(focused);
 			scroll(index - list.getSelectedIndex());
 			fireAction(list.getSelectedValue());
@@ -262,7 +262,7 @@ public class DocumentView extends Widget2 {
 		}
 	}
 	
-	private class TriangleIcon extends Widget2 {
+	private class TriangleIcon extends Component {
 		
 		protected void paint(Graphics g){
 			int w = getWidth();

@@ -1,6 +1,6 @@
 /*
  * Turns widget actions and property changes into command strings taken from each widget's extra
- * object and sends them to DivanParvinEtesami.commandHandler. Button commands get their checked
+ * object and sends them to DivanParvinEtesami.instance. Button commands get their checked
  * state filled in, and combo box commands get the selected item's value. Exceptions from the
  * handler are caught, so a failed command never propagates to the widget.
  */
@@ -16,10 +16,10 @@ public class EventForwarder implements PropertyObserver, ActionListener {
 			// instead.
 			if (actionEvent.getSource() instanceof ComboBox) {
 				// ignore
-			} else if (actionEvent.getSource() instanceof Widget2) {
-				Widget2 w = (Widget2) actionEvent.getSource();
+			} else if (actionEvent.getSource() instanceof Component) {
+				Component w = (Component) actionEvent.getSource();
 				if (w.getExtraObject() != null) {
-					DivanParvinEtesami.commandHandler.handleCommand(w.getExtraObject().toString());
+					DivanParvinEtesami.instance.execute(w.getExtraObject().toString());
 				}
 			}
 		} catch (Exception ex) {
@@ -28,8 +28,8 @@ public class EventForwarder implements PropertyObserver, ActionListener {
 	}
 
 	public void onPropertyChange(Object source, String propertyName) {
-		if (source instanceof ButtonWidget && "State".equals(propertyName)) {
-			ButtonWidget button = (ButtonWidget) source;
+		if (source instanceof TextButton && "State".equals(propertyName)) {
+			TextButton button = (TextButton) source;
 			// Mode 1 runs on every state change with "true" or "false". Mode 2 runs only when the
 			// button becomes checked, so its placeholder is always "true". Example: "set
 			// x={#CHECKED}" becomes "set x=true".
@@ -39,7 +39,7 @@ public class EventForwarder implements PropertyObserver, ActionListener {
 				s = StringUtils.replace(s, "@@checked@@", button.getCheckedState() ? "true" : "false");
 				System.out.println(s);
 				try {
-					DivanParvinEtesami.commandHandler.handleCommand(s);
+					DivanParvinEtesami.instance.execute(s);
 				} catch (Exception ex) {}
 			} else if (button.getCheckedMode() == 2 && button.getExtraObject() != null) {
 				if (button.getCheckedState()) {
@@ -48,7 +48,7 @@ public class EventForwarder implements PropertyObserver, ActionListener {
 					s = StringUtils.replace(s, "@@checked@@", button.getCheckedState() ? "true" : "false");
 					System.out.println(s);
 					try {
-						DivanParvinEtesami.commandHandler.handleCommand(s);
+						DivanParvinEtesami.instance.execute(s);
 					} catch (Exception ex) {}
 				}
 			}
@@ -61,7 +61,7 @@ public class EventForwarder implements PropertyObserver, ActionListener {
 				s = StringUtils.replace(s, "{#combo_value}", item.value);
 				s = StringUtils.replace(s, "@@combo_value@@", item.value);
 						try {
-							DivanParvinEtesami.commandHandler.handleCommand(s);
+							DivanParvinEtesami.instance.execute(s);
 						} catch (Exception ex) {}
 					}
 		}

@@ -25,13 +25,13 @@ public class FileListAction extends ResourcePage {
       selectItem.setData(new SearchResult(word, filename, title, -1));
       selectItem.setActionListener(linkHadler);
     }
-    DivanParvinEtesami.instance.getPageStack().push(edtFlow);
+    DivanParvinEtesami.instance.getScreenManager().push(edtFlow);
   }
 
   private class SearchSelectListener implements ActionListener {
 
     public void actionPerformed(Event evt) {
-      Widget2 w = (Widget2) evt.getSource();
+      Component w = (Component) evt.getSource();
       SearchResult item = (SearchResult)w.getData();
       Enumeration e = DivanParvinEtesami.instance.getSearchHandlers().elements();
       while (e.hasMoreElements()) {

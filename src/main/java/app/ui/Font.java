@@ -130,7 +130,7 @@ public class Font extends TextRenderer {
         return result;
     }
     
-    public void drawStyledText(Graphics g, String text, TextStyle[] chartyles, int width, int x, int y, boolean justified, int anchor, boolean rtl) {
+    public void drawStyledText(Graphics g, String text, ValueHolder[] chartyles, int width, int x, int y, boolean justified, int anchor, boolean rtl) {
         if(text.length()<1) return;
         int startx = x;
         int starty = y;
@@ -152,7 +152,7 @@ public class Font extends TextRenderer {
         char[] textChars = text.toCharArray();        
         if(justified){
             char[] trimText = textChars;
-            TextStyle[] trimStyles = null;
+            ValueHolder[] trimStyles = null;
             if(textChars.length>0) {
                 int trimstart = 0;
                 int trimend = textChars.length;
@@ -172,15 +172,15 @@ public class Font extends TextRenderer {
                 System.arraycopy(textChars, trimstart, trimText, 0, trimText.length);
                 textChars = null;
                 if(chartyles!=null) {
-                    trimStyles = new TextStyle[trimend-trimstart];
+                    trimStyles = new ValueHolder[trimend-trimstart];
                     System.arraycopy(chartyles, trimstart, trimStyles, 0, trimStyles.length);
                     chartyles = null;
                 }
             }
             CellData[] parts = new CellData[trimText.length];
-            TextStyle[] styles = null;
+            ValueHolder[] styles = null;
             if(trimStyles!=null)
-                styles = new TextStyle[trimText.length];
+                styles = new ValueHolder[trimText.length];
             BidiReorder.reorderChars(this, trimText, parts, trimStyles, styles, rtl, true);
             int w=0;
             int spaceCharW=0;
@@ -241,15 +241,15 @@ public class Font extends TextRenderer {
             }
         } else {
             CellData[] parts = new CellData[textChars.length];
-            TextStyle[] styles = null;
+            ValueHolder[] styles = null;
             if(chartyles!=null)
-                styles = new TextStyle[chartyles.length];
+                styles = new ValueHolder[chartyles.length];
             BidiReorder.reorderChars(this, textChars, parts, chartyles, styles, rtl, true);
             drawParts(g, parts, styles, startx, starty, rtl);
         }
     }
     
-    private void drawParts(Graphics g, CellData[] parts, TextStyle[] styles, int x, int y, boolean rtl){
+    private void drawParts(Graphics g, CellData[] parts, ValueHolder[] styles, int x, int y, boolean rtl){
         int color = g.getColor();
         if(rtl){
             int shifts=0;

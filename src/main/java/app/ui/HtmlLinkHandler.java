@@ -7,8 +7,8 @@ public class HtmlLinkHandler extends ItemHandler {
     public void openItem(SearchResult item) {
 
         try {
-            DivanParvinEtesami.navigator.navigate("w:html:"
-                    + DivanParvinEtesami.navigator.resolveUrl(item.url));
+            DivanParvinEtesami.instance.execute("w:html:"
+                    + DivanParvinEtesami.instance.resolve(item.url));
         } catch (AppException ex) {
             ex.printStackTrace();
         }

@@ -17,7 +17,7 @@ public class IndexArchive implements AppConfig{
      * [name]\t[page]\t[offset]\t[length]\t[description]\t[link]\t[params]...
      * where page, offset and length are stored encoded.
      */
-    private Url baseUrl;
+    private ResourceLocator baseUrl;
     private int packetSize;
     private int recordCount;
     private int indexSize;
@@ -27,18 +27,18 @@ public class IndexArchive implements AppConfig{
     private int[] offsets;
     private String[] names;
 
-    public IndexArchive(Url baseUrl) throws IOException {
+    public IndexArchive(ResourceLocator baseUrl) throws IOException {
         this(baseUrl, null);
     }
 
-    public IndexArchive(Url baseUrl, WrappedInputStream inflater) throws IOException {
+    public IndexArchive(ResourceLocator baseUrl, WrappedInputStream inflater) throws IOException {
         if (baseUrl == null) {
             throw new IllegalArgumentException("null");
         }
         this.baseUrl = baseUrl;
         properties = new PropertyStore();
 
-        Url indexUrl = new Url(baseUrl, "INDEX");
+        ResourceLocator indexUrl = new ResourceLocator(baseUrl, "INDEX");
 
         InputStream index = null;
         try {
@@ -66,7 +66,7 @@ public class IndexArchive implements AppConfig{
         }
 
 
-        Url indexItemUrl = new Url(indexUrl, "i");
+        ResourceLocator indexItemUrl = new ResourceLocator(indexUrl, "i");
         
         InputStream index_items = null;
         try {
@@ -136,7 +136,7 @@ public class IndexArchive implements AppConfig{
         }
 
         if (index > -1) {
-            Url indexUrl = new Url(baseUrl, "i" + index);
+            ResourceLocator indexUrl = new ResourceLocator(baseUrl, "i" + index);
 
             InputStream indexIn = null;
             String line = null;
@@ -163,7 +163,7 @@ public class IndexArchive implements AppConfig{
                     }
                 }
             } catch (Exception ex) {
-                Logger.log("IndexArchive", 1, "Error in item: " + name, ex);
+                Log.log("IndexArchive", 1, "Error in item: " + name, ex);
             } finally {
                 if (indexUrl != null) {
                     try {
@@ -176,7 +176,7 @@ public class IndexArchive implements AppConfig{
         return null;
     }
 
-    public Url getRoot() {
+    public ResourceLocator getRoot() {
         return baseUrl;
     }
 
@@ -229,7 +229,7 @@ public class IndexArchive implements AppConfig{
         }
 
         private InputStream openPart(int part) {
-            Url pageUrl = new Url(baseUrl, Integer.toString(index + part));
+            ResourceLocator pageUrl = new ResourceLocator(baseUrl, Integer.toString(index + part));
             try {
                 return pageUrl.openInputStream();
             } catch (Exception ex) {
@@ -278,7 +278,7 @@ public class IndexArchive implements AppConfig{
                 length = ArchiveItem.getLength(item);
                 in.skip(ArchiveItem.getOffset(item));
             } catch (IOException e) {
-                Logger.log("IndexArchive", 1, "Error in setup item input stream", e);
+                Log.log("IndexArchive", 1, "Error in setup item input stream", e);
             }
         }
 
@@ -295,7 +295,7 @@ public class IndexArchive implements AppConfig{
                 try {
                     in.close();
                 } catch (Exception e) {
-                    Logger.log("IndexArchive", 1, null, e);
+                    Log.log("IndexArchive", 1, null, e);
                 }
                 in = ArchiveItem.openPart(item, ++partIndex);
                 val = in.read();

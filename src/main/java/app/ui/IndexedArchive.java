@@ -15,16 +15,16 @@ public class IndexedArchive implements AppConfig {
 	private int packetSize = 0;
 	private int recordCount;
 	private PropertyStore properties;
-	private Url url;
+	private ResourceLocator url;
 
-	public IndexedArchive(Url url) throws IOException {
+	public IndexedArchive(ResourceLocator url) throws IOException {
 		this(url, null);
 	}
 
-	public IndexedArchive(Url url, WrappedInputStream decoder) throws IOException {
+	public IndexedArchive(ResourceLocator url, WrappedInputStream decoder) throws IOException {
 		this.url = url;
 		properties = new PropertyStore();
-		Url indexUrl = new Url(url, "INDEX");
+		ResourceLocator indexUrl = new ResourceLocator(url, "INDEX");
 		InputStream index = null;
 		try {
 			index = indexUrl.openInputStream();
@@ -40,7 +40,7 @@ public class IndexedArchive implements AppConfig {
 			} catch (Exception e) {}
 		}
 	
-		Url itemsUrl = new Url(url, "i");
+		ResourceLocator itemsUrl = new ResourceLocator(url, "i");
 		InputStream index_items = null;
 		try {
 			index_items = itemsUrl.openInputStream();
@@ -82,7 +82,7 @@ public class IndexedArchive implements AppConfig {
 		return entries.size();
 	}
 	
-	public Url getRoot() {
+	public ResourceLocator getRoot() {
 		return url;
 	}
 	
@@ -113,7 +113,7 @@ public class IndexedArchive implements AppConfig {
 		}
 		
 		private InputStream openPart(int part) {
-			Url itemUrl = new Url(IndexedArchive.this.url, Integer.toString(index + part));
+			ResourceLocator itemUrl = new ResourceLocator(IndexedArchive.this.url, Integer.toString(index + part));
 			try {
 				return itemUrl.openInputStream();
 			} catch (Exception e) {
@@ -136,7 +136,7 @@ public class IndexedArchive implements AppConfig {
 				size = item.length;
 				stream.skip(item.offset);
 			} catch (IOException e) {
-				Logger.log("SimpleArchive", 2, "Error in archive: " + item.name, e);				
+				Log.log("SimpleArchive", 2, "Error in archive: " + item.name, e);				
 			}
 		}
 		
@@ -150,7 +150,7 @@ public class IndexedArchive implements AppConfig {
 				try {
 					stream.close();
 				} catch (Exception e) {
-					Logger.log("IndexArchive", 1, null, e);
+					Log.log("IndexArchive", 1, null, e);
 				}
 				stream = item.openPart(++partIndex);
 				value = stream.read();			

@@ -7,7 +7,7 @@ public class KeyMapper2 {
     private PropertyStore properties;
     private String language;
 
-    public KeyMapper2(Url url, String language) throws IOException {
+    public KeyMapper2(ResourceLocator url, String language) throws IOException {
         properties = new PropertyStore();
         properties.loadFrom(url);
         this.language = language;

@@ -2,8 +2,8 @@ package app.ui;
 
 public class KeyboardLoader {
     
-    public static Keyboard[] createKeyboards(Canvas canvas, String[] languages) {
-        Keyboard[] keyboard = new Keyboard[languages.length];
+    public static KeyPad[] createKeyboards(Canvas canvas, String[] languages) {
+        KeyPad[] keyboard = new KeyPad[languages.length];
         for (int i = 0; i < languages.length; i++) {
             PropertyStore store = new PropertyStore();
             try {
@@ -15,7 +15,7 @@ public class KeyboardLoader {
                     ex.printStackTrace();
                 }
             }
-            keyboard[i] = new Keyboard(canvas, languages[i], Integer.parseInt(store.get("row")),
+            keyboard[i] = new KeyPad(canvas, languages[i], Integer.parseInt(store.get("row")),
                     StringUtils.splitByChar(store.get("normal"), ' '),
                     StringUtils.splitByChar(store.get("shift"), ' '),
                     StringUtils.splitByChar(store.get("number"), ' '),

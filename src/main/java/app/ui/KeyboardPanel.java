@@ -5,18 +5,18 @@ import belvovik.DivanParvinEtesami;
 public class KeyboardPanel extends Component {
 
     private String[] languages;
-    private Keyboard[] keyboards;
-    private Keyboard activeKeyboard;
+    private KeyPad[] keyboards;
+    private KeyPad activeKeyboard;
     private TextButton[] buttons;
     private TextButton closeButton;
 
     public KeyboardPanel() {
-        this(DivanParvinEtesami.core.getLanguages());
+        this(DivanParvinEtesami.instance.getLanguages());
     }
 
     public KeyboardPanel(String[] languages) {
         this.languages = languages;
-        keyboards = KeyboardLoader.createKeyboards(DivanParvinEtesami.core.getCanvas(), languages);
+        keyboards = KeyboardLoader.createKeyboards(DivanParvinEtesami.instance.getCanvas(), languages);
         buildButtons(languages);
     }
 

@@ -2,11 +2,11 @@ package app.ui;
 
 import belvovik.DivanParvinEtesami;
 
-public class LanguageWidget extends Widget2 {
-  private Widget2 widget;
+public class LanguageWidget extends Component {
+  private Component widget;
   private String name;
 
-  public LanguageWidget(Widget2 w, String name, final BaseScreen customWidget, final String layout) {
+  public LanguageWidget(Component w, String name, final BaseScreen customWidget, final String layout) {
     this.widget = w;
     this.name = name;
     if (w instanceof TextInputField) {
@@ -39,7 +39,7 @@ public class LanguageWidget extends Widget2 {
     setChild(w);
   }
 
-  public Widget2 getWidget() {
+  public Component getWidget() {
     return widget;
   }
 
@@ -52,8 +52,8 @@ public class LanguageWidget extends Widget2 {
       if (combo.getValue() != null) {
         value = ((ComboItem) combo.getValue()).value;
       }
-    } else if (widget instanceof ButtonWidget) {
-      ButtonWidget button = (ButtonWidget) widget;
+    } else if (widget instanceof TextButton) {
+      TextButton button = (TextButton) widget;
       if (button.getCheckedMode() != 0) {
         value = button.getCheckedState() ? "true" : "false";
       }

@@ -5,12 +5,12 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class LayoutLoader {
-	public static KeyMapper2[] loadLayouts(Url base, String[] languages) {
+	public static KeyMapper2[] loadLayouts(ResourceLocator base, String[] languages) {
 		String platformName = Platform.getPlatformName();
 		return loadLayouts(base, platformName, languages);
 	}	
 	
-	public static KeyMapper2[] loadLayouts(Url base, String platformName, String[] languages) {
+	public static KeyMapper2[] loadLayouts(ResourceLocator base, String platformName, String[] languages) {
 		boolean[] languageFound = new boolean[languages.length];
 		Vector layouts = new Vector();
 		
@@ -18,7 +18,7 @@ public class LayoutLoader {
 			platformName = platformName.toLowerCase();
 			
 			PropertyStore list = new PropertyStore();
-			list.loadFrom(new Url(base, "list"));
+			list.loadFrom(new ResourceLocator(base, "list"));
 			Enumeration e = list.keys();
 			
 			while (e.hasMoreElements()) {
@@ -31,7 +31,7 @@ public class LayoutLoader {
 							String language = languages[i];
 
                 			KeyMapper2 layout =
-                				new KeyMapper2(new Url(base, filename + "-" + language), language);
+                				new KeyMapper2(new ResourceLocator(base, filename + "-" + language), language);
                             layouts.addElement(layout);
                             languageFound[i] = true;
                         } catch (Exception ex) {
@@ -45,7 +45,7 @@ public class LayoutLoader {
 				if (!languageFound[i]) {
 					try {
 						String language = languages[i];
-						KeyMapper2 layout = new KeyMapper2(new Url(base, "default-" + language), language);
+						KeyMapper2 layout = new KeyMapper2(new ResourceLocator(base, "default-" + language), language);
 						layouts.addElement(layout);
 						System.out.println("default: " + language);
 					}

@@ -5,5 +5,5 @@ package app.ui;
 */
 public class ListEntry {
 	public int index = 0;
-	public Item data;
+	public Icons data;
 }

@@ -9,4 +9,28 @@ public class Log {
 			t.printStackTrace();
 	}
 
+	
+	/**
+	 * log error message.
+	 * @param tag source of the message
+	 * @param msg message
+	 * @param t exception
+	 */
+	public static void logError(String tag, String msg, Throwable t) {
+		System.out.println("Error:\n"+
+				"\ttag: "+tag+"\n"+
+				"\tMessage: "+msg);
+		t.printStackTrace();
+	}
+
+	/**
+	 * log information.
+	 * @param tag source of the message
+	 * @param msg message
+	 */
+	public static void logInfo(String tag, String msg) {
+		System.out.println("Info:\n"+
+				"\ttag: "+tag+"\n"+
+				"\tMessage: "+msg);
+	}
 }

@@ -18,14 +18,14 @@ public interface MenuItem {
      *
      * @return the menu widget
      */
-    Widget2 getComponent();
+    Component getComponent();
 
     /**
      * Alternative widget for this menu item
      *
      * @return the alternative widget
      */
-    Widget2 getAltComponent();
+    Component getAltComponent();
 
     /**
      * Label or null

@@ -2,11 +2,11 @@ package app.ui;
 
 import javax.microedition.lcdui.Canvas;
 
-public class NumberSpinner extends Widget2 {
+public class NumberSpinner extends Component {
 
 	private TextInputField valueField;
-	private ButtonWidget decrementButton;
-	private ButtonWidget incrementButton;
+	private TextButton decrementButton;
+	private TextButton incrementButton;
 	
 	private int minValue = 1;
 	private int maxValue = 100;
@@ -28,7 +28,7 @@ public class NumberSpinner extends Widget2 {
 		addChild(valueField);
 		valueField.setInputFilter(new NonDigitFilter());
 		
-		decrementButton = new ButtonWidget();
+		decrementButton = new TextButton();
 		addChild(decrementButton);
 		decrementButton.addActionListener(new ActionListener() {
 			private final NumberSpinner owner = NumberSpinner.this;
@@ -49,7 +49,7 @@ public class NumberSpinner extends Widget2 {
 			
 		});
 
-		incrementButton = new ButtonWidget();
+		incrementButton = new TextButton();
 		addChild(incrementButton);
 		incrementButton.addActionListener(new ActionListener() {
 			private final NumberSpinner owner = NumberSpinner.this;

@@ -12,16 +12,16 @@ public abstract class PageParser2 {
 	 * @param url resource to render
 	 * @return return parsed widget
 	 */
-	public Widget2 parseUrl(String url, Object[] params) {
+	public Component parseUrl(String url, Object[] params) {
 		InputStream i = null;
 
 		try {
 			if (url != null) {
 				String cacheUrl = url;
 
-				System.out.println("URL: " + url + " " + DivanParvinEtesami.stringUtils.RemoveAtCache(url, false));
+				System.out.println("URL: " + url + " " + DivanParvinEtesami.instance.RemoveAtCache(url, false));
 
-				cacheUrl = DivanParvinEtesami.stringUtils.RemoveAtCache(cacheUrl, false);
+				cacheUrl = DivanParvinEtesami.instance.RemoveAtCache(cacheUrl, false);
 
 				ResourceLocator uri = new ResourceLocator(cacheUrl);
 
@@ -39,7 +39,7 @@ public abstract class PageParser2 {
 			return parseStream(i, params);
 		} catch (IOException e) {
 		} catch (Exception e) {
-			Logger.log("Parser", 2, "Error in parse URL", e);
+			Log.log("Parser", 2, "Error in parse URL", e);
 		} finally {
 			try {
 				if (i != null) i.close();
@@ -50,17 +50,17 @@ public abstract class PageParser2 {
 	}
 
 
-	public Widget2 parseStream(InputStream i, Object[] params) {
+	public Component parseStream(InputStream i, Object[] params) {
 		try {
 			return parseReader(i == null ? null : new LineReader2(i, "UTF-8"), params);
 		} catch (Exception e) {
-			Logger.log("Parser", 2, "Error in parse Inputstream", e);
+			Log.log("Parser", 2, "Error in parse Inputstream", e);
 		}
 
 		return null;
 	}
 
-	public Widget2 parseReader(LineReader2 reader, Object[] params) {
+	public Component parseReader(LineReader2 reader, Object[] params) {
 		try {
 			PageParser doc = null;
 			if (reader != null) {
@@ -70,20 +70,20 @@ public abstract class PageParser2 {
 
 			return parseDocument(doc, params);
 		} catch (Exception e) {
-			Logger.log("Parser", 2, "Error in parse Inputstream", e);
+			Log.log("Parser", 2, "Error in parse Inputstream", e);
 		}
 
 		return null;
 	}
 
-	public abstract Widget2 parseDocument(PageParser doc, Object[] params);
+	public abstract Component parseDocument(PageParser doc, Object[] params);
 
 	public String toDisplayString(Object data) {
 		if (data != null) {
 			String s = data.toString();
 
 			if (s.length() > 0)
-				return DivanParvinEtesami.stringUtils.HtmlDecode(s);
+				return DivanParvinEtesami.instance.HtmlDecode(s);
 		}
 
 		return "";
@@ -92,7 +92,7 @@ public abstract class PageParser2 {
 	public Object executeAction(Object action) {
 		if (action != null) {
 			try {
-				Object[] val = DivanParvinEtesami.stringUtils.evaluate(action.toString());
+				Object[] val = DivanParvinEtesami.instance.evaluate(action.toString());
 
 				if (val != null && val.length > 0)
 					return val[0];

@@ -22,7 +22,7 @@ public class Platform {
 						return;
 					}
 				} catch (Exception ex) {
-					Log2.logError("Platform", null, ex);
+					Log.logError("Platform", null, ex);
 				}
 			}
 		}

@@ -155,7 +155,7 @@ public class Popup extends Popup2 {
 			}
 		}
 
-		public void applyTheme (Theme theme) {
+		public void applyTheme (ThemeManager theme) {
 			setBorder(theme.getBorder("POPUP", true));
 		}
 
@@ -211,7 +211,7 @@ public class Popup extends Popup2 {
 		}
 	}
 
-	public void applyTheme (Theme theme) {
+	public void applyTheme (ThemeManager theme) {
 		setBorder(theme.getBorder(this.backgroundStyle, true));
 	}
 

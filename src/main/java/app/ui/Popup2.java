@@ -5,21 +5,21 @@
  */
 package app.ui;
 
-public abstract class Popup2 extends Widget2 {
+public abstract class Popup2 extends Component {
 
-	private Widget2 anchor;
-	private Widget2 owner;
+	private Component anchor;
+	private Component owner;
 	private boolean autoClose = true;
 
 	public Popup2() {
 		setVisible(false);
 	}
 
-	public void show(Widget2 widget) {
+	public void show(Component widget) {
 		showAt(widget, 0, 0);
 	}
 
-	public void showAt(Widget2 widget, int x, int y) {
+	public void showAt(Component widget, int x, int y) {
 		// A second show while visible is ignored, so the first owner is kept.
 		if (isVisible()) {
 			return;

@@ -1,5 +1,5 @@
 package app.ui;
 
-public interface PropertyObserver extends WidgetListener {
+public interface PropertyObserver extends Marker {
     public void onPropertyChange(Object source, String propertyName);
 }

@@ -54,6 +54,10 @@ public class Rectangle {
 		return x1 >= 0 && x1 < width && y1 >= 0 && y1 < height;
 	}
 
+	public boolean containsLocal(int x1, int y1) {
+		return isInBounds(x1, y1);
+	}
+
 	public String toString() {
 		return new StringBuffer().append("Rectangle[").append(x).append(",").append(y)
 				.append(",").append(width).append(",").append(height).append("]").toString();

@@ -13,8 +13,8 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
     private TextInputField codeField;
     private String command;
     
-    public Widget2 parseStream(InputStream in, Object[] params) {
-        Settings p = Settings.getInstance();
+    public Component parseStream(InputStream in, Object[] params) {
+        AppSettings p = AppSettings.getInstance();
         command = params[0].toString();
         deviceId = Integer.toString(DivanParvinEtesami.instance.getDeviceHash());
         String key = new String(new char[]{});
@@ -35,9 +35,9 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
         flow.getCurrentItem().add(new Divider(2));        
         flow.addText(lookupText(new char[]{}), "title");
         EventForwarder handler = new EventForwarder();
-        String regSms = DivanParvinEtesami.instance.resolveParameter(params[1]);
-        String regCall = DivanParvinEtesami.instance.resolveParameter(params[2]);
-        String regWeb = DivanParvinEtesami.instance.resolveParameter(params[3]);
+        String regSms = DivanParvinEtesami.instance.resolve(params[1]);
+        String regCall = DivanParvinEtesami.instance.resolve(params[2]);
+        String regWeb = DivanParvinEtesami.instance.resolve(params[3]);
         System.out.println(regSms+" "+regCall+" "+regWeb);
         if(regSms!=null && regSms.length()>0) {
             TextItem2 sms = flow.addItem(p.getString("sms"), "sms");
@@ -66,17 +66,17 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
         return flow;
     }
     
-    public Widget2 parseDocument(Document parser, Object[] params) {
+    public Component parseDocument(Document parser, Object[] params) {
         return null;
     }
     
     public String lookupText(char[] chars) {
-        return Settings.getInstance().getString("register."+new String(chars));
+        return AppSettings.getInstance().getString("register."+new String(chars));
     }
     
     public void actionPerformed(Event actionEvent) {
-        Settings p = Settings.getInstance();
-        Widget2 widget = (Widget2)actionEvent.getSource();
+        AppSettings p = AppSettings.getInstance();
+        Component widget = (Component)actionEvent.getSource();
         Object extra = widget.getExtraObject();
         if ("sms".equals(extra)) {
             String number = p.get("temp_sms");
@@ -96,7 +96,7 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
     private boolean verifyCode(String command, String hashcode, String codeString, String serialString){
         if(codeString!=null && codeString.length()>0){
         if(serialString!=null && serialString.length()>0){
-            Settings p = Settings.getInstance();
+            AppSettings p = AppSettings.getInstance();
             try{
                 long serial = StringUtils.parseLong(serialString);
                 String randcodeS = p.get(new String(new char[]{}));
@@ -111,9 +111,9 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
                 p.put(new String(new char[]{}), codeString);
                 p.put(new String(new char[]{}), serialString);
                 if(command!=null) {
-                    DivanParvinEtesami.instance.executeCommand(command, true);
-                    if(DivanParvinEtesami.instance.getScreen().getChildCount()>1)
-                        DivanParvinEtesami.instance.getScreen().remove(DivanParvinEtesami.instance.getScreen().getChild(0));
+                    DivanParvinEtesami.instance.execute(command, true);
+                    if(DivanParvinEtesami.instance.getScreenManager().getChildCount()>1)
+                        DivanParvinEtesami.instance.getScreenManager().remove(DivanParvinEtesami.instance.getScreenManager().getChild(0));
                 }
                 return true;
             }catch(Exception ex){}
@@ -124,7 +124,7 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
     
     public Object invoke(String command, String[] args) {
         try{
-            Settings p = Settings.getInstance();
+            AppSettings p = AppSettings.getInstance();
             String hashCode = Integer.toString(DivanParvinEtesami.instance.getDeviceHash());
             String codeString = p.get(new String(new char[]{}));
             String serialString = p.get(new String(new char[]{}));

@@ -14,7 +14,7 @@ public abstract class ResourcePage extends PageParser2 implements ActionListener
 		if (!path.endsWith("/"))
 			path += "/";
 
-		int dir = DivanParvinEtesami.instance.getDisplay().getDirection();  // UI direction
+		int dir = DivanParvinEtesami.instance.getScreenManager().getDirection();  // UI direction
 		if (params.length > 1)
 			dir = "rtl".equals(DivanParvinEtesami.instance.resolve(params[1])) ? 1 : 0;  // 1 = right-to-left
 

@@ -11,7 +11,7 @@ public class ResourceStream extends InputStream {
   private InputStream in;
 
   public ResourceStream(String path) throws IOException {
-    IndexedArchive simple = new IndexedArchive(new Url("/jar"));
+    IndexedArchive simple = new IndexedArchive(new ResourceLocator("/jar"));
     archive = simple;
     entries = simple.keys();
     openNext();

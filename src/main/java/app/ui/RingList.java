@@ -6,16 +6,16 @@ class RingList {
 
     class Node {
 
-        Record item;
+        LineReader item;
         Node prev;
         Node next;
 
-        Node(Record r) {
+        Node(LineReader r) {
             item = r;
         }
     }
 
-    void add(Record record) {
+    void add(LineReader record) {
         Node node = new Node(record);
         if (head == null) {
             node.prev = node;

@@ -6,7 +6,7 @@ package app.ui;
 
 import javax.microedition.lcdui.Graphics;
 
-public class RoundedBorder extends Margined {
+public class RoundedBorder extends Container {
 
 	private int borderColor;
 	private int radius;

@@ -18,7 +18,7 @@ public class ScrollBar extends Component {
         init();
     }
 
-    public void applyTheme(Theme theme) {
+    public void applyTheme(ThemeManager theme) {
         thumbBorder = theme.getBorder("SCROLL", true);
         Integer scrollThickness = theme.getSize("SCROLL-THICKNESS");
 

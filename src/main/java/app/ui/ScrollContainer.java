@@ -87,7 +87,7 @@ public class ScrollContainer extends Component {
         }
     }
 
-    public void handlePointerEvent(int eventType, int x, int y, long time, Dispatcher.PointerOwner pointerOwner) {
+    public void handlePointerEvent(int eventType, int x, int y, long time, Canvas.PointerState pointerOwner) {
         super.handlePointerEvent(eventType, x, y, time, pointerOwner);
         if (eventType == 4) {
             if (equals(pointerOwner.target)) {

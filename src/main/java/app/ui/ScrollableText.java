@@ -3,7 +3,7 @@ package app.ui;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class ScrollableText extends Widget2 {
+public class ScrollableText extends Component {
     private ScrollBar scrollBar;
     private String[] lines;
     private int[] lineOffsets;

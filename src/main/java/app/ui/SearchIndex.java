@@ -51,7 +51,7 @@ public class SearchIndex {
 	/**
 	* Constructor
 	* @param url String location of the directory of the dictionary
-	* <CODE>Url</CODE> of the index files.
+	* <CODE>ResourceLocator</CODE> of the index files.
 	* @param numEntries Number of lines from the index file to be displayed
 	* at any one time (typically, the amount a user is able to view).
 	* @throws TextException if an error is detected
@@ -63,7 +63,7 @@ public class SearchIndex {
 	/**
 	* Constructor
 	* @param url Location of the directory of the dictionary
-	* <CODE>Url</CODE> of the index files.
+	* <CODE>ResourceLocator</CODE> of the index files.
 	* @param display Number of lines from the index file to be
 	* displayed at any one time(typically, as many lines as a
 	* user is able to view at once).

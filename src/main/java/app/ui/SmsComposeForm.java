@@ -20,7 +20,7 @@ public class SmsComposeForm extends TransferFlow {
                 StringBuffer command = new StringBuffer();
                 command.append("c:thread:{");
                 command.append("c:sendsms:").append(
-                        DivanParvinEtesami.controller.escape(text)).append(
+                        DivanParvinEtesami.instance.escape(text)).append(
                         ":").append(numberField.getText()).append(
                         ":0:{c:bundle:pleasewait}...:{c:back}:" +
                         "{c:message1:{c:bundle:transfer.fail}:3}:" +
@@ -28,7 +28,7 @@ public class SmsComposeForm extends TransferFlow {
                 command.append("}");
 
                 try {
-                    DivanParvinEtesami.controller.executeCommand(command.toString());
+                    DivanParvinEtesami.instance.execute(command.toString());
                 } catch (Exception ex) {}
             }
         });
@@ -36,7 +36,7 @@ public class SmsComposeForm extends TransferFlow {
         TextItem2 back = addItem(AppSettings.getInstance().getString("back"), "back");
         back.addActionListener(new ActionListener() {
             public void onAction(Event event) {
-                DivanParvinEtesami.controller.goBack();
+                DivanParvinEtesami.instance.goBack();
             }
         });
     }

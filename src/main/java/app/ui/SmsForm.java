@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Canvas;
 
 import belvovik.DivanParvinEtesami;
 
-class SmsForm extends Widget2{
+class SmsForm extends Component{
 	
 	private TextItem2 smsButton;
     private TextItem2 cancelButton;
 	
-	ButtonWidget toolkitSend;
-	private TextField numberField;
-	private TextField textField;
+	TextButton toolkitSend;
+	private TextInputField numberField;
+	private TextInputField textField;
 	
 	public SmsForm(String number,String text){
 		
@@ -29,13 +29,13 @@ class SmsForm extends Widget2{
                         command.append("{c:message1:{c:bundle:transfer.permission}:3}") ;
 
                         command.append("}") ;
-                        try{DivanParvinEtesami.instance.runCommand(command.toString()) ;}catch(Exception ex){}
+                        try{DivanParvinEtesami.instance.execute(command.toString()) ;}catch(Exception ex){}
                     }
                         
                 };
 		
 		if(Platform.getInstance().isRestricted() || Platform.getInstance().isLimited()) {
-			toolkitSend = new ButtonWidget();
+			toolkitSend = new TextButton();
 			toolkitSend.buttonStyle = "TOOLKIT-SEND";
 			toolkitSend.buttonSelectStyle = "TOOLKIT-SEND:SELECT";
 			toolkitSend.buttonClickStyle = "TOOLKIT-SEND:CLICK";
@@ -50,12 +50,12 @@ class SmsForm extends Widget2{
 	        addWidget(cancelButton);
 	        cancelButton.setAction(new ActionListener() {
 	                    public void perform(Event event) {
-	                        DivanParvinEtesami.instance.back();
+	                        DivanParvinEtesami.instance.goBack();
 	                    }
 	                    
 	        });
 		}
-		numberField=new TextField(number);
+		numberField=new TextInputField(number);
 		addWidget(numberField); 
 		numberField.setInputFilter(new CharFilter() {
                     public boolean rejects(int ch) {
@@ -65,9 +65,9 @@ class SmsForm extends Widget2{
 		});
         numberField.setMaxLength(0);
 		
-        textField=new TextField(text);
+        textField=new TextInputField(text);
         addWidget(textField);
-        InputLayout[] layouts = DivanParvinEtesami.instance.getLayouts();
+        KeyMapper2[] layouts = DivanParvinEtesami.instance.getLayouts();
         
         for(int i =0;i<layouts.length;i++)
         	textField.addLayout(layouts[i]);
@@ -107,7 +107,7 @@ class SmsForm extends Widget2{
     }
     
     /**
-     * @see app.ui.Widget2#handleEvent(int, java.lang.Object)
+     * @see app.ui.Component#handleEvent(int, java.lang.Object)
      */
     public void handleEvent(int eventType, Object arg) {
         if (eventType == 8) {
@@ -139,11 +139,11 @@ class SmsForm extends Widget2{
      * Keys with a negative code that the focused widget does not handle
      * are taken by the form itself.
      * 
-     * @see app.ui.Widget2#processKeyEvent(int, int, int, boolean)
+     * @see app.ui.Component#processKeyEvent(int, int, int, boolean)
      */
     public void processKeyEvent(int eventType,int keyCode, int gameAction, boolean virtual) {
         if (eventType == 1 && keyCode < 0) {
-            final Widget2 focused = getFocused();
+            final Component focused = getFocused();
             if(gameAction == Canvas.UP){
                 if(focused == null || !focused.canHandleKey(keyCode, gameAction)){
                     onSoftKeyLeft();

@@ -69,7 +69,7 @@ public class SmsManager {
                 try {
                     r.connection.close();
                 } catch (IOException ex1) {
-                    Logger.log("SmsManager", 2, null, ex1);
+                    Log.log("SmsManager", 2, null, ex1);
                 }
             }
         }
@@ -105,7 +105,7 @@ public class SmsManager {
                                 } else {
                                     sms.listener.onSendError(sms, t);
                                 }
-                            } else Logger.log("SmsSender", 2, null, t);
+                            } else Log.log("SmsSender", 2, null, t);
                             sms.retries--;
                             if (sms.retries < 0) {
                                 dequeue(sms);
@@ -130,7 +130,7 @@ public class SmsManager {
                         }
                     }
                 } catch (Exception ex1) {
-                    Logger.log("SmsManager", 2, "Error in sender", ex1);
+                    Log.log("SmsManager", 2, "Error in sender", ex1);
                 }
             }
         }
@@ -187,7 +187,7 @@ public class SmsManager {
                         listener.onListenError(port, t);
                     }
                 } else {
-                    Logger.log("SmsListener", 1, "Error in SMS receive", t);
+                    Log.log("SmsListener", 1, "Error in SMS receive", t);
                 }
 
                 synchronized (SmsManager.lock) {
@@ -212,7 +212,7 @@ public class SmsManager {
                         if (listener != null) {
                             listener.onReceive(sms);
                         } else {
-                            Logger.log("SmsListener", 1, "Sms receive: \n" + sms.toString(), null);
+                            Log.log("SmsListener", 1, "Sms receive: \n" + sms.toString(), null);
                         }
                         remaining--;
                     }

@@ -43,7 +43,7 @@ public class SplashScreen extends Component implements Runnable  {
                 for (int i=0;i<parts.length;i++) {
                     
                          final ResourceLocator url = new ResourceLocator(
-                                 DivanParvinEtesami.instance.resolvePath(parts[i]));
+                                 DivanParvinEtesami.instance.resolve(parts[i]));
                          
                          InputStream in = null;
                          
@@ -209,7 +209,7 @@ public class SplashScreen extends Component implements Runnable  {
         }
         progress = null;
         DivanParvinEtesami.instance.getScreenManager().remove(this);
-        DivanParvinEtesami.instance.getController().proceed();
+        DivanParvinEtesami.instance.proceed();
     }
 
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 public class Template {
 
-    public static String applyTemplate(Url url, String[] args) {
+    public static String applyTemplate(ResourceLocator url, String[] args) {
         try {
             String s = StringUtils.toString(url.getData());
             for (int i = 0; i < args.length; i++) {

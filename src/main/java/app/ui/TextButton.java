@@ -78,7 +78,7 @@ public class TextButton extends Component {
         return checked;
     }
 
-    public void applyTheme(Theme theme) {
+    public void applyTheme(ThemeManager theme) {
         super.applyTheme(theme);
         borderStyles = new Widget[]{theme.getBorder(buttonStyle, true),
                     theme.getBorder(buttonSelectStyle, true),

@@ -10,11 +10,11 @@ import belvovik.DivanParvinEtesami;
 public class TextFileHandler extends ItemHandler {
 
 	public void openTextFile (SearchResult searchResult) {
-		System.out.println(DivanParvinEtesami.controller.resolve(searchResult.url));
+		System.out.println(DivanParvinEtesami.instance.resolve(searchResult.url));
 		TextParser textParser = new TextParser();
-		TextViewScreen customTextView = (TextViewScreen)textParser.parse(DivanParvinEtesami.controller.resolve(searchResult.url), new Object[] {"true"});
+		TextViewScreen customTextView = (TextViewScreen)textParser.parse(DivanParvinEtesami.instance.resolve(searchResult.url), new Object[] {"true"});
 		if (customTextView != null) {
-			DivanParvinEtesami.controller.getScreenManager().push(customTextView);
+			DivanParvinEtesami.instance.getScreenManager().push(customTextView);
 			PagedTextWidget textView = (PagedTextWidget) customTextView.getContent();
 			String text = textView.getText();
 			TextMatcher util = new TextMatcher ();

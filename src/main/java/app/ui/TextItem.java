@@ -3,7 +3,7 @@ package app.ui;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class TextItem extends Widget2 {
+public class TextItem extends Component {
 	
 	private String text;
 	private Icons icon;

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Represents a label: a focusable {@link app.ui.Widget2 widget} that draws
+ * Represents a label: a focusable {@link app.ui.Component widget} that draws
  * wrapped text, optionally with an icon beside the first lines.
  */
-public class TextItem2 extends Widget2 {
+public class TextItem2 extends Component {
 
     // --- Fields ------------------------------------------------------------
 
@@ -82,7 +82,7 @@ public class TextItem2 extends Widget2 {
     
     /**
      * Overridden to apply theme.
-     * @see app.ui.Widget2#applyTheme(app.ui.ThemeManager)
+     * @see app.ui.Component#applyTheme(app.ui.ThemeManager)
      */
     public void applyTheme(ThemeManager theme){
         normalBorder = theme.getBorder(normalStyle, true);
@@ -94,7 +94,7 @@ public class TextItem2 extends Widget2 {
     /**
      * Overridden to preformat <code>lines</code>.
      * 
-     * @see app.ui.Widget2#handleEvent(int, java.lang.Object)
+     * @see app.ui.Component#handleEvent(int, java.lang.Object)
      */
     public void handleEvent(int eventType, Object arg){
         if(eventType == 8){
@@ -128,7 +128,7 @@ public class TextItem2 extends Widget2 {
     /**
      * Overriden to calculate size properly.
      * 
-     * @see app.ui.Widget2#getPreferredHeight(int)
+     * @see app.ui.Component#getPreferredHeight(int)
      */
     public int getPreferredHeight(int width) {
         if (width <= 0) {
@@ -176,7 +176,7 @@ public class TextItem2 extends Widget2 {
     }
     
     /**
-     * @see app.ui.Widget2#handlePointerEvent(int, int, int, int)
+     * @see app.ui.Component#handlePointerEvent(int, int, int, int)
      */
     public void handlePointerEvent(int eventType, int x, int y, int clickCount) {
         switch (eventType) {
@@ -194,7 +194,7 @@ public class TextItem2 extends Widget2 {
     }
     
     /**
-     * @see app.ui.Widget2#paintItem(javax.microedition.lcdui.Graphics)
+     * @see app.ui.Component#paintItem(javax.microedition.lcdui.Graphics)
      */
     public void paintItem(Graphics g) {
         if (getWidth() < 1 || getHeight() < 1) {

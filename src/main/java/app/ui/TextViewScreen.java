@@ -10,14 +10,14 @@ import belvovik.DivanParvinEtesami;
 public class TextViewScreen extends BaseScreen {
 	private int index;
 	private String highlightWord;
-	private ButtonWidget sendButton;
-	private ButtonWidget fontButton;
+	private TextButton sendButton;
+	private TextButton fontButton;
 	
 	public TextViewScreen(String str, boolean scrollBar, int index, String highlightWord) {
 		super(new PagedTextWidget(str, scrollBar), true, true, false);
 		this.index = index;
 		this.highlightWord = highlightWord;
-		sendButton = new ButtonWidget("3");
+		sendButton = new TextButton("3");
 		sendButton.setActionListener(new ActionListener() {
 			public void onAction(Event e) {
 				showTransferMenu();
@@ -29,7 +29,7 @@ public class TextViewScreen extends BaseScreen {
 		sendButton.refreshStyles();
 		
 		if (!"false".equals(AppSettings.getInstance().getString("font_button"))) { //font button unless disabled in settings
-			fontButton = new ButtonWidget("9");
+			fontButton = new TextButton("9");
 			fontButton.buttonStyle = "TOOLKIT-FONT";
 			fontButton.pressedStyle = "TOOLKIT-FONT:CLICK";
 			fontButton.refreshStyles();
@@ -41,18 +41,18 @@ public class TextViewScreen extends BaseScreen {
 					try {
 						if (font.endsWith("_small.bmf")) {
 							font = font.substring(0, font.length()-10)+".bmf";
-							DivanParvinEtesami.controller.execute("c:font:"+font);
+							DivanParvinEtesami.instance.execute("c:font:"+font);
 						} else if (font.endsWith("_large.bmf")) {
 							font = font.substring(0, font.length()-10)+"_small.bmf";
-							DivanParvinEtesami.controller.execute("c:font:"+font);
+							DivanParvinEtesami.instance.execute("c:font:"+font);
 						} else if (font.endsWith(".bmf")) {
-							String size = (String) DivanParvinEtesami.controller.call("size");
+							String size = DivanParvinEtesami.instance.getValues("c:size")[0];
 							if ("large".equals(size)) {
 								font = font.substring(0, font.length()-4)+"_large.bmf";
-								DivanParvinEtesami.controller.execute("c:font:"+font);
+								DivanParvinEtesami.instance.execute("c:font:"+font);
 							} else {
 								font = font.substring(0, font.length()-4)+"_small.bmf";
-								DivanParvinEtesami.controller.execute("c:font:"+font);
+								DivanParvinEtesami.instance.execute("c:font:"+font);
 							}
 						}
 					} catch (Exception ex) {
@@ -112,7 +112,7 @@ public class TextViewScreen extends BaseScreen {
 		txtItem = flow.addItem(p.getText("back"), "back");
 		txtItem.setTag("back");
 		txtItem.setActionListener(handler);
-		DivanParvinEtesami.controller.getScreenManager().push(flow);
+		DivanParvinEtesami.instance.getScreenManager().push(flow);
 	}
 	
 	private class TransferHandler implements ActionListener {
@@ -121,14 +121,14 @@ public class TextViewScreen extends BaseScreen {
 			Component w = (Component)e.getSource();
 			Object o = w.getValue();
 			if ("back".equals(o)) {
-				DivanParvinEtesami.controller.call("back"); //return
+				DivanParvinEtesami.instance.goBack(); //return
 			} else {
 				String text = getTextForType(o);
 				StringBuffer html = new StringBuffer ();
 				html.append("<html><body>");
-				if (DivanParvinEtesami.controller.getServices().containsKey("transfersms")) {
+				if (DivanParvinEtesami.instance.getServices().containsKey("transfersms")) {
 					html.append("<a class='sms' href='w:transfersms::")
-						.append(DivanParvinEtesami.controller.resolve(text))
+						.append(DivanParvinEtesami.instance.resolve(text))
 						.append("'>")
 						.append(p.getText("transfer.sms"))
 						.append("</a>");
@@ -136,7 +136,7 @@ public class TextViewScreen extends BaseScreen {
 				html.append("<a class='back' href='c:back'>").append(AppSettings.getInstance().getText("back")).append("</a>");
 				html.append("</body></html>");
 				HtmlParser parser = new HtmlParser();
-				DivanParvinEtesami.controller.getScreenManager().push(parser.parse(new LineReader2(new StringCharReader(html.toString())), new Object[0]));
+				DivanParvinEtesami.instance.getScreenManager().push(parser.parse(new LineReader2(new StringCharReader(html.toString())), new Object[0]));
 			}
 		}
 	}

@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Displayable;
 
 import belvovik.DivanParvinEtesami;
 
-public class TransferFlow extends Dialog
-        implements ActionHandler, TextExportable{
+public class TransferFlow extends BaseScreen
+        implements ActionListener, StringConverter{
     private static final String TAG = TransferFlow.class.getName();
     private TextButton toggleButton;
     private TextButton sendButton;
@@ -60,7 +60,7 @@ public class TransferFlow extends Dialog
         if (extrabuttons) {
             try {
                 sendButton = new TextButton("3");
-                sendButton.addActionListener(new ActionHandler() {
+                sendButton.addActionListener(new ActionListener() {
 
                     public void onAction(Event event) {
                         showTransfer((ScrollContainer) getContent());
@@ -174,7 +174,7 @@ public class TransferFlow extends Dialog
                 scrollTimer = null;
             }
         } else {
-            DivanParvinEtesami.instance.handleCommand("back");
+            DivanParvinEtesami.instance.goBack();
         }
     }
 
@@ -255,7 +255,7 @@ public class TransferFlow extends Dialog
         return items;
     }
     
-    private static class FlowActionHandler implements ActionHandler {
+    private static class FlowActionHandler implements ActionListener {
         private ScrollContainer flow;
 
         public FlowActionHandler(ScrollContainer flow) {
@@ -267,7 +267,7 @@ public class TransferFlow extends Dialog
             Component w = (Component) evt.getSource();
             Object key = w.getKey();
             if ("back".equals(key)) {
-                DivanParvinEtesami.instance.handleCommand("back");
+                DivanParvinEtesami.instance.goBack();
             } else {
                 try {
                     String xml = buildText(flow, key);

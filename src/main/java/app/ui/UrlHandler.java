@@ -26,7 +26,7 @@ public class UrlHandler implements ResourceLoader {
                 return new ByteArrayInputStream(data);
             }
             if (url.startsWith("secure:")) {
-                Url target = new Url(url.substring(7));
+                ResourceLocator target = new ResourceLocator(url.substring(7));
                 InputStream in = target.openInputStream();
                 if (in != null) {
                     return new ResourceFilter(in);
@@ -35,10 +35,10 @@ public class UrlHandler implements ResourceLoader {
                 return new ResourceStream(null);
             }
             if (url.startsWith("multiurl:")) {
-                String[] urls = DivanParvinEtesami.core.split(url.substring(9), ';');
+                String[] urls = DivanParvinEtesami.instance.split(url.substring(9), ';');
                 for (int i = 0; i < urls.length; i++) {
                     try {
-                        Url target = new Url(DivanParvinEtesami.core.resolveUrl(urls[i]));
+                        ResourceLocator target = new ResourceLocator(DivanParvinEtesami.instance.resolve(urls[i]));
                         InputStream is = target.openInputStream();
                         if (is == null) {
                             continue;
@@ -50,7 +50,7 @@ public class UrlHandler implements ResourceLoader {
                 }
             } else {
                 url = url.startsWith("archive:") ? url.substring(8) : url;
-                AppConfig[] archives = DivanParvinEtesami.core.getArchives();
+                AppConfig[] archives = DivanParvinEtesami.instance.getArchives();
                 for (int i = 0; i < archives.length; i++) {
                     if (archives[i] != null) {
                         InputStream in = archives[i].openStream(url);

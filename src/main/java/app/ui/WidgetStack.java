@@ -1,7 +1,7 @@
 package app.ui;
 
 public class WidgetStack extends DialogBase {
-  private Widget2[] widgets = new Widget2[0];
+  private Component[] widgets = new Component[0];
 
   public WidgetStack() {
     super(null, false);
@@ -16,8 +16,8 @@ public class WidgetStack extends DialogBase {
     repaintContent();
   }
   
-  public void push(Widget2 widget) {
-    Widget2[] temp = new Widget2[widgets.length + 1];
+  public void push(Component widget) {
+    Component[] temp = new Component[widgets.length + 1];
     System.arraycopy(widgets, 0, temp, 0, widgets.length);
     temp[widgets.length] = widget;
     widgets = temp;
@@ -44,12 +44,12 @@ public class WidgetStack extends DialogBase {
       return widgets.length > 1;
     }
 
-    public Widget2 getComponent() {
+    public Component getComponent() {
       return null;
     }
 
-    public Widget2 getAltComponent() {
-      Widget2[] temp = new Widget2[widgets.length - 1];
+    public Component getAltComponent() {
+      Component[] temp = new Component[widgets.length - 1];
       System.arraycopy(widgets, 0, temp, 0, temp.length);
       widgets = temp;
       return widgets[widgets.length - 1];

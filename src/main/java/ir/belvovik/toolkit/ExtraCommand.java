@@ -1,11 +1,11 @@
 package ir.belvovik.toolkit;
 
 import app.ui.AppSettings;
-import core.Component;
+import app.ui.Component;
 import app.ui.DataPacket;
 import app.ui.DictionaryEntryScreen;
 import app.ui.Invoker;
-import core.Log;
+import app.ui.Log;
 import app.ui.Popup;
 import app.ui.ScrollContainer;
 import app.ui.SmsComposeForm;
@@ -15,7 +15,7 @@ import app.ui.StringUtils;
 import app.ui.Template;
 import app.ui.TransferFlow;
 import app.ui.TransferListener;
-import core.Url;
+import app.ui.ResourceLocator;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -174,7 +174,7 @@ public class ExtraCommand implements Invoker {
                 sms = new DictionaryEntryScreen(getArgument(1, ""), getArgument(0, ""));
             else
                 sms = new SmsComposeForm(getArgument(0, ""));
-            DivanParvinEtesami.instance.getCurrentScreen().open(sms);
+            DivanParvinEtesami.instance.getScreenManager().open(sms);
             return "";
         }
         if ("sendsms".endsWith(command)) {
@@ -189,7 +189,7 @@ public class ExtraCommand implements Invoker {
                 String arg3 = DivanParvinEtesami.instance.resolve(args[3]);
                 if (arg3.length() > 0) {
                     messageBox = new Popup(arg3, -1);
-                    messageBox.showOver(DivanParvinEtesami.instance.getCurrentScreen());
+                    messageBox.showOver(DivanParvinEtesami.instance.getScreenManager());
                 }
             }
             String number = DivanParvinEtesami.instance.resolve(args[1]);
@@ -203,7 +203,7 @@ public class ExtraCommand implements Invoker {
                 String arg2 = DivanParvinEtesami.instance.resolve(args[2]);
                 if (arg2.length() > 0) {
                     messageBox = new Popup(arg2, -1);
-                    messageBox.showOver(DivanParvinEtesami.instance.getCurrentScreen());
+                    messageBox.showOver(DivanParvinEtesami.instance.getScreenManager());
                 }
             }
             String url = DivanParvinEtesami.instance.resolve(args[1]);
@@ -216,7 +216,7 @@ public class ExtraCommand implements Invoker {
                 String template = DivanParvinEtesami.instance.resolve(args[1]);
                 String[] templateAgrs = new String[args.length - 2];
                 System.arraycopy(args, 2, templateAgrs, 0, templateAgrs.length);
-                String s = Template.applyTemplate(new Url(url), templateAgrs);
+                String s = Template.applyTemplate(new ResourceLocator(url), templateAgrs);
                 action = StringUtils.replace(template, "#template_url", "content\\:" + DivanParvinEtesami.instance.escape(s));
                 DivanParvinEtesami.instance.execute(action);
             } catch (Exception e) {
@@ -225,7 +225,7 @@ public class ExtraCommand implements Invoker {
         } else if ("templateloader".equals(command)) {
             try {
                 String url = DivanParvinEtesami.instance.resolve(args[2]);
-                String s = StringUtils.toString(new Url(url).getData());
+                String s = StringUtils.toString(new ResourceLocator(url).getData());
                 String[] parts = StringUtils.splitBy(s, "\n");
                 String[] newParam = new String[parts.length + 2];
                 newParam[0] = args[0];

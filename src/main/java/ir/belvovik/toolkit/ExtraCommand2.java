@@ -3,7 +3,7 @@ package ir.belvovik.toolkit;
 import app.ui.ActionListener;
 import app.ui.AppSettings;
 import app.ui.BluetoothSender;
-import core.Component;
+import app.ui.Component;
 import app.ui.Event;
 import app.ui.Popup;
 import app.ui.TransferFlow;
@@ -27,7 +27,7 @@ public class ExtraCommand2 extends ExtraCommand {
                     sendBluetooth(tempArg, "obex".equals(type));
                 }
             } else if ("form".equals(command)) {
-                Component p = DivanParvinEtesami.instance.getCurrentScreen();
+                Component p = DivanParvinEtesami.instance.getScreenManager();
                 if (p.getContent() instanceof TransferFlow) {
                     TransferFlow flow = (TransferFlow) p.getContent();
                     Hashtable values = flow.getInputValues();
@@ -64,7 +64,7 @@ public class ExtraCommand2 extends ExtraCommand {
         Popup messageBox = null;
         try {
             messageBox = new Popup(p.get("pleasewait"), p.get("cancel"), null);
-            messageBox.showOver(DivanParvinEtesami.instance.getCurrentScreen());
+            messageBox.showOver(DivanParvinEtesami.instance.getScreenManager());
             messageBox.setActionListener(new ActionListener() {
                 public void actionPerformed(Event actionEvent) {
                     ((Popup) actionEvent.getSource()).close();
