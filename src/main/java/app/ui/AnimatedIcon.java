@@ -58,7 +58,7 @@ public class AnimatedIcon extends Component {
         }
 
         advanceIcon();  // initiates first animation
-        setStyleName("Icons");
+        setBorder(getTheme().getBorder("Icons", true));
         repaint();
     }
 
@@ -124,20 +124,25 @@ public class AnimatedIcon extends Component {
         return getPreferredSize().getHeight();
     }
 
-    public void onPointerEvent(int type, int x, int y, int clickCount) {
+    public void onPointer(int type, int x, int y, int clickCount) {
         if (isInteractive()) {
             if (type == 6)  // pointer released
                 fireAction();
         }
     }
 
-    public void onKeyEvent(int type, int keyCode, int gameAction, boolean keypad) {
+    public void onKey(int type, int keyCode, int gameAction, boolean keypad) {
         if (isInteractive()) {
             if (type == 1) {  // key pressed
                 if (gameAction == 8)  // fire
                     fireAction();
             }
         }
+    }
+
+    /** Takes clicks and the fire key only when a caller made it focusable. */
+    private boolean isInteractive() {
+        return isEnabled() && isFocusable();
     }
 
     private Icon icon;

@@ -39,4 +39,10 @@ public class AppSettings extends PropertyStore {
 	public boolean save() {
 		return save(STORE);
 	}
+
+	/** Sets a value and saves the settings at once, so a restart keeps it */
+	public void put(String key, String value) {
+		set(key, value);
+		save();
+	}
 }

@@ -49,15 +49,15 @@ public class BaseScreen extends Component {
 		content = widget;
 		addChild(widget);
 		if (backButton && DivanParvinEtesami.instance.getScreenManager().getHistorySize() > 0) {
-			Widget p = getTheme().findStyle("TOOLKIT-BACK", false);
+			Widget p = getTheme().getBorder("TOOLKIT-BACK", false);
 			this.backButton = new TextButton((p==null)?getBackLabel():"");
 			if (p != null) {
 				this.backButton.buttonStyle = "TOOLKIT-BACK";
-				this.backButton.pressedStyle = "TOOLKIT-BACK:CLICK";
+				this.backButton.clickStyle = "TOOLKIT-BACK:CLICK";
 				this.backButton.refreshStyles();
 			}
 			this.backButton.setActionListener(new ActionListener() {
-				public void onAction(Event e) {
+				public void actionPerformed(Event e) {
 					DivanParvinEtesami.instance.goBack();
 				}
 			});
@@ -136,14 +136,14 @@ public class BaseScreen extends Component {
 			keyboardEnabled = true;
 			TextButton keyboardButton = new TextButton();
 			keyboardButton.setActionListener(new ActionListener() {
-				public void onAction(Event e) {
+				public void actionPerformed(Event e) {
 					showKeyboard();
 				}
 			});
 			addButton(keyboardButton);
 			keyboardButton.buttonStyle = "TOOLKIT-KEYBOARD";
-			keyboardButton.buttonStyle = "TOOLKIT-KEYBOARD:SELECT";
-			keyboardButton.pressedStyle = "TOOLKIT-KEYBOARD:CLICK";
+			keyboardButton.buttonSelectStyle = "TOOLKIT-KEYBOARD:SELECT";
+			keyboardButton.clickStyle = "TOOLKIT-KEYBOARD:CLICK";
 			keyboardButton.refreshStyles();
 			return true;
 		}
@@ -183,7 +183,7 @@ public class BaseScreen extends Component {
 		return (Platform.getInstance().isRightToLeft()) ? ((DivanParvinEtesami.instance.getScreenManager().isRightToLeft()) ? ">" : "<") : (((DivanParvinEtesami.instance.getScreenManager().isRightToLeft()) ? "0>" : "<0"));
 	}
 	
-	public void layoutWidgets(int event, Object data) {
+	public void onEvent(int event, Object data) {
 		if (event == 8) {
 			int buttonSize = getFont().getHeight();
 			buttonSize = Math.min((int)(buttonSize * 1.5), Math.min(getWidth(), getWidth()) / 5);
@@ -247,11 +247,11 @@ public class BaseScreen extends Component {
 				}
 			}
 		} else if (event == 11) {
-			getContent().onShow();
+			getContent().requestFocus();
 		}
 	}
 	
-	public void handleKeyEvent(int type, int keycode, int gameCode, boolean uiEvent) {
+	public void onKey(int type, int keycode, int gameCode, boolean uiEvent) {
 		// the '0' key goes back and is not passed on, unless the
 		// focused child can scroll with it
 		boolean eat = false;
@@ -289,7 +289,7 @@ public class BaseScreen extends Component {
 			}
 		}
 		if (!eat) {
-			super.handleKeyEvent(type, keycode, gameCode, uiEvent);
+			super.onKey(type, keycode, gameCode, uiEvent);
 		}
 	}
 	
@@ -300,7 +300,7 @@ public class BaseScreen extends Component {
 		return true;
 	}
 	
-	public void handleDrag(int type, int x, int y, int pressure) {
+	public void onPointer(int type, int x, int y, int pressure) {
 		switch (type) {
 		case 7:
 			if (canSwipeBack() && !dragTriggered) {
@@ -314,8 +314,8 @@ public class BaseScreen extends Component {
 		}
 	}
 
-	public void handlePointer(int type, int x, int y, long modifiers, Canvas.PointerState owner) {
-		super.handlePointer(type, x, y, modifiers, owner);
+	public void dispatchPointer(int type, int x, int y, long modifiers, Canvas.PointerState owner) {
+		super.dispatchPointer(type, x, y, modifiers, owner);
 		switch (type) { 
 		case 4:
 			if (equals(owner.target)) {
@@ -329,7 +329,7 @@ public class BaseScreen extends Component {
 			break;
 		default:
 			if (pointerTarget != null) {
-				pointerTarget.handlePointer(type, x, y, modifiers, owner);
+				pointerTarget.dispatchPointer(type, x, y, modifiers, owner);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ class BidiReorder {
 		// do only character-to-character mapping
 		for (int i = 0; i < mapchars.length; i++) {
 			index = null;
-			if ((index = (TrieNode) font.mappings.get(new Character(chars[i]))) != null) {
+			if ((index = (TrieNode) font.glyphs.get(new Character(chars[i]))) != null) {
 				if (i == 0 || index.mode == IGNORE_MAPPING) {
 					mapchars[i] = index.branchA;
 				} else {
@@ -77,7 +77,7 @@ class BidiReorder {
 				}
 			} else // no mapping for the character
 			{
-				index = (TrieNode) font.mappings.get(new Character('\1'));
+				index = (TrieNode) font.glyphs.get(new Character('\1'));
 				mapchars[i] = index.branchA;
 				last2index = lastindex;
 				lastindex = index;
@@ -94,7 +94,7 @@ class BidiReorder {
 				for (int i = 0; i < mapchars.length; i++) {
 					int ind = "()([][{}{".indexOf(mapchars[i].character);
 					if (ind > -1) {
-						mapchars[i] = ((TrieNode) font.mappings.get(new Character("()([][{}{".charAt(ind + 1)))).branchA;
+						mapchars[i] = ((TrieNode) font.glyphs.get(new Character("()([][{}{".charAt(ind + 1)))).branchA;
 					}
 				}
 			} else {

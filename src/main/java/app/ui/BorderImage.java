@@ -24,7 +24,7 @@ public class BorderImage extends Container {
 		setFillColor(fillColor);
 	}
 	
-	public void paint(javax.microedition.lcdui.Graphics g, int x, int y, int w, int h) {
+	public void draw(javax.microedition.lcdui.Graphics g, int x, int y, int w, int h) {
 		int bl = images[3] == null ? 0 : images[3].getWidth();
 		int bt = images[0] == null ? 0 : images[0].getHeight();
 		int br = images[1] == null ? 0 : images[1].getWidth();

@@ -118,6 +118,10 @@ public class Canvas extends javax.microedition.lcdui.Canvas {
             this.y = y;
         }
         
+        public void capture(Component w, int x, int y) { set(w, x, y); }
+
+        public void setTarget(Component w, int x, int y) { set(w, x, y); }
+
         public void offset(int x, int y) {
             this.x = x - this.x;
             this.y = y - this.y;
@@ -151,6 +155,13 @@ public class Canvas extends javax.microedition.lcdui.Canvas {
         
         public boolean isActiveFocus(){
             return true;
+        }
+
+        // the screens pushed on the canvas fill it, now and after every resize
+        public void onEvent(int eventType, Object arg) {
+            if (eventType == 8 || eventType == 13)
+                for (int i = 0; i < getChildCount(); i++)
+                    getChild(i).setBounds(0, 0, getWidth(), getHeight());
         }
         
         public void repaint(int x, int y, int w, int h) {

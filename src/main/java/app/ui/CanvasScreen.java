@@ -13,9 +13,9 @@ public abstract class CanvasScreen extends Popup2{
         setFocusable(false);
     }
 
-    public void applyTheme(ThemeManager theme) {
-        super.applyTheme(theme);
-        setPadding(Padding.EMPTY);
+    public void setTheme(ThemeManager theme) {
+        super.setTheme(theme);
+        setBorder(Padding.EMPTY);
     }
     
     public Canvas getCanvas() {

@@ -104,7 +104,7 @@ public class ComboBox extends TextButton {
                 TextItem2 selectItem = new TextItem2(owner.items[i].toString(),
                         2, false);
                 selectItem.setActionListener(this);
-                selectItem.setItemValue(owner.items[i]);
+                selectItem.setExtraObject(owner.items[i]);
                 itemList.addChild(selectItem);
 
                 if ((i == 0)
@@ -116,7 +116,7 @@ public class ComboBox extends TextButton {
             init();
         }
 
-        public void applyTheme(ThemeManager theme) {
+        public void setTheme(ThemeManager theme) {
             if (itemList != null) {
                 Widget border = theme.getBorder("POPUP", true);
                 if (border == null) {
@@ -125,11 +125,11 @@ public class ComboBox extends TextButton {
                 itemList.setBorder(border);
                 setBorder(theme.getBorder("POPUP-BACKGROUND", true));
             }
-            super.applyTheme(theme);
+            super.setTheme(theme);
         }
 
-        public void handleLayoutEvent(int eventType, Object arg) {
-            super.handleLayoutEvent(eventType, arg);
+        public void onEvent(int eventType, Object arg) {
+            super.onEvent(eventType, arg);
             if (eventType == 8) {
                 int gon = (Math.min(getWidth(), getHeight()) * 3) / 4;
                 itemList.setBounds((getWidth() - gon) >> 1,
@@ -143,7 +143,7 @@ public class ComboBox extends TextButton {
 
         public void actionPerformed(Event actionEvent) {
             TextItem2 item = (TextItem2) actionEvent.getSource();
-            owner.setValue(item.getItemValue());
+            owner.setValue(item.getExtraObject());
             setVisible(false);
         }
     }

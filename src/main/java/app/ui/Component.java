@@ -1569,6 +1569,7 @@ public class Component
 	public void onEvent(int eventId, Object arg) { /* "Hint" stub */ }
 
 	// Other names the toolkit calls these members by
+	public void addWidget(Component widget) { add(widget); }
 
 	public void addChild(Component widget) { add(widget); }
 	public void setChild(Component widget) { add(widget); }

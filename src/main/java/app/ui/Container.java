@@ -28,6 +28,10 @@ public abstract class Container
         return color;
     }
 
+    public void setFillColor(final int color) { setColor(color); }
+
+    public int getFillColor() { return getColor(); }
+
     public Padding2 getLayer() {
         return insets;
     }

@@ -128,7 +128,7 @@ public class DataPackerManager {
 				} else {
 					synchronized (this) {
 						try {
-							wait();
+							if (queue.size() == 0) wait();
 						} catch (Exception e) {
 						}
 					}

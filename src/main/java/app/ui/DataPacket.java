@@ -9,7 +9,7 @@ public class DataPacket {
 	TransferListener listener;
 	
 	boolean post;
-	int retryCount;
+	int retries;
 
 	public DataPacket(String url,
 					  String params,					  
@@ -19,7 +19,7 @@ public class DataPacket {
 		this.url = url;
 		this.params = params;
 		this.post = post;
-		this.retryCount = retryCount;
+		this.retries = retryCount;
 		this.listener = requestor;
 	}
 

@@ -420,6 +420,22 @@ public class DialogBase extends Component {
 		return false;
 	}
 
+	// Other names callers use. The source's getComponent gives the next widget (reached by
+	// retreat) and getAltComponent the previous one (reached by advance).
+
+	public void push(Component widget) { isAncestor(widget); }
+	public void setContent(Component widget) { isAncestor(widget); }
+	public void setMenuItem(MenuItem sliderSource) { setSource(sliderSource); }
+	public void addMenuItem(MenuItem sliderSource) { setSource(sliderSource); }
+	public void setLabel(String text) { setHeaderText(text); }
+	public Component stepForward() { return retreat(); }
+	public Component stepBack() { return advance(); }
+	public void showControls() { ensureHeader(); }
+	public void hideControls() { removeHeader(); }
+	public void layout(Rectangle bounds) { setBounds(bounds); }
+	public void refreshContent() { invalidate(true); }
+	public void repaintContent() { repaint(0, 0, getWidth(), getHeight()); }
+
 	/**
 	 * A pane holding at most one widget. setWidget removes the previous widget first and sizes the
 	 * new one to the pane's current size.
@@ -540,7 +556,7 @@ public class DialogBase extends Component {
 				// right edge, so it shows " > " left to right.
 				prevButton.buttonStyle = isRightToLeft() ? "SLIDER-PREV": "SLIDER-NEXT";
 				prevButton.buttonSelectStyle = prevButton.buttonStyle;
-				prevButton.buttonClickStyle = isRightToLeft() ? "SLIDER-PREV:CLICK": "SLIDER-NEXT:CLICK";
+				prevButton.clickStyle = isRightToLeft() ? "SLIDER-PREV:CLICK": "SLIDER-NEXT:CLICK";
 				if (theme.hasStyle(prevButton.buttonStyle)) {
 					prevButton.setText("");
 				} else {
@@ -550,7 +566,7 @@ public class DialogBase extends Component {
 
 				nextButton.buttonStyle = isRightToLeft() ? "SLIDER-NEXT": "SLIDER-PREV";
 				nextButton.buttonSelectStyle = nextButton.buttonStyle;
-				nextButton.buttonClickStyle = isRightToLeft() ? "SLIDER-NEXT:CLICK": "SLIDER-PREV:CLICK";
+				nextButton.clickStyle = isRightToLeft() ? "SLIDER-NEXT:CLICK": "SLIDER-PREV:CLICK";
 				if (theme.hasStyle(nextButton.buttonStyle)) {
 					nextButton.setText("");
 				} else {

@@ -5,7 +5,7 @@ import ir.belvovik.toolkit.parser.HtmlParser;
 import belvovik.DivanParvinEtesami;
 
 public class DictionaryPage extends ResourcePage {
-	public void onAction(Event e) {
+	public void actionPerformed(Event e) {
 		DocumentView docView = (DocumentView) e.getSource();
 
 		WordSlider wordSlider = new WordSlider(docView);
@@ -63,8 +63,7 @@ public class DictionaryPage extends ResourcePage {
 			String desc = widget.getSelectedTranslation();
 
 			desc = StringUtils.replace(desc, "\\\\", "\\");
-			desc = title + "\\n" + desc;
-			String[] paras = StringUtils.splitBy(desc, "\\n");
+			String[] paras = StringUtils.splitBy(title + "\\n" + desc, "\\n");
 
 			String html = null;
 			Object[] enc = null;
@@ -109,7 +108,7 @@ public class DictionaryPage extends ResourcePage {
 								 DictionaryPage.this.getParams().length > 5 ? DivanParvinEtesami.instance.resolve(DictionaryPage.this.getParams()[5]) : "true" };
 
 			HtmlParser parser = new HtmlParser();
-			result = (TransferFlow) parser.parseDocument(new LineReader(new StringCharReader(html)), new String[] {"false", "false"});
+			result = (TransferFlow) parser.parse(new LineReader2(new StringCharReader(html)), enc);
 		}
 
 		public String getTitle() {

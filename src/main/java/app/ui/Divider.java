@@ -14,10 +14,10 @@ public class Divider extends Component {
         refresh();
     }
 
-    public void applyTheme(ThemeManager theme) {
+    public void setTheme(ThemeManager theme) {
         Integer color = theme.getBackgroundColor("LINE");
         if (color != null) {
-            setLineColor(color.intValue());
+            setForegroundColor(color.intValue());
         }
     }
 
@@ -39,7 +39,7 @@ public class Divider extends Component {
     protected void paint(Graphics g) {
         int oldColor = g.getColor();
         Rectangle inbound = getBounds();
-        g.setColor(getLineColor());
+        g.setColor(getForegroundColor());
         g.setStrokeStyle(style);
         // orientation 1 draws a vertical line, anything else a horizontal one
         if (orientation == 1) {

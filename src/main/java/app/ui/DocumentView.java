@@ -1,6 +1,5 @@
 package app.ui;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class DocumentView extends Component {
@@ -50,8 +49,8 @@ public class DocumentView extends Component {
 		relayout();
 	}
 	
-	public void applyTheme(ThemeManager theme){
-		super.applyTheme(theme);		
+	public void setTheme(ThemeManager theme){
+		super.setTheme(theme);		
 		if(upButton != null){
 			if(theme.hasStyle("INDEX-UP")){
 				upButton.buttonStyle = "INDEX-UP";
@@ -77,7 +76,7 @@ public class DocumentView extends Component {
 		}
 	}	
 	
-	public void handleEvent(int eventType, Object arg) {
+	public void onEvent(int eventType, Object arg) {
 		// 8: layout changed, 11: focus gained
 		if(eventType == 8) {
 			if(getWidth() > 1 && getHeight() > 1){
@@ -90,7 +89,7 @@ public class DocumentView extends Component {
 		}
 	}	
 	
-	public void handleKey(int eventType, int keyCode, int gameAction, boolean isSystemKey) {
+	public void onKey(int eventType, int keyCode, int gameAction, boolean isSystemKey) {
 	    if(list == null) {return;}
 		switch(eventType) {
 		    // key pressed or repeated
@@ -174,7 +173,7 @@ public class DocumentView extends Component {
 			TextItem2 item = (TextItem2)itemPanel.getChild(i);
 			item.setText(words[i]);
 			
-			Integer bg = getPalette().getColor(
+			Integer bg = getPalette().getBackgroundColor(
 					strip? "INDEX-STRIP1" : "INDEX-STRIP2");			
 			item.setBackground(bg == null ? 0 : bg.intValue());
 			strip = !strip;
@@ -199,8 +198,21 @@ public class DocumentView extends Component {
 	public String getSelectedValue() {
 		return list == null? null : list.getSelectedKey();
 	}
+
+	// Other names callers use: the word is the selected key, its translation the selected text
+
+	public String getWord() { return getSelectedValue(); }
+
+	public String getSelectedWord() { return getSelectedValue(); }
+
+	public String getSelectedTranslation() { return getSelectedText(); }
+
+	public void moveSelection(int step) { scroll(step); }
+
+	/** Tells the action listeners that an entry was chosen; the event's argument is its value. */
+	public void fireAction(String value) { fireEvent(value); }
 	
-    public void handlePointer(int eventType, int x, int y, int clickCount) {
+    public void onPointer(int eventType, int x, int y, int clickCount) {
     	switch(eventType) {
 	        // pressed
 	        case 4:
@@ -286,8 +298,8 @@ public class DocumentView extends Component {
 			this.stepSize = stepSize;
 		}
 		
-		public synchronized void onClick(){
-			super.onClick();
+		public synchronized void validate(){
+			super.validate();
 			if(active && toggled){
 				step();
 			}

@@ -22,7 +22,7 @@ public class FileListAction extends ResourcePage {
       }
       TextItem2 selectItem = edtFlow.addItem(title, "text");
       
-      selectItem.setData(new SearchResult(word, filename, title, -1));
+      selectItem.setExtraObject(new SearchResult(word, filename, title, -1));
       selectItem.setActionListener(linkHadler);
     }
     DivanParvinEtesami.instance.getScreenManager().push(edtFlow);
@@ -32,13 +32,13 @@ public class FileListAction extends ResourcePage {
 
     public void actionPerformed(Event evt) {
       Component w = (Component) evt.getSource();
-      SearchResult item = (SearchResult)w.getData();
+      SearchResult item = (SearchResult)w.getExtraObject();
       Enumeration e = DivanParvinEtesami.instance.getSearchHandlers().elements();
       while (e.hasMoreElements()) {
         SearchHandler searchHandler = (SearchHandler) e.nextElement();
         if (searchHandler.canHandle(item)) {
-          searchHandler.setViewer(getViewer());
-          searchHandler.setStyle(getStyle());
+          searchHandler.setSuffix(getSuffix());
+          searchHandler.setTerminator(getSeparator());
           searchHandler.setPrefix(getPrefix());
           searchHandler.open(item);
           return;

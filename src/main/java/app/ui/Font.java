@@ -208,14 +208,14 @@ public class Font extends TextRenderer {
                     else
                         shifts-=spaceW;
                     if(p.character!=' ') {
-                        if(styles!=null && styles[i]!=null && (styles[i].color&0xFF000000)!=0){
-                            g.setColor(styles[i].color);
+                        if(styles!=null && styles[i]!=null && (styles[i].value&0xFF000000)!=0){
+                            g.setColor(styles[i].value);
                             g.fillRect((int)(startx+shifts), starty, p.attribute, height);
                         }
                         g.drawRegion(glyphImage, p.x, p.y, p.count, height, 0, (int)(startx+shifts), starty, 0);
                     } else {
-                        if(styles!=null && styles[i]!=null && (styles[i].color&0xFF000000)!=0){
-                            g.setColor(styles[i].color);
+                        if(styles!=null && styles[i]!=null && (styles[i].value&0xFF000000)!=0){
+                            g.setColor(styles[i].value);
                             g.fillRect((int)(startx+shifts), starty, (int)spaceW, height);
                         }
                     }
@@ -224,15 +224,15 @@ public class Font extends TextRenderer {
                 for(int i=0;i<parts.length;i++){
                     CellData p = parts[i];
                     if(p.character!=' ') {
-                        if(styles!=null && styles[i]!=null && (styles[i].color&0xFF000000)!=0){
-                            g.setColor(styles[i].color);
+                        if(styles!=null && styles[i]!=null && (styles[i].value&0xFF000000)!=0){
+                            g.setColor(styles[i].value);
                             g.fillRect((int)(startx+shifts), starty, p.attribute, height);
                         }
                         g.drawRegion(glyphImage, p.x, p.y, p.count, height, 0, (int)(startx+shifts), starty, 0);
                         shifts+=p.attribute;
                     } else {
-                        if(styles!=null && styles[i]!=null && (styles[i].color&0xFF000000)!=0){
-                            g.setColor(styles[i].color);
+                        if(styles!=null && styles[i]!=null && (styles[i].value&0xFF000000)!=0){
+                            g.setColor(styles[i].value);
                             g.fillRect((int)(startx+shifts), starty, (int)spaceW, height);
                         }
                         shifts+=spaceW;
@@ -255,8 +255,8 @@ public class Font extends TextRenderer {
             int shifts=0;
             for(int i=0; i<parts.length; i++){
                 shifts-=parts[i].attribute;
-                if(parts[i].attribute>0 && styles!=null && styles[i]!=null && (styles[i].color&0xFF000000)!=0){
-                    g.setColor(styles[i].color);
+                if(parts[i].attribute>0 && styles!=null && styles[i]!=null && (styles[i].value&0xFF000000)!=0){
+                    g.setColor(styles[i].value);
                     g.fillRect(x+shifts, y, parts[i].count, height);
                 }
                 g.drawRegion(glyphImage, parts[i].x, parts[i].y, parts[i].count, height, 0, x+shifts, y, 0);
@@ -265,8 +265,8 @@ public class Font extends TextRenderer {
             int shifts=0;
             for(int i=0; i<parts.length; i++){
                 g.drawRegion(glyphImage, parts[i].x, parts[i].y, parts[i].count, height, 0, x+shifts, y, 0);
-                if(parts[i].attribute>0 && styles!=null && styles[i]!=null && (styles[i].color&0xFF000000)!=0){
-                    g.setColor(styles[i].color);
+                if(parts[i].attribute>0 && styles!=null && styles[i]!=null && (styles[i].value&0xFF000000)!=0){
+                    g.setColor(styles[i].value);
                     g.fillRect(x+shifts, y, parts[i].count, height);
                 }
                 shifts+=parts[i].attribute;

@@ -4,7 +4,7 @@ import belvovik.DivanParvinEtesami;
 
 public class HtmlLinkHandler extends ItemHandler {
 
-    public void openItem(SearchResult item) {
+    public void open(SearchResult item) {
 
         try {
             DivanParvinEtesami.instance.execute("w:html:"
@@ -15,7 +15,7 @@ public class HtmlLinkHandler extends ItemHandler {
 
     }
 
-    public boolean isSupported(SearchResult item) {
+    public boolean canHandle(SearchResult item) {
 
         String url = item.url.toLowerCase();
         return url.endsWith(".xml") || url.endsWith(".htm");

@@ -10,4 +10,11 @@ public interface Icons {
       public void drawIcon(Graphics g, int index, int x, int y);
       
       public void drawIconScaled(Graphics g, int index, int x, int y, int size);
+
+      // Other names callers use
+      public int getWidth();
+
+      public int getHeight();
+
+      public void drawFrame(Graphics g, int index, int x, int y, int anchor);
 }

@@ -159,6 +159,7 @@ public class IndexArchive implements AppConfig{
                                 (parts.length > 4 && parts[4].length() > 0) ? parts[4] : null,
                                 (parts.length > 5 && parts[5].length() > 0) ? parts[5] : null,
                                 params);
+                        item.baseUrl = baseUrl;
                         return item;
                     }
                 }
@@ -206,7 +207,7 @@ public class IndexArchive implements AppConfig{
             : ArchiveItem.getParams(item);
     }
 
-    public class ArchiveItem {
+    public static class ArchiveItem {
 
         private String name;
         private int index;
@@ -215,6 +216,7 @@ public class IndexArchive implements AppConfig{
         private String description;
         private String link;
         private String[] params;
+        private ResourceLocator baseUrl;
 
         public ArchiveItem(String name, int pos, int offset, int length,
                 String description, String link,

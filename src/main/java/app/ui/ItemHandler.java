@@ -1,6 +1,6 @@
 /*
- * Stores title, subtitle and hint as plain fields and adds getters for them; setDecoration and
- * hasDecoration are left to subclasses.
+ * Stores prefix, suffix and terminator (kept in the fields title, subtitle and hint) and adds
+ * getters for them; open and canHandle are left to subclasses.
  */
 package app.ui;
 
@@ -10,27 +10,27 @@ public abstract class ItemHandler implements SearchHandler {
 	private String subtitle;
 	private String hint;
 
-	public String getTitle() {
+	public String getPrefix() {
 		return title;
 	}
 
-	public void setTitle(String value) {
+	public void setPrefix(String value) {
 		title = value;
 	}
 
-	public String getHint() {
+	public String getTerminator() {
 		return hint;
 	}
 
-	public void setSubtitle(String value) {
+	public void setSuffix(String value) {
 		subtitle = value;
 	}
 
-	public String getSubtitle() {
+	public String getSuffix() {
 		return subtitle;
 	}
 
-	public void setHint(String value) {
+	public void setTerminator(String value) {
 		hint = value;
 	}
 

@@ -22,7 +22,7 @@ public class KeyMapper2 {
             if (filter != null) {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < chars.length; i++) {
-                    if (!filter.isExcluded(chars[i])) {
+                    if (filter.accepts(chars[i])) {
                         buffer.append(chars[i]);
                     }
                 }

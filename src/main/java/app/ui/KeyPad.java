@@ -81,14 +81,20 @@ public class KeyPad extends CanvasScreen implements PositionedHandler, ActionLis
 		}
 	}
 
+	/** The name the buttons' key events call (Component.fireKeyEvent) */
+	public void handle(Object source, int eventType, int key) {
+		forwardKey(source, eventType, key);
+	}
+
 	public boolean isRightToLeft() {
 		return false;
 	}
 
 	/**
-	 * The remainder is dropped before multiplying: an inner width of 220 gives 22 * 5 = 110.
+	 * Five rows of square cells, a tenth of the inner width each. The remainder is dropped before
+	 * multiplying: an inner width of 220 gives 22 * 5 = 110.
 	 */
-	public int getCellWidth(int width) {
+	public int getPreferredHeight(int width) {
 		Padding2 insets = getBorderInsets();
 		width = (width - insets.left - insets.right) / 10;
 		return width * 5;
@@ -164,11 +170,11 @@ public class KeyPad extends CanvasScreen implements PositionedHandler, ActionLis
 					forwardKey(key, 1, -2);
 					forwardKey(key, 2, -2);
 				} else if ("\u2190".equals(key.getText())) {
-					forwardKey(key, 1, -4);
-					forwardKey(key, 2, -4);
-				} else if ("\u2192".equals(key.getText())) {
 					forwardKey(key, 1, -3);
 					forwardKey(key, 2, -3);
+				} else if ("\u2192".equals(key.getText())) {
+					forwardKey(key, 1, -4);
+					forwardKey(key, 2, -4);
 				}
 			}
 		}

@@ -34,14 +34,14 @@ class KeyRepeatButton extends TextButton implements PropertyObserver {
 	        if (controlButton) {
 	            if ("Del".equals(text)) {
 	                buttonStyle = "KEYBOARD-CONTROL2";
-	                buttonClickStyle = "KEYBOARD-CONTROL2:CLICK";
+	                clickStyle = "KEYBOARD-CONTROL2:CLICK";
 	            } else {
 	                buttonStyle = "KEYBOARD-CONTROL";
-	                buttonClickStyle = "KEYBOARD-CONTROL:CLICK";
+	                clickStyle = "KEYBOARD-CONTROL:CLICK";
 	            }
 	        } else {
 	            buttonStyle = "KEYBOARD";
-	            buttonClickStyle = "KEYBOARD:CLICK";
+	            clickStyle = "KEYBOARD:CLICK";
 	        }
 	        updateStyle();
 	    }

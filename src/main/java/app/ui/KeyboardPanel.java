@@ -27,7 +27,7 @@ public class KeyboardPanel extends Component {
         buttons = new TextButton[languages.length];
         for (int i = 0; i < keyboards.length; i++) {
             TextButton button = new TextButton(languages[i], 2);
-            button.checkedStyle = button.radioStyle;
+            button.checkedStyle = button.clickStyle;
             button.uncheckedStyle = button.buttonStyle;
             button.setAlignment(66);
             button.refresh();
@@ -99,6 +99,11 @@ public class KeyboardPanel extends Component {
                 }
             }
         }
+    }
+
+    /** The keyboard of the chosen language, or null before one is chosen. */
+    public KeyPad getKeyboard() {
+        return activeKeyboard;
     }
 
     public int getPreferredHeight(int width) {

@@ -65,7 +65,12 @@ public class LanguageWidget extends Component {
     return name;
   }
 
-  public int measureHeight(int width) {
+  /** A form steps its focus to the control when the widget it holds can take focus */
+  protected boolean isFocusable() {
+    return widget.isFocusable();
+  }
+
+  public int getPreferredHeight(int width) {
     return widget.measureHeight(width);
   }
 

@@ -16,5 +16,10 @@ public class NonDigitFilter implements CharFilter {
 		return notEnglish && notPersian1 && notPersian2;
 	}
 
+	/** CharFilter's test: only digits (Persian ones too unless englishOnly) may be typed */
+	public boolean accepts(int c) {
+		return !accept(c);
+	}
+
 	private boolean englishOnly;
 }

@@ -33,7 +33,7 @@ public class NumberSpinner extends Component {
 		decrementButton.addActionListener(new ActionListener() {
 			private final NumberSpinner owner = NumberSpinner.this;
 			
-			public void onAction(Event actionEvent) {
+			public void actionPerformed(Event actionEvent) {
 				int no = 0;
 				try {
 					no = Integer.parseInt(owner.valueField.getText());
@@ -54,7 +54,7 @@ public class NumberSpinner extends Component {
 		incrementButton.addActionListener(new ActionListener() {
 			private final NumberSpinner owner = NumberSpinner.this;
 			
-			public void onAction(Event actionEvent) {
+			public void actionPerformed(Event actionEvent) {
 				int no = 0;
 				try {
 					no = Integer.parseInt(owner.valueField.getText());
@@ -83,7 +83,7 @@ public class NumberSpinner extends Component {
 	 *
 	 * @param theme     theme manager
 	 */
-	public void applyTheme(final ThemeManager theme) {
+	public void setTheme(final ThemeManager theme) {
 		valueField.styleName = valueStyleName;
 		valueField.selectStyleName = valueStyleExtra;
 		valueField.applyStyle();
@@ -96,14 +96,14 @@ public class NumberSpinner extends Component {
 		incrementButton.buttonSelectStyle = rightStyleExtra;
 		incrementButton.applyStyle();
 
-		super.applyTheme(theme);
+		super.setTheme(theme);
 	}
 	
 	/**
 	 * lays out the buttons and the value field on event type 8
 	 */
-	public void handleEvent(final int eventType, final Object arg) {
-		super.handleEvent(eventType, arg);
+	public void onEvent(final int eventType, final Object arg) {
+		super.onEvent(eventType, arg);
 
 		if (eventType == 8) {
 			Rectangle ib = getInnerBounds();	
@@ -129,12 +129,12 @@ public class NumberSpinner extends Component {
 		}
 	}
 
-	public boolean isNavigationKey(final int keycode, final int gameAction) {
+	public boolean handleKeyPress(final int keycode, final int gameAction) {
 		return gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT;
 	}
 	
-	public void handleKey(final int eventType, final int keyCode, final int gameAction, final boolean virtual) {
-		super.handleKey(eventType, keyCode, gameAction, virtual);
+	public void onKey(final int eventType, final int keyCode, final int gameAction, final boolean virtual) {
+		super.onKey(eventType, keyCode, gameAction, virtual);
 
 		if (eventType == 1) {
 			switch (gameAction) {

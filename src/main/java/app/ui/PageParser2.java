@@ -76,7 +76,17 @@ public abstract class PageParser2 {
 		return null;
 	}
 
-	public abstract Component parseDocument(PageParser doc, Object[] params);
+	public abstract Component parseDocument(Document doc, Object[] params);
+
+	/** parseUrl under the name its callers use */
+	public Component parse(String url, Object[] params) {
+		return parseUrl(url, params);
+	}
+
+	/** parseReader under the name its callers use */
+	public Component parse(LineReader2 reader, Object[] params) {
+		return parseReader(reader, params);
+	}
 
 	public String toDisplayString(Object data) {
 		if (data != null) {

@@ -72,7 +72,7 @@ public class PagedTextWidget extends Component {
 
     }
 
-    public void handleLayoutEvent(int eventType, Object arg) {
+    public void onEvent(int eventType, Object arg) {
         if (8 == eventType) {
             Rectangle ib = getBounds();
             int w = ib.getWidth();
@@ -82,7 +82,7 @@ public class PagedTextWidget extends Component {
                 return;
             }
             pager.layout(ib);
-            String[] lines = getFont().wrapLines(text, w, isRtl(), null, true,
+            String[] lines = getFont().wrapTextTrimmed(text, w, isRtl(), null, true,
                     false);
             lines[lines.length - 1] = lines[lines.length - 1] + "\n";
             int pagingLimit = (h / getFont().getHeight()) << 1;
@@ -187,7 +187,7 @@ public class PagedTextWidget extends Component {
         return text;
     }
 
-    public boolean canScroll(int keycode, int gameAction) {
+    public boolean handleKeyPress(int keycode, int gameAction) {
         if (gameAction == Canvas.DOWN || gameAction == Canvas.UP) {
             return true;
         } else if (gameAction == Canvas.LEFT) {
@@ -207,9 +207,9 @@ public class PagedTextWidget extends Component {
         }
     }
 
-    public void handleKeyEvent(int eventType, int keyCode, int gameAction,
+    public void onKey(int eventType, int keyCode, int gameAction,
             boolean virtual) {
-        super.handleKeyEvent(eventType, keyCode, gameAction, virtual);
+        super.onKey(eventType, keyCode, gameAction, virtual);
         if (1 == eventType
                 || 3 == eventType) {
             if (gameAction == Canvas.UP) {

@@ -9,9 +9,9 @@ public class Platform {
 			platformName = platformName.toLowerCase();
 
 			Class[] deviceClasses = {
-					cwClass == null ? (cwClass = loadClass("c.cw")) : cwClass,
-					eiClass == null ? (eiClass = loadClass("c.ei")) : eiClass,
-					pClass == null ? (pClass = loadClass("c.p")) : pClass,
+					cwClass == null ? (cwClass = loadClass("app.ui.IntentPlatform")) : cwClass,
+					eiClass == null ? (eiClass = loadClass("app.ui.PlatformQuirks")) : eiClass,
+					pClass == null ? (pClass = loadClass("app.ui.SonyEricssonProfile")) : pClass,
 			};
 
 			for (int i = 0; i < deviceClasses.length; i++) {

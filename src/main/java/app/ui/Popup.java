@@ -65,22 +65,27 @@ public class Popup extends Popup2 {
 	}
 	
 	public void setContentTimed (Component w, int millis) {
+		if (content != null)
+			remove(content);
 		content = new PopupContent(w, null, null);
 		add(content);
 		this.timeoutMillis = millis;
+		// a popup already on screen gets no show event, so its time starts now
+		if (isVisible() && millis > 0)
+			expiresAt = System.currentTimeMillis() + millis;
 		relayout();
 	}
 
-	public void update () {
-		super.update();
+	public void validate () {
+		super.validate();
 		if (expiresAt > 0 && expiresAt < System.currentTimeMillis()) {
 			expiresAt = 0;			
 			setVisible(false);	
 		}
 	}
 	
-	public void onPointerPressed (Component w, int x, int y) {
-		super.onPointerPressed(w, x, y);
+	public void onPointer (int eventType, int x, int y, int clickCount) {
+		super.onPointer(eventType, x, y, clickCount);
 		
 		if (content.body.isFocusable()) {
 			content.body.requestFocus();
@@ -120,8 +125,8 @@ public class Popup extends Popup2 {
 
 		public Size getPreferredSize () {
 			// three quarters of the popup's width, less the horizontal padding
-			int w = Popup.this.getWidth() * 3 / 4 - getStyle().paddingLeft - getStyle().paddingRight;
-			int h = getStyle().paddingTop + getStyle().paddingBottom;
+			int w = Popup.this.getWidth() * 3 / 4 - getBorderInsets().left - getBorderInsets().right;
+			int h = getBorderInsets().top + getBorderInsets().bottom;
 			
 			if (acceptButton != null) {
 				h += acceptButton.getPreferredSize().getHeight();
@@ -155,11 +160,11 @@ public class Popup extends Popup2 {
 			}
 		}
 
-		public void applyTheme (ThemeManager theme) {
+		public void setTheme (ThemeManager theme) {
 			setBorder(theme.getBorder("POPUP", true));
 		}
 
-		public void onAction (Event evt) {
+		public void actionPerformed (Event evt) {
 			Popup.this.close(((TextButton)evt.getSource()).getText());
 		}
 
@@ -182,7 +187,6 @@ public class Popup extends Popup2 {
 		}
 	}
 	
-	@Override
 	protected boolean isModal() {
 		return true;
 	}
@@ -211,7 +215,7 @@ public class Popup extends Popup2 {
 		}
 	}
 
-	public void applyTheme (ThemeManager theme) {
+	public void setTheme (ThemeManager theme) {
 		setBorder(theme.getBorder(this.backgroundStyle, true));
 	}
 

@@ -1,7 +1,7 @@
 /*
  * A hidden overlay widget. showAt climbs to the root widget, adds itself there at the root's full
- * size, and remembers the opener as owner. When event 10 arrives, it detaches from that root and
- * hands focus back to the owner. The x and y arguments are not used.
+ * size, takes the focus and remembers the opener as owner. When event 10 arrives, it detaches from
+ * that root and hands focus back to the owner. The x and y arguments are not used.
  */
 package app.ui;
 
@@ -19,6 +19,8 @@ public abstract class Popup2 extends Component {
 		showAt(widget, 0, 0);
 	}
 
+	public void showOver(Component widget) { show(widget); }
+
 	public void showAt(Component widget, int x, int y) {
 		// A second show while visible is ignored, so the first owner is kept.
 		if (isVisible()) {
@@ -32,6 +34,8 @@ public abstract class Popup2 extends Component {
 		anchor.add(this);
 		setBounds(0, 0, anchor.getWidth(), anchor.getHeight());
 		setVisible(true);
+		// keys go to the popup while it shows; event 10 hands focus back to the owner
+		requestFocus();
 		repaint();
 	}
 
@@ -51,6 +55,7 @@ public abstract class Popup2 extends Component {
 		} else if (eventType == 10) {
 			if (this.anchor != null) {
 				this.anchor.remove(this);
+				this.anchor.repaint();
 			}
 			if (owner != null) {
 				owner.requestFocus();
@@ -63,6 +68,15 @@ public abstract class Popup2 extends Component {
 	 */
 	public void close() {
 		this.setVisible(false);
+	}
+
+	/**
+	 * Hides the popup and tells its action listeners which button closed it: the event's
+	 * argument is the button's label.
+	 */
+	public void close(String button) {
+		close();
+		fireEvent(button);
 	}
 
 }

@@ -1,5 +1,5 @@
 package app.ui;
 
 public interface PositionedHandler extends Marker {
-    void onPosition (Object object, int x, int y);
+    void handle (Object object, int x, int y);
 }

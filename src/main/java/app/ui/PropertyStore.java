@@ -99,7 +99,7 @@ public class PropertyStore {
 	
 	private static String unescape(String s) {
 
-		s = StringUtils.replace(s, "\\n", "\\");
+		s = StringUtils.replace(s, "\\n", "\n");
 		s = StringUtils.replace(s, "\\\\", "\\");
 
 		return s;
@@ -254,6 +254,7 @@ public class PropertyStore {
 			ex.printStackTrace();
 			success = false;
 		} catch (RecordStoreException ex) {
+			success = false;
 		} finally {
 
 			if (out != null) {

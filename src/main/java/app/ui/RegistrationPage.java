@@ -30,9 +30,9 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
         flow.addText(lookupText(new char[]{})+":", "title");
         flow.addText(deviceId+"-"+randcodeS, "title").setOrientation(0);
         flow.addText(lookupText(new char[]{})+":");
-        flow.getCurrentItem().add(serialField = new TextInputField());
+        flow.getContent().add(serialField = new TextInputField());
         serialField.setOrientation(0);
-        flow.getCurrentItem().add(new Divider(2));        
+        flow.getContent().add(new Divider(2));        
         flow.addText(lookupText(new char[]{}), "title");
         EventForwarder handler = new EventForwarder();
         String regSms = DivanParvinEtesami.instance.resolve(params[1]);
@@ -56,7 +56,7 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
             web.addListener(handler);
         }
         flow.addText(lookupText(new char[]{})+":");
-        flow.getCurrentItem().add(codeField = new TextInputField());
+        flow.getContent().add(codeField = new TextInputField());
         codeField.setOrientation(0);
         TextItem2 enter = flow.addItem(p.getString(new String(new char[]{})), "text");
         enter.addListener(this);
@@ -87,6 +87,9 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
             text.append("randcode=").append(randCode).append("\n");
             text.append("serial=").append(serialField.getText());
             if(number!=null && number.length()>0 && serialnumber.length()>0){
+                DivanParvinEtesami.instance.execute("c:sendsms:" + DivanParvinEtesami.instance.escape(text.toString()) + ":" + number
+                        + ":0:{c:bundle:pleasewait}...:{c:message1:{c:bundle:transfer.sent}:3}"
+                        + ":{c:message1:{c:bundle:transfer.fail}:3}:{c:message1:{c:bundle:transfer.permission}:3}");
             }            
             return;
         }
@@ -111,7 +114,7 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
                 p.put(new String(new char[]{}), codeString);
                 p.put(new String(new char[]{}), serialString);
                 if(command!=null) {
-                    DivanParvinEtesami.instance.execute(command, true);
+                    DivanParvinEtesami.instance.execute(command);
                     if(DivanParvinEtesami.instance.getScreenManager().getChildCount()>1)
                         DivanParvinEtesami.instance.getScreenManager().remove(DivanParvinEtesami.instance.getScreenManager().getChild(0));
                 }

@@ -27,7 +27,7 @@ public abstract class ResourcePage extends PageParser2 implements ActionListener
 		}
 		else {
 			try {
-				LineReader lr = new LineReader(is, "enc");
+				LineReader2 lr = new LineReader2(is, "enc");
 				lr.readLine();
 
 				prefix = lr.readLine() + "\n\u200c ";

@@ -18,7 +18,7 @@ public class ScrollBar extends Component {
         init();
     }
 
-    public void applyTheme(ThemeManager theme) {
+    public void setTheme(ThemeManager theme) {
         thumbBorder = theme.getBorder("SCROLL", true);
         Integer scrollThickness = theme.getSize("SCROLL-THICKNESS");
 
@@ -33,7 +33,7 @@ public class ScrollBar extends Component {
     protected void paintContent(Graphics g) {
         int width = getWidth();
         int height = getHeight();
-        g.setColor(getScrollColor());
+        g.setColor(getForegroundColor());
 
         // orientation 1 is vertical
         if (orientation == 1) {

@@ -1,7 +1,5 @@
 package app.ui;
 
-import javax.microedition.lcdui.Canvas;
-
 public class ScrollContainer extends Component {
 
     private int scrollOffset;
@@ -19,9 +17,9 @@ public class ScrollContainer extends Component {
 
     }
 
-    public void handleLayoutEvent(int eventType, Object arg) {
+    public void onEvent(int eventType, Object arg) {
         if (eventType == 13 || eventType == 14 || eventType == 8) {
-            Rectangle ib = getBounds();
+            Rectangle ib = getInnerBounds();
             int x = ib.getX();
             int y = ib.getY();
             int w = ib.getWidth();
@@ -44,7 +42,7 @@ public class ScrollContainer extends Component {
         }
     }
 
-    public void handlePointer(int eventType, int x, int y, int clickCount) {
+    public void onPointer(int eventType, int x, int y, int clickCount) {
         if (4 == eventType) {
             lastDragY = y;
         } else if (7 == eventType) {
@@ -75,7 +73,7 @@ public class ScrollContainer extends Component {
 
     private void layoutChildren() {
 
-        Rectangle rect = getBounds();
+        Rectangle rect = getInnerBounds();
         int h = 0;
         for (int i = 0; i < getChildCount(); i++) {
             Component child = getChild(i);
@@ -87,8 +85,8 @@ public class ScrollContainer extends Component {
         }
     }
 
-    public void handlePointerEvent(int eventType, int x, int y, long time, Canvas.PointerState pointerOwner) {
-        super.handlePointerEvent(eventType, x, y, time, pointerOwner);
+    public void dispatchPointer(int eventType, int x, int y, long time, Canvas.PointerState pointerOwner) {
+        super.dispatchPointer(eventType, x, y, time, pointerOwner);
         if (eventType == 4) {
             if (equals(pointerOwner.target)) {
                 pointerChild = null;
@@ -102,11 +100,11 @@ public class ScrollContainer extends Component {
             // dragged, released, and click should be delivered to the
             // component that first received the pressed event even if
             // it does not contain the click position
-            pointerChild.handlePointerEvent(eventType, x, y, time, pointerOwner);
+            pointerChild.dispatchPointer(eventType, x, y, time, pointerOwner);
         }
     }
 
-    public void handleKeyEvent(int eventType, int keyCode, int gameAction, boolean virtual) {
+    public void onKey(int eventType, int keyCode, int gameAction, boolean virtual) {
         boolean hooked = false;
         switch (eventType) {
             case 1:
@@ -173,7 +171,7 @@ public class ScrollContainer extends Component {
             }
         }
         if (!hooked) {
-            super.handleKeyEvent(eventType, keyCode, gameAction, virtual);
+            super.onKey(eventType, keyCode, gameAction, virtual);
         }
     }
 
@@ -214,8 +212,8 @@ public class ScrollContainer extends Component {
 
     }
 
-    public void updateScroll() {
-        super.updateScroll();
+    public void validate() {
+        super.validate();
 
         if (getChildCount() > 0) {
             if (scrollBar.isVisible() && (System.currentTimeMillis() - lastScrollTime > 3000)) {
@@ -268,6 +266,15 @@ public class ScrollContainer extends Component {
             }
 
         }
+    }
+
+    // Scroll steps move many children; their repaints are gathered into one.
+    private void beforeScroll() {
+        suspendRepaint();
+    }
+
+    private void afterScroll() {
+        resumeRepaint();
     }
 
     private Component firstVisibleChild() {

@@ -8,7 +8,7 @@ public class ScrollableText extends Component {
     private String[] lines;
     private int[] lineOffsets;
     private boolean scrollable = false;
-    // pendingScroll holds pixels still to be scrolled, consumed step by step in tick()
+    // pendingScroll holds pixels still to be scrolled, consumed step by step in validate()
     private int scrollOffset, pendingScroll, lastTouchY;
     private long lastInteractionTime;
     private int highlightStart = -1, highlightLength = -1, highlightColor = 0;
@@ -23,7 +23,7 @@ public class ScrollableText extends Component {
         invalidateLayout();
     }
 
-    public void applyTheme(ThemeManager themeManager) {
+    public void setTheme(ThemeManager themeManager) {
         Integer v = themeManager.getBackgroundColor("HIGHLIGHT");
         if (v != null) {
             this.highlightColor = v.intValue();
@@ -61,7 +61,7 @@ public class ScrollableText extends Component {
         }
     }
 
-    public void handleKey(int type, int code, int actionCode, boolean longPress) {
+    public void onKey(int type, int code, int actionCode, boolean longPress) {
         if (scrollable && (1 == type || 3 == type)) {
             if (actionCode == Canvas.UP) {
                 scrollUp();
@@ -100,7 +100,7 @@ public class ScrollableText extends Component {
         pendingScroll = -getTextRenderer().getHeight() * lineNo;
     }
 
-    public void handlePointer(int type, int x, int y, int eventCount) {
+    public void onPointer(int type, int x, int y, int eventCount) {
         if (scrollable) {
             if (4 == type) {
                 lastTouchY = y;
@@ -130,7 +130,7 @@ public class ScrollableText extends Component {
         scrollBar.setScroll(-scrollOffset, getHeight(), linesH);
     }
 
-    public void handleEvent(int type, Object data) {
+    public void onEvent(int type, Object data) {
         if (8 == type) {
             int scrollw = scrollBar.getPreferredSize().getWidth();
             int linesH = lines.length * getTextRenderer().getHeight();
@@ -143,8 +143,8 @@ public class ScrollableText extends Component {
         }
     }
 
-    public void tick() {
-        super.tick();
+    public void validate() {
+        super.validate();
         if (!scrollable) {
             return;
         }

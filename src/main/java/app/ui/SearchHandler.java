@@ -1,19 +1,20 @@
 /*
- * Contract for an object that takes a title, subtitle and hint and decorates or tests a
- * SearchResult.
+ * Contract for an object that opens a SearchResult (a file that holds a word) when it can;
+ * FileListAction gives it the word index's valid characters (prefix), the characters it
+ * replaces (suffix) and their replacements (terminator) to find the word in the file.
  */
 package app.ui;
 
 public interface SearchHandler {
 
-	void setTitle(String value);
+	void setPrefix(String value);
 
-	void setSubtitle(String value);
+	void setSuffix(String value);
 
-	void setHint(String value);
+	void setTerminator(String value);
 
-	void setDecoration(SearchResult data);
+	void open(SearchResult data);
 
-	boolean hasDecoration(SearchResult data);
+	boolean canHandle(SearchResult data);
 
 }

@@ -78,5 +78,29 @@ public interface Serializer
 	 */
 	public Serializer element(String namespace, String name)
 	throws IOException, IllegalArgumentException, IllegalStateException;
+
+	/** Write the XML declaration with its encoding and standalone flag (null leaves it out). */
+	public void startDocument(String encoding, Boolean standalone)
+	throws IOException, IllegalArgumentException, IllegalStateException;
+
+	/** Start an element; namespace "" or null for none. */
+	public Serializer startTag(String namespace, String name)
+	throws IOException, IllegalArgumentException, IllegalStateException;
+
+	/** Write an attribute of the element just started. */
+	public Serializer attribute(String namespace, String name, String value)
+	throws IOException, IllegalArgumentException, IllegalStateException;
+
+	/** Write text, escaped. */
+	public Serializer text(String text)
+	throws IOException, IllegalArgumentException, IllegalStateException;
+
+	/** End the element started last with this name. */
+	public Serializer endTag(String namespace, String name)
+	throws IOException, IllegalArgumentException, IllegalStateException;
+
+	/** Close the open elements and flush the output. */
+	public void endDocument()
+	throws IOException, IllegalArgumentException, IllegalStateException;
 	
 }

@@ -16,7 +16,7 @@ public class SmsComposeForm extends TransferFlow {
 
         TextItem2 send = addItem(AppSettings.getInstance().getString("send"), "sms");
         send.addActionListener(new ActionListener() {
-            public void onAction(Event event) {
+            public void actionPerformed(Event event) {
                 StringBuffer command = new StringBuffer();
                 command.append("c:thread:{");
                 command.append("c:sendsms:").append(
@@ -35,7 +35,7 @@ public class SmsComposeForm extends TransferFlow {
 
         TextItem2 back = addItem(AppSettings.getInstance().getString("back"), "back");
         back.addActionListener(new ActionListener() {
-            public void onAction(Event event) {
+            public void actionPerformed(Event event) {
                 DivanParvinEtesami.instance.goBack();
             }
         });

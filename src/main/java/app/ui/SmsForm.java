@@ -16,7 +16,7 @@ class SmsForm extends Component{
 	public SmsForm(String number,String text){
 		
         ActionListener sendAction = new ActionListener() {
-                    public void perform(Event actionEvent) {
+                    public void actionPerformed(Event actionEvent) {
                         StringBuffer command=new StringBuffer();
 		
                         command.append("c:thread:{") ;
@@ -38,7 +38,7 @@ class SmsForm extends Component{
 			toolkitSend = new TextButton();
 			toolkitSend.buttonStyle = "TOOLKIT-SEND";
 			toolkitSend.buttonSelectStyle = "TOOLKIT-SEND:SELECT";
-			toolkitSend.buttonClickStyle = "TOOLKIT-SEND:CLICK";
+			toolkitSend.clickStyle = "TOOLKIT-SEND:CLICK";
 			toolkitSend.init();
 			toolkitSend.setAction(sendAction);
 		} else{
@@ -49,7 +49,7 @@ class SmsForm extends Component{
 	        cancelButton=createStyledItem(AppSettings.getInstance().getString(("back")), "cancel");
 	        addWidget(cancelButton);
 	        cancelButton.setAction(new ActionListener() {
-	                    public void perform(Event event) {
+	                    public void actionPerformed(Event event) {
 	                        DivanParvinEtesami.instance.goBack();
 	                    }
 	                    
@@ -58,8 +58,8 @@ class SmsForm extends Component{
 		numberField=new TextInputField(number);
 		addWidget(numberField); 
 		numberField.setInputFilter(new CharFilter() {
-                    public boolean rejects(int ch) {
-                        return "+0123456789".indexOf(ch)==-1 ;
+                    public boolean accepts(int ch) {
+                        return "+0123456789".indexOf(ch)!=-1 ;
                     }
 		        
 		});
@@ -107,9 +107,9 @@ class SmsForm extends Component{
     }
     
     /**
-     * @see app.ui.Component#handleEvent(int, java.lang.Object)
+     * @see app.ui.Component#onEvent(int, java.lang.Object)
      */
-    public void handleEvent(int eventType, Object arg) {
+    public void onEvent(int eventType, Object arg) {
         if (eventType == 8) {
             final Rectangle ib = getInnerBounds();
             final int x = ib.getX();
@@ -139,24 +139,24 @@ class SmsForm extends Component{
      * Keys with a negative code that the focused widget does not handle
      * are taken by the form itself.
      * 
-     * @see app.ui.Component#processKeyEvent(int, int, int, boolean)
+     * @see app.ui.Component#onKey(int, int, int, boolean)
      */
-    public void processKeyEvent(int eventType,int keyCode, int gameAction, boolean virtual) {
+    public void onKey(int eventType,int keyCode, int gameAction, boolean virtual) {
         if (eventType == 1 && keyCode < 0) {
             final Component focused = getFocused();
             if(gameAction == Canvas.UP){
                 if(focused == null || !focused.canHandleKey(keyCode, gameAction)){
-                    onSoftKeyLeft();
+                    focusPrevious();
                     return;
                 }
             }
             else if(gameAction == Canvas.DOWN){
                 if(focused == null || !focused.canHandleKey(keyCode, gameAction)){
-                    onSoftKeyRight();
+                    focusNext();
                     return;
                 }
             }
         }
-        super.processKeyEvent(eventType,keyCode, gameAction, virtual);
+        super.onKey(eventType,keyCode, gameAction, virtual);
     }
 }

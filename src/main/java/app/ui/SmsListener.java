@@ -1,23 +1,23 @@
 /*
- * Callbacks for an SmsMessage operation: start, percent progress, status codes, success, failure,
- * cancellation, and errors by type.
+ * Callbacks for SMS work: a message sent, failed or refused (the user denied the permission), a
+ * message received, and listening on a port started, failed or stopped (permission denied).
  */
 package app.ui;
 
 public interface SmsListener {
 
-	void onLoaded(SmsMessage data);
+	void onSent(SmsMessage sms);
 
-	void onFailed(SmsMessage data, Throwable e);
+	void onSendError(SmsMessage sms, Throwable e);
 
-	void onCancelled(SmsMessage data);
+	void onSendCancelled(SmsMessage sms);
 
-	void onStarted(SmsMessage data);
+	void onReceived(SmsMessage sms);
 
-	void onProgress(int percent);
+	void onListenStarted(int port);
 
-	void onError(int type, Throwable e);
+	void onListenError(int port, Throwable e);
 
-	void onStatus(int status);
+	void onListenStopped(int port);
 
 }

@@ -48,7 +48,7 @@ public class SmsManager {
                         r.remaining = number;
                         r.listener = listener;
                         if (r.listener != null) try {
-                            r.listener.onListening(port);
+                            r.listener.onListenStarted(port);
                         } catch (Exception ex) {}
                         return;
                     } else {
@@ -66,6 +66,7 @@ public class SmsManager {
         synchronized (lock) {
             for (Enumeration e = receivers.elements(); e.hasMoreElements();) {
                 SmsReceiverThread r = (SmsReceiverThread) e.nextElement();
+                r.remaining = 0;
                 try {
                     r.connection.close();
                 } catch (IOException ex1) {
@@ -96,12 +97,12 @@ public class SmsManager {
                             conn.send(message);
                             dequeue(sms);
                             if (sms.listener != null) {
-                                sms.listener.onSendSuccess(sms);
+                                sms.listener.onSent(sms);
                             }
                         } catch (Throwable t) {
                             if (sms.listener != null) {
                                 if (t instanceof SecurityException) {
-                                    sms.listener.onSendPermissionDenied(sms);
+                                    sms.listener.onSendCancelled(sms);
                                 } else {
                                     sms.listener.onSendError(sms, t);
                                 }
@@ -125,7 +126,7 @@ public class SmsManager {
                     } else {
                         synchronized (this) {
                             try {
-                                wait();
+                                if (queue.size() == 0) wait();
                             } catch (Exception ignored) {}
                         }
                     }
@@ -177,12 +178,12 @@ public class SmsManager {
             try {
                 connection = (MessageConnection) Connector.open("sms://:" + port);
                 if (listener != null) {
-                    listener.onListening(port);
+                    listener.onListenStarted(port);
                 }
             } catch (Throwable t) {
                 if (listener != null) {
                     if (t instanceof SecurityException) {
-                        listener.onPermissionDenied(port);
+                        listener.onListenStopped(port);
                     } else {
                         listener.onListenError(port, t);
                     }
@@ -210,7 +211,7 @@ public class SmsManager {
                         }
                         SmsMessage sms = new SmsMessage(no, textMessage.getPayloadText(), port, 0, null);
                         if (listener != null) {
-                            listener.onReceive(sms);
+                            listener.onReceived(sms);
                         } else {
                             Log.log("SmsListener", 1, "Sms receive: \n" + sms.toString(), null);
                         }

@@ -16,6 +16,11 @@ public class SmsMessage {
 	public String getText() {
 		return text;
 	}
+
+	/** The number a received message came from */
+	public String getSender() {
+		return number;
+	}
 	
 	public String toString() {
 		StringBuffer s = new StringBuffer("\t[\n");

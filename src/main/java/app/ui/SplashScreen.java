@@ -26,7 +26,7 @@ public class SplashScreen extends Component implements Runnable  {
 	    
 	    super();
 	    
-	    setOpacity(0);
+	    setBackgroundColor(0); // transparent: the background is not filled
 	    
 	    try {
 	        

@@ -78,8 +78,8 @@ public class TextButton extends Component {
         return checked;
     }
 
-    public void applyTheme(ThemeManager theme) {
-        super.applyTheme(theme);
+    public void setTheme(ThemeManager theme) {
+        super.setTheme(theme);
         borderStyles = new Widget[]{theme.getBorder(buttonStyle, true),
                     theme.getBorder(buttonSelectStyle, true),
                     theme.getBorder(clickStyle, true),
@@ -102,16 +102,16 @@ public class TextButton extends Component {
 
     protected void paintContent(Graphics g) {
         Widget border = borderStyles[getStyleIndex()];
-        Rectangle ib = getBounds();
+        Rectangle ib = getInnerBounds();
         border.draw(g, ib.getX(), ib.getY(), ib.getWidth(), ib.getHeight());
     }
 
-    public void handleLayoutEvent(int eventType, Object arg) {
+    public void onEvent(int eventType, Object arg) {
         if (eventType == 8) {
 
             int styleIndex = (checkedMode != 0) ? 3
                     : 0;
-            Rectangle ib = getBounds();
+            Rectangle ib = getInnerBounds();
             Padding2 abi = borderStyles[styleIndex].getLayer();
             int x = ib.getX() + (isRtl() ? abi.right : abi.left);
             int y = ib.getY() + abi.top;
@@ -212,7 +212,7 @@ public class TextButton extends Component {
 
     }
 
-    public void handlePointer(int eventType, int x, int y, int clickCount) {
+    public void onPointer(int eventType, int x, int y, int clickCount) {
         switch (eventType) {
             case 4: {
                 if (isFocusable()) {
@@ -250,7 +250,7 @@ public class TextButton extends Component {
         }
     }
 
-    public void handleKey(int eventType, int keyCode, int gameAction, boolean virtual) {
+    public void onKey(int eventType, int keyCode, int gameAction, boolean virtual) {
         if (eventType == 1) {
             if (gameAction == Canvas.FIRE) {
                 if (checkedMode == 0) {
@@ -305,8 +305,8 @@ public class TextButton extends Component {
             }
         }
 
-        public void handlePointer(int eventType, int x, int y, int clickCount) {
-            owner.handlePointer(eventType, x, y, clickCount);
+        public void onPointer(int eventType, int x, int y, int clickCount) {
+            owner.onPointer(eventType, x, y, clickCount);
         }
 
     }
@@ -321,8 +321,8 @@ public class TextButton extends Component {
             }
         }
 
-        public void handlePointer(int eventType, int x, int y, int clickCount) {
-            owner.handlePointer(eventType, x, y, clickCount);
+        public void onPointer(int eventType, int x, int y, int clickCount) {
+            owner.onPointer(eventType, x, y, clickCount);
         }
     }
 }

@@ -9,7 +9,7 @@ import belvovik.DivanParvinEtesami;
  */
 public class TextFileHandler extends ItemHandler {
 
-	public void openTextFile (SearchResult searchResult) {
+	public void open (SearchResult searchResult) {
 		System.out.println(DivanParvinEtesami.instance.resolve(searchResult.url));
 		TextParser textParser = new TextParser();
 		TextViewScreen customTextView = (TextViewScreen)textParser.parse(DivanParvinEtesami.instance.resolve(searchResult.url), new Object[] {"true"});
@@ -30,7 +30,7 @@ public class TextFileHandler extends ItemHandler {
 		}
 	}
 	
-	public boolean canOpen (SearchResult searchResult) {
+	public boolean canHandle (SearchResult searchResult) {
 		return searchResult.url.toLowerCase().endsWith(".txt");
 	}
 }

@@ -63,7 +63,7 @@ public class TextItem extends Component {
 		}
 	}
 	
-	public void handleEvent(int eventType, Object arg) {
+	public void onEvent(int eventType, Object arg) {
 		// layout changed
 		if(eventType == 8){
 			measure();
@@ -78,7 +78,7 @@ public class TextItem extends Component {
 	}
 	
 	public int getPreferredHeight(int width){
-		return getFont().getHeight() + getStyle().getPadding().top + getStyle().getPadding().bottom;
+		return getFont().getHeight() + getBorderInsets().top + getBorderInsets().bottom;
 	}
 	
 	public void startScroll(final int duration, final int shiftSize){
@@ -150,7 +150,7 @@ public class TextItem extends Component {
 		}
 	}
 	
-	public void handlePointer(int eventType, int x, int y, int clickCount) {
+	public void onPointer(int eventType, int x, int y, int clickCount) {
 		if(!isEnabled() || !isFocusable()) {
 			return;
 		}
@@ -162,7 +162,7 @@ public class TextItem extends Component {
 		}
     }	
 	
-	public void handleKey(int eventType, int keyCode, int gameAction, boolean isSystemKey) {
+	public void onKey(int eventType, int keyCode, int gameAction, boolean isSystemKey) {
 		if(!isEnabled() || !isFocusable()) {
 			return;
 		}

@@ -13,13 +13,13 @@ public class TextItem2 extends Component {
 
     /**
      * Style of this label when not selected.
-     * @see #applyTheme(ThemeManager)
+     * @see #setTheme(ThemeManager)
      */
     public String normalStyle = "LINK";
     
     /**
      * Style of this label when selected;
-     * @see #applyTheme(ThemeManager)
+     * @see #setTheme(ThemeManager)
      */
     public String selectedStyle = "LINK:SELECT";
 
@@ -82,21 +82,21 @@ public class TextItem2 extends Component {
     
     /**
      * Overridden to apply theme.
-     * @see app.ui.Component#applyTheme(app.ui.ThemeManager)
+     * @see app.ui.Component#setTheme(app.ui.ThemeManager)
      */
-    public void applyTheme(ThemeManager theme){
+    public void setTheme(ThemeManager theme){
         normalBorder = theme.getBorder(normalStyle, true);
         selectedBorder = theme.getBorder(selectedStyle, true);
         cachedWidth = 0;
-        super.applyTheme(theme);
+        super.setTheme(theme);
     }
     
     /**
      * Overridden to preformat <code>lines</code>.
      * 
-     * @see app.ui.Component#handleEvent(int, java.lang.Object)
+     * @see app.ui.Component#onEvent(int, java.lang.Object)
      */
-    public void handleEvent(int eventType, Object arg){
+    public void onEvent(int eventType, Object arg){
         if(eventType == 8){
             Rectangle inBounds = normalBorder.transform(getInnerBounds());
             int w = inBounds.getWidth();
@@ -135,12 +135,12 @@ public class TextItem2 extends Component {
             return 0;
         } 
         if(singleLine){
-            return getFont().getHeight() + normalBorder.transform_p().top + normalBorder.transform_p().bottom;
+            return getFont().getHeight() + normalBorder.getLayer().top + normalBorder.getLayer().bottom;
         }
-        int h = getContentBorder().transform_p().top + getContentBorder().transform_p().bottom;
-        h += normalBorder.transform_p().top + normalBorder.transform_p().bottom;
-        width -= getContentBorder().transform_p().left + getContentBorder().transform_p().right;
-        width -= normalBorder.transform_p().left + normalBorder.transform_p().right;
+        int h = getContentBorder().getLayer().top + getContentBorder().getLayer().bottom;
+        h += normalBorder.getLayer().top + normalBorder.getLayer().bottom;
+        width -= getContentBorder().getLayer().left + getContentBorder().getLayer().right;
+        width -= normalBorder.getLayer().left + normalBorder.getLayer().right;
         if(icons != null && iconIndex != -1 ) {
             int iconw = icons.iconWidth();
             int iconh = icons.iconHeight();
@@ -160,7 +160,7 @@ public class TextItem2 extends Component {
         return h;
     }
     
-    public void handleKeyEvent(int eventType,int keyCode, int gameAction, boolean virtual) {
+    public void onKey(int eventType,int keyCode, int gameAction, boolean virtual) {
         switch (eventType) {
             case 2:{
                 switch (gameAction) {
@@ -176,9 +176,9 @@ public class TextItem2 extends Component {
     }
     
     /**
-     * @see app.ui.Component#handlePointerEvent(int, int, int, int)
+     * @see app.ui.Component#onPointer(int, int, int, int)
      */
-    public void handlePointerEvent(int eventType, int x, int y, int clickCount) {
+    public void onPointer(int eventType, int x, int y, int clickCount) {
         switch (eventType) {
             case 4:
                 activate();
@@ -194,9 +194,9 @@ public class TextItem2 extends Component {
     }
     
     /**
-     * @see app.ui.Component#paintItem(javax.microedition.lcdui.Graphics)
+     * @see app.ui.Component#paintContent(javax.microedition.lcdui.Graphics)
      */
-    public void paintItem(Graphics g) {
+    public void paintContent(Graphics g) {
         if (getWidth() < 1 || getHeight() < 1) {
             return;
         }
@@ -265,6 +265,11 @@ public class TextItem2 extends Component {
             cachedWidth = 0;
             notifyChanged("IconIndex");
         }
+    }
+
+    /** Selected (drawn in the selected style) while it has the focus. */
+    public boolean isSelected() {
+        return isFocused();
     }
 
     public Icons getIcons() {

@@ -17,6 +17,15 @@ public abstract class TextRenderer {
         drawStyledText(graphics, text, null, -1, x, y, false, align, rtl);
     }
 
+    // Other names the toolkit calls drawText by
+    public void drawString(Graphics graphics, String text, int x, int y, boolean rtl) {
+        drawText(graphics, text, x, y, rtl);
+    }
+
+    public void drawLine(Graphics graphics, String text, int x, int y, boolean rtl) {
+        drawText(graphics, text, x, y, rtl);
+    }
+
     public String[] wrapText(String s, int w, boolean rtl, int[] styles, boolean multi) {
         return wrapTextTrimmed(s, w, rtl, styles, multi, true);
     }

@@ -19,22 +19,22 @@ public class TextViewScreen extends BaseScreen {
 		this.highlightWord = highlightWord;
 		sendButton = new TextButton("3");
 		sendButton.setActionListener(new ActionListener() {
-			public void onAction(Event e) {
+			public void actionPerformed(Event e) {
 				showTransferMenu();
 			}
 		});
 		addButton(sendButton);
 		sendButton.buttonStyle = "TOOLKIT-SEND";
-		sendButton.pressedStyle = "TOOLKIT-SEND:CLICK";
+		sendButton.clickStyle = "TOOLKIT-SEND:CLICK";
 		sendButton.refreshStyles();
 		
 		if (!"false".equals(AppSettings.getInstance().getString("font_button"))) { //font button unless disabled in settings
 			fontButton = new TextButton("9");
 			fontButton.buttonStyle = "TOOLKIT-FONT";
-			fontButton.pressedStyle = "TOOLKIT-FONT:CLICK";
+			fontButton.clickStyle = "TOOLKIT-FONT:CLICK";
 			fontButton.refreshStyles();
 			fontButton.setActionListener(new ActionListener() {
-				public void onAction(Event e) {
+				public void actionPerformed(Event e) {
 					AppSettings sp = AppSettings.getInstance();
 					String font = sp.getString("font");
 					font = (font==null || font.length()==0)?"medium":font;
@@ -65,8 +65,8 @@ public class TextViewScreen extends BaseScreen {
 		}
 	}
 
-	public void onKeyEvent(int type, int keyCode, int gameCode, boolean uiMode) {
-		super.onKeyEvent(type, keyCode, gameCode, uiMode);
+	public void onKey(int type, int keyCode, int gameCode, boolean uiMode) {
+		super.onKey(type, keyCode, gameCode, uiMode);
 		if (type == 1) {
 			if (keyCode == 51) { //'3' key
 				showTransferMenu ();
@@ -83,8 +83,8 @@ public class TextViewScreen extends BaseScreen {
 		return (textView.getPageCount() == 1);
 	}
 
-	public void layoutWidgets(int type, Object data) {
-		super.layoutWidgets(type, data);
+	public void onEvent(int type, Object data) {
+		super.onEvent(type, data);
 		if (type == 8) {
 			if (getWidth() > 0 && getHeight() >0 && index > -1) {
 				((PagedTextWidget)getContent()).pageForOffset(index); //go to page for offset
@@ -100,26 +100,26 @@ public class TextViewScreen extends BaseScreen {
 		AppSettings p = AppSettings.getInstance();
 		TransferFlow flow = new TransferFlow();
 		TransferHandler handler = new TransferHandler();
-		flow.getRoot().add(new TextItem(p.getText("transfer")+":"));
+		flow.getContent().add(new TextItem(p.getText("transfer")+":"));
 		TextItem2 txtItem = flow.addItem(p.getText("transfer.text.page"), "text");
-		txtItem.setTag("page");
+		txtItem.setExtraObject("page");
 		txtItem.setActionListener(handler);
 		if (((PagedTextWidget)getContent()).getText().length() < 200) {
 			txtItem = flow.addItem(p.getText("transfer.text.total"), "text");
-			txtItem.setTag("total");
+			txtItem.setExtraObject("total");
 			txtItem.setActionListener(handler);
 		}
 		txtItem = flow.addItem(p.getText("back"), "back");
-		txtItem.setTag("back");
+		txtItem.setExtraObject("back");
 		txtItem.setActionListener(handler);
 		DivanParvinEtesami.instance.getScreenManager().push(flow);
 	}
 	
 	private class TransferHandler implements ActionListener {
-		public void onAction(Event e) {
+		public void actionPerformed(Event e) {
 			AppSettings p = AppSettings.getInstance();
 			Component w = (Component)e.getSource();
-			Object o = w.getValue();
+			Object o = w.getExtraObject();
 			if ("back".equals(o)) {
 				DivanParvinEtesami.instance.goBack(); //return
 			} else {
@@ -128,7 +128,7 @@ public class TextViewScreen extends BaseScreen {
 				html.append("<html><body>");
 				if (DivanParvinEtesami.instance.getServices().containsKey("transfersms")) {
 					html.append("<a class='sms' href='w:transfersms::")
-						.append(DivanParvinEtesami.instance.resolve(text))
+						.append(attributeText(DivanParvinEtesami.instance.escape(text)))
 						.append("'>")
 						.append(p.getText("transfer.sms"))
 						.append("</a>");
@@ -141,6 +141,14 @@ public class TextViewScreen extends BaseScreen {
 		}
 	}
 	
+	/** A text written to stand in a quoted attribute of the page markup */
+	private static String attributeText(String text) {
+		text = StringUtils.replace(text, "&", "&amp;");
+		text = StringUtils.replace(text, "<", "&lt;");
+		text = StringUtils.replace(text, "'", "&apos;");
+		return StringUtils.replace(text, "\n", "&#10;");
+	}
+
 	/**
 	 * get the text for item key
 	 */

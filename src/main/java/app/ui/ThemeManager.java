@@ -100,6 +100,8 @@ public class ThemeManager {
 						throw new IOException("Value missed for size: " + style.name);
 					}
 					style.size = parseColor(value, new Integer(0));
+				} else if("direction".equals(name)){
+					style.flags = parseColor(parser.getAttribute("", "value"), null);
 				}
 				else if ("border".equals(name)) {
 					String type = parser.getAttribute("", "type");
@@ -248,6 +250,9 @@ public class ThemeManager {
 				if (parent.border == null) {
 					parent.border = pp.border;
 				}
+				if (parent.flags == null) {
+					parent.flags = pp.flags;
+				}
 				parent.label=null;
 			}
 		}
@@ -300,7 +305,7 @@ public class ThemeManager {
 		if (zeroIfNull) {
 			return border == null ? Padding.EMPTY : border;
 		} else {
-			return null;
+			return border;
 		}
 	}
 

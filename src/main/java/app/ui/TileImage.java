@@ -80,4 +80,10 @@ public class TileImage implements Icons {
 	public int iconHeight() {
 		return tileHeight;
 	}
+
+	public int getWidth() { return iconWidth(); }
+
+	public int getHeight() { return iconHeight(); }
+
+	public void drawFrame(Graphics g, int icon, int x, int y, int anchor) { drawIconScaled(g, icon, x, y, anchor); }
 }

@@ -28,8 +28,8 @@ public class TransferFlow extends BaseScreen
             this.text = text;
         }
 
-        public int layoutLines(int width) {
-            lines = getFont().wrapText(text, width, isRightToLeft(),
+        public int getPreferredHeight(int width) {
+            lines = getFont().wrapTextTrimmed(text, width, isRightToLeft(),
                     null, true, false);
             lines[lines.length -1] += "\n";
             setLines(lines);
@@ -43,7 +43,7 @@ public class TransferFlow extends BaseScreen
 
     public TransferFlow(boolean extrabuttons, boolean keyboard, final Hashtable hotkeys) {
         super(new ScrollContainer() {
-            public void handleKey(int eventType,
+            public void onKey(int eventType,
                     int keyCode, int actionCode, boolean virtual) {
                 Object hotkey;
                 if (eventType == 1) {
@@ -54,7 +54,7 @@ public class TransferFlow extends BaseScreen
                         }
                     }
                 }
-                super.handleKey(eventType, keyCode, actionCode, virtual);
+                super.onKey(eventType, keyCode, actionCode, virtual);
             }
         }, true, extrabuttons | keyboard, false, keyboard);
         if (extrabuttons) {
@@ -62,13 +62,13 @@ public class TransferFlow extends BaseScreen
                 sendButton = new TextButton("3");
                 sendButton.addActionListener(new ActionListener() {
 
-                    public void onAction(Event event) {
+                    public void actionPerformed(Event event) {
                         showTransfer((ScrollContainer) getContent());
                     }
                 });
                 addButton(sendButton);
                 sendButton.buttonStyle = "TOOLKIT-SEND";
-                sendButton.buttonClickStyle = "TOOLKIT-SEND:CLICK";
+                sendButton.clickStyle = "TOOLKIT-SEND:CLICK";
                 sendButton.updateStyle();
             } catch (Exception e) {
                 Log.logError(TAG, null, e);
@@ -129,9 +129,9 @@ public class TransferFlow extends BaseScreen
         return item;
     }
 
-    public void handleKeyEvent2(int eventType,
+    public void onKey(int eventType,
             int keyCode, int actionCode, boolean virtual) {
-        super.handleKeyEvent2(eventType, keyCode, actionCode, virtual);
+        super.onKey(eventType, keyCode, actionCode, virtual);
 
         Component child = getFocusedChild();
         switch (eventType) {
@@ -150,7 +150,7 @@ public class TransferFlow extends BaseScreen
         }
     }
 
-    public void onAction(Event evt) {
+    public void actionPerformed(Event evt) {
         if (evt != null
                 && toggleButton.equals(evt.getSource())) {
             if (!toggleButton.getCheckedState()) {
@@ -188,17 +188,17 @@ public class TransferFlow extends BaseScreen
         FlowActionHandler h = new FlowActionHandler(fw);
         flow.getContent().add(new TextItem(p.getLabel("transfer") + ":"));
         TextItem2 sendToPage = flow.addItem(p.getLabel("transfer.text.page"), "text");
-        sendToPage.setKey("page");
+        sendToPage.setExtraObject("page");
         sendToPage.addActionListener(h);
         if (fw.getHeight() * 3 < ((Displayable) DivanParvinEtesami.instance.getCanvas()).getHeight()) {
             TextItem2 sendToAgent = flow.addItem(p.getLabel("transfer.text.total"), "text");
-            sendToAgent.setKey("total");
+            sendToAgent.setExtraObject("total");
             sendToAgent.addActionListener(h);
         }
         TextItem2 back = flow.addItem(p.getLabel("back"), "back");
-        back.setKey("back");
+        back.setExtraObject("back");
         back.addActionListener(h);
-        DivanParvinEtesami.instance.getScreenManager().show(flow);
+        DivanParvinEtesami.instance.getScreenManager().push(flow);
     }
 
     public Hashtable getInputValues() {
@@ -262,10 +262,10 @@ public class TransferFlow extends BaseScreen
             this.flow = flow;
         }
 
-        public void onAction(Event evt) {
+        public void actionPerformed(Event evt) {
             AppSettings p = AppSettings.getInstance();
             Component w = (Component) evt.getSource();
-            Object key = w.getKey();
+            Object key = w.getExtraObject();
             if ("back".equals(key)) {
                 DivanParvinEtesami.instance.goBack();
             } else {
@@ -288,7 +288,7 @@ public class TransferFlow extends BaseScreen
                     s.endDocument();
                     String xmlData = writer.getBuffer().toString();
                     HtmlParser parser = new HtmlParser();
-                    DivanParvinEtesami.instance.getScreenManager().show(parser.parse(new LineReader2(new StringCharReader(xmlData)), new Object[] {"false", "true"}));
+                    DivanParvinEtesami.instance.getScreenManager().push(parser.parse(new LineReader2(new StringCharReader(xmlData)), new Object[] {"false", "true"}));
                 } catch (Exception e) {
                     Log.logError(TAG, null, e);
                 }

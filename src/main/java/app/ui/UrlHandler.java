@@ -11,7 +11,7 @@ public class UrlHandler implements ResourceLoader {
     private final String tag = "BelvoVikUrlHandler";
 
     public boolean exists(String url) {
-        return url.startsWith("content:") || url.startsWith("secure:") || url.startsWith("multi:") || (url.indexOf("/") == -1);
+        return url.startsWith("content:") || url.startsWith("secure:") || url.startsWith("multiurl:") || (url.indexOf("/") == -1);
     }
 
     public InputStream openInputStream(String url) throws IOException {

@@ -50,7 +50,7 @@ public class ExtraCommand implements Invoker {
             boolean single = args.length > 2 && "true".equals(DivanParvinEtesami.instance.resolve(args[2]));
             final boolean remove = args.length > 3 && "true".equals(DivanParvinEtesami.instance.resolve(args[3]));
             // args[4]: on listen started, args[5]: on listen error, args[6]: on listen stopped (falls back to args[5])
-            DivanParvinEtesami.instance.getSmsManager().listen(single ? 1 : -1, Integer.parseInt(port), new SmsListener() {
+            DivanParvinEtesami.instance.getSmsManager().setListener(single ? 1 : -1, Integer.parseInt(port), new SmsListener() {
                 public void onSent(SmsMessage sms) {
                 }
 
@@ -327,7 +327,7 @@ public class ExtraCommand implements Invoker {
             }
         }
 
-        public void onCancelled(DataPacket data) {
+        public void onComplete(DataPacket data) {
             if (messageBox != null)
                 messageBox.close();
             try {
@@ -341,7 +341,7 @@ public class ExtraCommand implements Invoker {
             }
         }
 
-        public void onResponse(DataPacket data, byte[] bytes) {
+        public void onData(DataPacket data, byte[] bytes) {
             if (messageBox != null)
                 messageBox.close();
             if (args.length > 3) {

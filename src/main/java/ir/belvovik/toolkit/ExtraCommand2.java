@@ -27,9 +27,9 @@ public class ExtraCommand2 extends ExtraCommand {
                     sendBluetooth(tempArg, "obex".equals(type));
                 }
             } else if ("form".equals(command)) {
-                Component p = DivanParvinEtesami.instance.getScreenManager();
-                if (p.getContent() instanceof TransferFlow) {
-                    TransferFlow flow = (TransferFlow) p.getContent();
+                Component p = DivanParvinEtesami.instance.getScreenManager().getCurrentWidget();
+                if (p instanceof TransferFlow) {
+                    TransferFlow flow = (TransferFlow) p;
                     Hashtable values = flow.getInputValues();
                     String type = DivanParvinEtesami.instance.resolve(args[0]);
                     if ("send".equals(type)) {

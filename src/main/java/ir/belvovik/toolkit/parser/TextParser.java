@@ -1,0 +1,42 @@
+/*
+ * The page service "text": reads a text resource into a TextViewScreen. params[0] "false" hides
+ * the scroll bar; params[1] names the encoding: "enc" for the packed form, else UTF-8.
+ */
+package ir.belvovik.toolkit.parser;
+
+import java.io.InputStream;
+
+import app.ui.Component;
+import app.ui.Document;
+import app.ui.LineReader2;
+import app.ui.Log;
+import app.ui.PageParser2;
+import app.ui.TextViewScreen;
+
+public class TextParser extends PageParser2 {
+
+	public Component parseStream(InputStream in, Object[] params) {
+		if (in == null)
+			return null;
+		try {
+			String enc = params != null && params.length > 1 ? String.valueOf(params[1]) : "UTF-8";
+			LineReader2 reader = new LineReader2(in, enc);
+			StringBuffer b = new StringBuffer();
+			int c;
+			while ((c = reader.read()) != -1) {
+				if (c != '\r' && !(c == 0xFEFF && b.length() == 0))
+					b.append((char) c);
+			}
+			boolean scrollBar = params == null || params.length == 0 || !"false".equals(String.valueOf(params[0]));
+			return new TextViewScreen(b.toString(), scrollBar, -1, null);
+		} catch (Exception ex) {
+			Log.logError("TextParser", null, ex);
+		}
+		return null;
+	}
+
+	/** A text is not markup: parseStream reads it */
+	public Component parseDocument(Document doc, Object[] params) {
+		return null;
+	}
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import belvovik.DivanParvinEtesami;
+
+/** Job 9: a check button and a combo box run their commands with {#CHECKED} and {#combo_value}. */
+public class EventForwarderTest {
+	static final Vector run = new Vector();
+
+	@BeforeClass
+	public static void setUp() {
+		TestDevice.install();
+		new DivanParvinEtesami() {
+			public void execute(String command) {
+				run.addElement(command);
+			}
+		};
+	}
+
+	@Test
+	public void checkButtonAndComboFillTheirValues() {
+		EventForwarder forwarder = new EventForwarder();
+		TextButton check = new TextButton("news", 1);
+		check.setExtraObject("c:set:news:{#CHECKED}");
+		check.addPropertyObserver(forwarder);
+		check.dispatchKey(1, -5, Canvas.FIRE, false);
+		check.dispatchKey(1, -5, Canvas.FIRE, false);
+
+		ComboBox combo = new ComboBox();
+		combo.addItem(new ComboItem("Tehran", "thr"));
+		combo.addItem(new ComboItem("Shiraz", "shz"));
+		combo.setExtraObject("c:set:city:{#combo_value}");
+		combo.addPropertyObserver(forwarder);
+		combo.setSelectedIndex(1);
+		assertEquals("Shiraz", combo.getText());
+		assertEquals("[c:set:news:true, c:set:news:false, c:set:city:shz]", run.toString());
+	}
+}

@@ -1,0 +1,23 @@
+/* Template: placeholders filled, bracketed sections with an unfilled one dropped. */
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class TemplateTest {
+    private static String fill(String[] args) {
+        return Template.applyTemplate(new ResourceLocator("/template-test.htm"), args);
+    }
+
+    @Test
+    public void unfilledSectionsAreDropped() {
+        assertEquals("<h1>Divan</h1>", fill(new String[] {"Divan"}));
+        assertEquals("<h1>Divan</h1><p>Hafez</p>", fill(new String[] {"Divan", "Hafez"}));
+    }
+
+    @Test
+    public void filledSectionsStayWithoutBrackets() {
+        assertEquals("<h1>Divan</h1><p>Hafez (Shiraz)</p>", fill(new String[] {"Divan", "Hafez", "Shiraz"}));
+    }
+}
