@@ -102,9 +102,13 @@ public class DivanParvinEtesami extends MIDlet {
 
 		if (settings.get("languages") != null)
 			languages = StringUtils.splitBy(settings.get("languages"), ",");
-		KeyMapper2[] loaded = LayoutLoader.loadLayouts(new ResourceLocator("/layouts/"), languages);
-		if (loaded != null)
-			layouts = loaded;
+		try {
+			KeyMapper2[] loaded = LayoutLoader.loadLayouts(new ResourceLocator("/layouts/"), languages);
+			if (loaded != null)
+				layouts = loaded;
+		} catch (Exception ex) {
+			Log.logError("MIDlet", "layouts", ex);
+		}
 
 		smsManager = new SmsManager();
 		dataSender = new DataPackerManager();

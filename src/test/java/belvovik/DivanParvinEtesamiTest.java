@@ -89,8 +89,15 @@ public class DivanParvinEtesamiTest {
 		link.fireEvent(); // as a click does
 		assertEquals(h + 2, stack.getHistorySize());
 		assertNotSame(one, stack.getCurrentWidget());
-		m.execute("c:back");
+		m.getCanvas().keyPressed('0'); // back by the 0 key
+		m.getCanvas().keyReleased('0');
 		assertEquals(h + 1, stack.getHistorySize());
+		assertSame(one, stack.getCurrentWidget());
+
+		m.execute("w:text:content\\:" + m.escape("A text: one line."));
+		TextViewScreen text = (TextViewScreen) stack.getCurrentWidget();
+		assertEquals("A text: one line.", ((PagedTextWidget) text.getContent()).getText());
+		m.execute("c:back");
 		assertSame(one, stack.getCurrentWidget());
 	}
 

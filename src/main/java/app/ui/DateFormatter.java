@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Vector;
 
 /**
  * Fromatter for date object.
@@ -64,7 +65,7 @@ public class DateFormatter extends DateFormatHolder{
         if(getPattern() == null){
             throw new IllegalArgumentException("null pattern");
         }
-        String[] parts = StringUtils.splitBy(date, " /:;-_");
+        String[] parts = orderParts(date);
         if(parts.length > 0){
             int year = Integer.parseInt(parts[0]);
             getCalendar().set(Calendar.YEAR, year);
@@ -90,6 +91,41 @@ public class DateFormatter extends DateFormatHolder{
             getCalendar().set(Calendar.SECOND, sec);
         }
       return getCalendar().getTime();  
+    }
+
+    /**
+     * The numbers of a date in the order year, month, day, hour, minute, second: the n-th number
+     * of the date belongs to the n-th field of the pattern; a field the pattern lacks keeps the
+     * calendar's value.
+     */
+    private String[] orderParts(String date) {
+        String[] fields = {"{Y}", "{M}", "{D}", "{h}", "{m}", "{s}"};
+        Calendar c = getCalendar();
+        String[] parts = {Integer.toString(c.get(Calendar.YEAR)), Integer.toString(c.get(Calendar.MONTH) + 1),
+                Integer.toString(c.get(Calendar.DAY_OF_MONTH)), Integer.toString(c.get(Calendar.HOUR_OF_DAY)),
+                Integer.toString(c.get(Calendar.MINUTE)), Integer.toString(c.get(Calendar.SECOND))};
+        Vector numbers = new Vector();
+        StringBuffer number = new StringBuffer();
+        for (int i = 0; i <= date.length(); i++) {
+            char ch = i < date.length() ? date.charAt(i) : ' ';
+            if (ch >= '0' && ch <= '9') {
+                number.append(ch);
+            } else if (number.length() > 0) {
+                numbers.addElement(number.toString());
+                number.setLength(0);
+            }
+        }
+        String pattern = getPattern();
+        int n = 0;
+        for (int pos = pattern.indexOf('{'); pos > -1 && n < numbers.size(); pos = pattern.indexOf('{', pos + 1)) {
+            for (int f = 0; f < fields.length; f++) {
+                if (pattern.startsWith(fields[f], pos)) {
+                    parts[f] = (String) numbers.elementAt(n++);
+                    break;
+                }
+            }
+        }
+        return parts;
     }
 
 }

@@ -79,7 +79,7 @@ public class Font extends TextRenderer {
         return totalw;
     }
     
-    public String[] wrapText(String text, int width, boolean rtl, int[] indent, boolean ignoreWhiteSpace, boolean trimNewLine) {
+    public String[] wrapTextTrimmed(String text, int width, boolean rtl, int[] indent, boolean ignoreWhiteSpace, boolean trimNewLine) {
         char[] chars = text.toCharArray();
         CellData[] parts = new CellData[chars.length];
         BidiReorder.reorderChars(this, chars, parts, null, null, rtl, false);
@@ -100,10 +100,11 @@ public class Font extends TextRenderer {
                 w = indent!=null&&indent.length>lines.size()?indent[lines.size()]:0;
                 lastSpace = -1;
             } else
-            if (w + imageW > width) {
+            if (w + imageW > width && ch != ' ') {
                 if (lastSpace > -1){
                     lines.addElement(new String(chars, lastProcess, lastSpace-lastProcess));
                     i = lastSpace;
+                    imageW = 0; // the space that starts the next line takes no room
                 } else
                     lines.addElement(new String(chars, lastProcess, i-lastProcess));
                 lastProcess = i;
@@ -264,11 +265,11 @@ public class Font extends TextRenderer {
         } else {
             int shifts=0;
             for(int i=0; i<parts.length; i++){
-                g.drawRegion(glyphImage, parts[i].x, parts[i].y, parts[i].count, height, 0, x+shifts, y, 0);
                 if(parts[i].attribute>0 && styles!=null && styles[i]!=null && (styles[i].value&0xFF000000)!=0){
                     g.setColor(styles[i].value);
                     g.fillRect(x+shifts, y, parts[i].count, height);
                 }
+                g.drawRegion(glyphImage, parts[i].x, parts[i].y, parts[i].count, height, 0, x+shifts, y, 0);
                 shifts+=parts[i].attribute;
             }        
         }

@@ -109,7 +109,7 @@ public class StringUtils {
 				String word = words[i];
 				final int sw = font.stringWidth(word + " ");
 
-				if (w + sw < width) {
+				if (w + sw < width || temp.length() == 0) {
 					if (i == words.length - 1) {
 						temp.append(word);
 						break;
@@ -127,7 +127,7 @@ public class StringUtils {
 									.size()]
 									: 0);
 
-					temp = new StringBuffer(word + " ");
+					temp = new StringBuffer(i == words.length - 1 ? word : word + " ");
 
 				}
 

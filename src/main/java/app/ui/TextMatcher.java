@@ -23,7 +23,7 @@ public class TextMatcher {
             if (valids.indexOf(c) > -1 || replaceFrom.indexOf(c) > -1) {
                 vi++;
             }
-            if (vi == index) {
+            if (vi == index + 1) {
                 return i;
             }
         }

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -14,15 +15,22 @@ import belvovik.DivanParvinEtesami;
 /** Job 9: a check button and a combo box run their commands with {#CHECKED} and {#combo_value}. */
 public class EventForwarderTest {
 	static final Vector run = new Vector();
+	static DivanParvinEtesami before;
 
 	@BeforeClass
 	public static void setUp() {
 		TestDevice.install();
+		before = DivanParvinEtesami.instance;
 		new DivanParvinEtesami() {
 			public void execute(String command) {
 				run.addElement(command);
 			}
 		};
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		DivanParvinEtesami.instance = before;
 	}
 
 	@Test
