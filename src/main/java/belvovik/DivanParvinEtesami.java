@@ -94,6 +94,7 @@ public class DivanParvinEtesami extends MIDlet {
 			canvas.setOrientation(0);
 		canvas.push(screenManager);
 		screenManager.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		screenManager.requestFocus(); // keys go down the stack to the page on top
 
 		SplashScreen splash = new SplashScreen();
 		screenManager.add(splash);

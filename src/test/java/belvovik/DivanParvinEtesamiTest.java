@@ -93,6 +93,10 @@ public class DivanParvinEtesamiTest {
 		m.getCanvas().keyReleased('0');
 		assertEquals(h + 1, stack.getHistorySize());
 		assertSame(one, stack.getCurrentWidget());
+		link.fireEvent();
+		m.getCanvas().keyPressed(-7); // and by the right soft key
+		m.getCanvas().keyReleased(-7);
+		assertSame(one, stack.getCurrentWidget());
 
 		m.execute("w:text:content\\:" + m.escape("A text: one line."));
 		TextViewScreen text = (TextViewScreen) stack.getCurrentWidget();

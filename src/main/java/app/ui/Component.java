@@ -396,6 +396,9 @@ public class Component
 		return focusable;
 	}
 
+	/** A modal component keeps the focus within itself while it is shown. */
+	protected boolean isModal() { return false; }
+
 	/** Set whether the component can take focus. */
 	public void setFocusable(boolean focusable) { this.focusable = focusable; }
 
@@ -479,10 +482,10 @@ public class Component
 	  */
 	private void setFocusedChild(Component child)
 	{
-		// Only the first focusable component on the way up is recorded, because focusedWidget is
+		// Only the first modal component on the way up is recorded, because focusedWidget is
 		// no longer null after that.
 		if (focusedWidget == null 
-			&& child.isFocusable())
+			&& child.isModal())
 		{
 			focusedWidget = child;
 		}

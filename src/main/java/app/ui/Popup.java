@@ -187,6 +187,7 @@ public class Popup extends Popup2 {
 		}
 	}
 	
+	@Override
 	protected boolean isModal() {
 		return true;
 	}

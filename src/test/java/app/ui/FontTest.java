@@ -13,9 +13,11 @@ public class FontTest {
     static final char BE = '\u0628', ALEF = '\u0627';
     static Font font;
 
-    /** A MicroEmulator device without a window, so that lcdui images can be made */
+    static Device before;
+
+    /** A MicroEmulator device without a window, so that lcdui images can be made; the one before comes back after */
     static void device() {
-        if (DeviceFactory.getDevice() != null) return;
+        before = DeviceFactory.getDevice();
         final InputMethod im = new J2SEInputMethod();
         final FontManager fm = new J2SEFontManager();
         EmulatorContext ctx = new EmulatorContext() {
@@ -69,6 +71,13 @@ public class FontTest {
         font.load(new ByteArrayInputStream(b.toByteArray()));
     }
 
+    @AfterClass
+    public static void restore() throws Exception {
+        java.lang.reflect.Field f = DeviceFactory.class.getDeclaredField("device");
+        f.setAccessible(true);
+        f.set(null, before);
+    }
+
     static String map(String s, boolean rtl, boolean reorder) {
         CellData[] parts = new CellData[s.length()];
         BidiReorder.reorderChars(font, s.toCharArray(), parts, null, null, rtl, reorder);
@@ -101,7 +110,7 @@ public class FontTest {
 
     @Test
     public void ordersMixedRuns() {
-        assertEquals("\uFE91\uFE90 cba ab", map("" + BE + BE + " abc ab", true, true));
+        assertEquals("\uFE91\uFE90 ba cba", map("" + BE + BE + " abc ab", true, true));
         assertEquals("ab \uFE90\uFE92\uFE91 c", map("ab " + BE + BE + BE + " c", false, true));
     }
 

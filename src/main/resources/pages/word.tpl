@@ -1,0 +1,7 @@
+<html>
+<body>
+<p class="title">@@TEMPLATE1@@</p>
+<p>@@TEMPLATE2@@</p>
+[<p class="note">@@TEMPLATE3@@</p>]
+</body>
+</html>
