@@ -27,6 +27,7 @@ import app.ui.Invoker;
 import app.ui.KeyMapper2;
 import app.ui.LayoutLoader;
 import app.ui.Log;
+import app.ui.Padding;
 import app.ui.PageParser2;
 import app.ui.Popup;
 import app.ui.RegistrationPage;
@@ -35,6 +36,7 @@ import app.ui.ResourceLocator;
 import app.ui.ScrollContainer;
 import app.ui.SmsManager;
 import app.ui.SplashScreen;
+import app.ui.Stage;
 import app.ui.StringUtils;
 import app.ui.TextFileHandler;
 import app.ui.ThemeManager;
@@ -87,18 +89,21 @@ public class DivanParvinEtesami extends MIDlet {
 
 		ResourceLocator.addHandlers(new ResourceLoader[] { new UrlHandler(), new ArchiveConnector() });
 
+		// the page stack on the stage, the background that the theme's STAGE styles draw
 		screenManager = new WidgetStack();
+		Stage stage = new Stage(Padding.EMPTY);
+		stage.applyTheme();
 		if ("rtl".equals(settings.get("direction")))
 			canvas.setOrientation(1);
 		else if ("ltr".equals(settings.get("direction")))
 			canvas.setOrientation(0);
-		canvas.push(screenManager);
-		screenManager.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		stage.add(screenManager);
+		canvas.push(stage); // the canvas sizes the stage, the stage the stack
 		screenManager.requestFocus(); // keys go down the stack to the page on top
 
 		SplashScreen splash = new SplashScreen();
 		screenManager.add(splash);
-		splash.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		splash.setBounds(0, 0, screenManager.getWidth(), screenManager.getHeight());
 		splash.start();
 
 		if (settings.get("languages") != null)

@@ -68,7 +68,7 @@ public class DivanParvinEtesamiTest {
 	}
 
 	static String page(String body) {
-		return "w:html:content\\:" + m.escape("<html><body>" + body + "</body></html>");
+		return "w:html:content\\:" + m.escape("<html><body dir='ltr'>" + body + "</body></html>");
 	}
 
 	static Vector children(Component c) {
@@ -94,7 +94,7 @@ public class DivanParvinEtesamiTest {
 		assertEquals(h + 1, stack.getHistorySize());
 		assertSame(one, stack.getCurrentWidget());
 		link.fireEvent();
-		m.getCanvas().keyPressed(-7); // and by the right soft key
+		m.getCanvas().keyPressed(-7); // and by the right soft key (left to right; -6 when right to left)
 		m.getCanvas().keyReleased(-7);
 		assertSame(one, stack.getCurrentWidget());
 

@@ -25,7 +25,7 @@ public class TransferFlow extends BaseScreen
 
         public TextLabel(String text) {
             super(new String[0], false);
-            this.text = text;
+            this.text = text == null ? "" : text; // a text missing from the settings shows empty
         }
 
         public int getPreferredHeight(int width) {
