@@ -7,7 +7,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.device.Device;
@@ -39,21 +38,13 @@ public class KeyPadTest {
 		});
 	}
 
-	static Device before;
-
 	@BeforeClass
 	public static void device() throws Exception {
-		before = DeviceFactory.getDevice();
 		DeviceFactory.setDevice((Device) stub(Device.class));
 		// another test's focused widget would refuse this test's focus request
 		Field focused = Component.class.getDeclaredField("focusedWidget");
 		focused.setAccessible(true);
 		focused.set(null, null);
-	}
-
-	@AfterClass
-	public static void restore() {
-		DeviceFactory.setDevice(before);
 	}
 
 	private static void tap(KeyPad pad, String label) {
