@@ -2,8 +2,10 @@
  * Stand-in for the other phone that c:send:bluetooth and c:send:obex push to: a second device on
  * bluecove's emulated Bluetooth stack (bluecove.stack=emulator) with an OBEX Object Push server
  * that prints the name, type and content of each object it receives.
- * Start (after the emulator server, see README): java -cp CLASSPATH standin.ObexReceiver [address]
- * The address is 0B1000000001 if none is given.
+ * Start: java -cp CLASSPATH standin.ObexReceiver [address]   (address 0B1000000001 if none given)
+ * It also runs the emulator's server (RMI on localhost:8090) that the MIDlet's JVM, started with
+ * -Dbluecove.stack=emulator, connects to; with -Dbluecove.emu.rmiRegistry=false it uses one
+ * already started (java -cp CLASSPATH com.intel.bluetooth.emu.EmuServer).
  */
 package standin;
 
@@ -76,6 +78,8 @@ public class ObexReceiver extends ServerRequestHandler implements Runnable {
     public static void main(String[] args) {
         if (System.getProperty("bluecove.stack") == null)
             System.setProperty("bluecove.stack", "emulator");
+        if (System.getProperty("bluecove.emu.rmiRegistry") == null)
+            System.setProperty("bluecove.emu.rmiRegistry", "true");
         if (System.getProperty("bluecove.deviceAddress") == null)
             System.setProperty("bluecove.deviceAddress", args.length > 0 ? args[0] : ADDRESS);
         new ObexReceiver().run();

@@ -10,6 +10,9 @@ public class AppSettings extends PropertyStore {
 
 	private static AppSettings instance;
 
+	/** The shipped settings as loaded, so that a save keeps only what differs from them */
+	private PropertyStore shipped = new PropertyStore();
+
 	public static AppSettings getInstance() {
 		if (instance == null)
 			instance = new AppSettings();
@@ -34,6 +37,16 @@ public class AppSettings extends PropertyStore {
 
 	public String getContent(String key) {
 		return get(key);
+	}
+
+	public void loadResource(String path) throws java.io.IOException {
+		super.loadResource(path);
+		shipped.loadResource(path);
+	}
+
+	/** A shipped value left unchanged is not saved, so a later version's shipped text is not shadowed */
+	protected boolean isTransient(String name) {
+		return get(name).equals(shipped.get(name));
 	}
 
 	public boolean save() {

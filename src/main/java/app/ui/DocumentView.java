@@ -90,6 +90,8 @@ public class DocumentView extends Component {
 	}	
 	
 	public void onKey(int eventType, int keyCode, int gameAction, boolean isSystemKey) {
+		// the list holds the focus; the word's keys go to the input all the same
+		if(!input.isFocused() && input.handleKeyPress(keyCode, gameAction)) input.onKey(eventType, keyCode, gameAction, isSystemKey);
 	    if(list == null) {return;}
 		switch(eventType) {
 		    // key pressed or repeated
@@ -98,7 +100,8 @@ public class DocumentView extends Component {
 				    switch(gameAction) {
 				        case Canvas.UP: scroll(-1); break;
 				        case Canvas.DOWN: scroll(1); break;
-				        case Canvas.FIRE: fireAction(list.getSelectedValue()); break;
+				        // a focused item fires itself when the key is released
+				        case Canvas.FIRE: if(itemPanel.getFocusedChild() == null) fireAction(list.getSelectedValue()); break;
 				    }			    
 			    }
 		    	break;
@@ -179,7 +182,8 @@ public class DocumentView extends Component {
 			strip = !strip;
 		}
 		TextItem2 item = (TextItem2)itemPanel.getChild(list.getSelectedIndex());
-		item.requestFocus();
+		// the word slider steps this list from above: the page under it keeps no focus
+		if(isActiveFocus()) item.requestFocus();
 		
 		if(set){
 			input.setTextNotify(list.getSelectedKey(), false);

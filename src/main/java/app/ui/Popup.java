@@ -74,6 +74,7 @@ public class Popup extends Popup2 {
 		if (isVisible() && millis > 0)
 			expiresAt = System.currentTimeMillis() + millis;
 		relayout();
+		repaint();
 	}
 
 	public void validate () {

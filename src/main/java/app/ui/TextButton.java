@@ -277,7 +277,7 @@ public class TextButton extends Component {
 
     private int getStyleIndex() {
         if (checkedMode == 0) {
-            if (isFocused()) {
+            if (isActiveFocus()) {
                 return 1;
             } else if (checked) {
                 return 2;
@@ -285,7 +285,7 @@ public class TextButton extends Component {
                 return 0;
             }
         } else {
-            if (isFocused()) {
+            if (isActiveFocus()) {
                 return checked ? 4 : 6;
             } else {
                 return checked ? 3 : 5;

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the phone's SMS service (JSR-120) in MicroEmulator, which has none: for
  * Connector.open("sms://...") MicroEmulator loads org.microemu.cldc.<scheme>.Connection, so this
- * class answers "sms://". A client connection ("sms://number[:port]") prints each message it sends
- * (number, port, text) on the console and hands it to the server connection of this program that
- * listens on that port, if any: a message to yourself arrives, from the number it was sent to.
+ * class answers "sms://". A client connection ("sms://number[:port]") takes a second, as a network
+ * does, to send a message; then prints it (number, port, text) on the console and hands it to the
+ * server connection of this program that listens on that port, if any: a message to yourself
+ * arrives, from the number it was sent to.
  * A server connection ("sms://:port") receives; receive() blocks until a message arrives.
  * As on a phone, the ports that JSR-120 keeps from applications are refused (SecurityException).
  */
@@ -22,6 +23,9 @@ import javax.wireless.messaging.TextMessage;
 import org.microemu.microedition.io.ConnectionImplementation;
 
 public class Connection implements MessageConnection, ConnectionImplementation {
+
+    /** How long a send takes */
+    private static final long SEND_MILLIS = 1000;
 
     /** The listening (server) connections of this program by port */
     private static final Hashtable servers = new Hashtable();
@@ -87,6 +91,11 @@ public class Connection implements MessageConnection, ConnectionImplementation {
         if (restricted(to))
             throw new SecurityException("Restricted port: " + to);
         String text = ((TextMessage) msg).getPayloadText();
+        try {
+            Thread.sleep(SEND_MILLIS); // a phone's network takes a moment to take the message
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException("Interrupted");
+        }
         System.out.println("SMS to " + address[0] + " port " + to + ": " + text);
         if (to != 0) {
             Connection server = (Connection) servers.get(new Integer(to));

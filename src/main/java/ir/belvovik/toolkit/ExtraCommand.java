@@ -146,7 +146,7 @@ public class ExtraCommand implements Invoker {
                             c.append(DivanParvinEtesami.instance.resolve(args[2])).append(":0:");
                         } else if ("http".equals(sendtype)) {
                             c.append("c:sendpost:").append(DivanParvinEtesami.instance.escape(text.toString())).append(":");
-                            c.append(DivanParvinEtesami.instance.resolve(args[2])).append(":");
+                            c.append(DivanParvinEtesami.instance.escape(DivanParvinEtesami.instance.resolve(args[2]))).append(":");
                         }
                         c.append(p.get("pleasewait")).append("...").append(":");
                         c.append("{c:message1:").append(p.get("transfer.sent")).append(":3}:");
