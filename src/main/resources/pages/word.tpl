@@ -1,5 +1,5 @@
 <html>
-<body>
+<body dir="ltr">
 <p class="title">@@TEMPLATE1@@</p>
 <p>@@TEMPLATE2@@</p>
 [<p class="note">@@TEMPLATE3@@</p>]

@@ -111,6 +111,12 @@ public class DictionaryPage extends ResourcePage {
 			result = (TransferFlow) parser.parse(new LineReader2(new StringCharReader(html)), enc);
 		}
 
+		/** A layout before the stack sizes the slider would drop the word's slide and leave both panes in place */
+		public void onEvent(int eventType, Object arg) {
+			if (eventType != 8 || getWidth() > 0)
+				super.onEvent(eventType, arg);
+		}
+
 		public String getTitle() {
 			return null;
 		}

@@ -108,6 +108,11 @@ public class DocumentView extends Component {
 		}
 	}
 	
+	/** The screen and the page stack ask this before they take a key: the input's keys stay here */
+	public boolean handleKeyPress(int keycode, int gameAction) {
+		return input.handleKeyPress(keycode, gameAction) || super.handleKeyPress(keycode, gameAction);
+	}
+	
 	public void scroll(int step){
 		if(step != 0) {
 			list.scroll(step);

@@ -70,6 +70,7 @@ public class KeyboardPanel extends Component {
                 activeKeyboard.setVisible(true);
                 add(activeKeyboard);
                 relayout();
+                repaint(); // a keyboard shown before keeps its bounds, so the layout alone repaints nothing
             }
         }
     }

@@ -164,6 +164,10 @@ public class ScrollContainer extends Component {
                     hooked = true;
                 }
 
+                if (hooked) {
+                    keepInside();
+                }
+
                 if (eventType == 3) {
                     keyScrollStep = Math.min(5, keyScrollStep);
                 }
@@ -172,6 +176,17 @@ public class ScrollContainer extends Component {
         }
         if (!hooked) {
             super.onKey(eventType, keyCode, gameAction, virtual);
+        }
+    }
+
+    // keys scroll no further than the ends of the content (a held key would scroll it off screen)
+    private void keepInside() {
+        Component first = firstVisibleChild();
+        Component last = lastVisibleChild();
+        if (first != null) {
+            int linesH = last.getY() + last.getHeight() - first.getY();
+            scrollVelocity = Math.min(scrollVelocity, Math.max(0, -scrollOffset));
+            scrollVelocity = Math.max(scrollVelocity, Math.min(0, getHeight() - linesH - scrollOffset));
         }
     }
 

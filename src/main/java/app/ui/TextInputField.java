@@ -162,9 +162,12 @@ public class TextInputField extends Component {
 		}
 	}
 
-	/** Tells the screen (BaseScreen's '0', DialogBase's left) which keys the field takes itself */
+	/**
+	 * Tells the screen (BaseScreen's '0', DialogBase's left) which keys the field takes itself:
+	 * left and right even at either end, so that the keyboard's arrows never turn the page
+	 */
 	public boolean handleKeyPress(int keycode, int gameAction) {
-		return keycode > 0 || keycode == -8 || canMove(gameAction);
+		return keycode > 0 || keycode == -8 || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT;
 	}
 
 	/** A phone key: its letters from the current layout, cycled while it is pressed again in time */

@@ -73,12 +73,17 @@ public class PropertyStoreTest {
 	}
 
 	@Test
-	public void appSettingsSaveKeepsValuesForARestart() {
-		AppSettings.getInstance().set("city", "Tabriz");
-		assertTrue(AppSettings.getInstance().save());
+	public void appSettingsSaveKeepsValuesForARestart() throws Exception {
+		AppSettings settings = new AppSettings();
+		settings.loadResource("/settings.txt");
+		settings.set("city", "Tabriz").set("font", "noto_large.bmf");
+		assertTrue(settings.save());
 		AppSettings restarted = new AppSettings();
 		restarted.restore(AppSettings.STORE);
 		assertEquals("Tabriz", restarted.getString("city"));
+		assertEquals("noto_large.bmf", restarted.getString("font"));
+		// a shipped text left unchanged is not saved, so it cannot shadow a later shipped one
+		assertNull(restarted.getLabel("start"));
 		assertNull(restarted.getLabel("no.such.text"));
 	}
 

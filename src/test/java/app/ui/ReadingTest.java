@@ -70,7 +70,8 @@ public class ReadingTest {
 		key(-3);
 		assertEquals(first, en.getPageText());
 		assertEquals(n, en.pageForOffset(text.length()));
-		assertTrue(text.endsWith(en.getPageText().trim()));
+		assertEquals(n + "/" + n, label(en));
+		assertTrue(text.trim().endsWith(en.getPageText().trim()));
 		m.execute("c:back");
 
 		PagedTextWidget fa = open("/texts/bagh.txt");

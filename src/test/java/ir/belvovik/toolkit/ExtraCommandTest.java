@@ -11,8 +11,12 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import app.ui.DataPackerManager;
+import app.ui.LanguageWidget;
+import app.ui.ScrollContainer;
 import app.ui.SmsManager;
 import app.ui.SmsMessage;
+import app.ui.TextInputField;
+import app.ui.WidgetStack;
 import belvovik.DivanParvinEtesami;
 import standin.EchoHttpServer;
 
@@ -21,6 +25,7 @@ public class ExtraCommandTest {
     static final SmsManager sms = new SmsManager();
     static final DataPackerManager http = new DataPackerManager();
     static final ExtraCommand2 invoker = new ExtraCommand2();
+    static final ScrollContainer form = new ScrollContainer();
 
     @BeforeClass
     public static void midlet() {
@@ -33,6 +38,8 @@ public class ExtraCommandTest {
             }
             public SmsManager getSmsManager() { return sms; }
             public DataPackerManager getDataSender() { return http; }
+            public ScrollContainer getCurrentContainer() { return form; }
+            public WidgetStack getScreenManager() { return new WidgetStack(); }
         };
     }
 
@@ -79,6 +86,19 @@ public class ExtraCommandTest {
         }
         invoker.invoke("sendget", new String[] {"q=1", url, "", "c:reply2", "c:error2"});
         assertRun("c:error2");
+    }
+
+    @Test
+    public void formSendHttpPostsItsValuesToTheUrl() throws Exception {
+        form.add(new LanguageWidget(new TextInputField("ali"), "name", null, null));
+        invoker.invoke("form", new String[] {"send", "http", "http\\://127.0.0.1\\:8088/form"});
+        String command = null;
+        for (int i = 0; i < executed.size(); i++)
+            if (executed.elementAt(i).toString().startsWith("c:sendpost:"))
+                command = executed.elementAt(i).toString();
+        String[] p = DivanParvinEtesami.instance.split(command, ':');
+        assertEquals("name=ali&", DivanParvinEtesami.instance.resolve(p[2]));
+        assertEquals("http://127.0.0.1:8088/form", DivanParvinEtesami.instance.resolve(p[3]));
     }
 
     @Test
