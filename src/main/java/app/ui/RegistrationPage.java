@@ -114,9 +114,10 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
                 p.put(new String(new char[]{}), codeString);
                 p.put(new String(new char[]{}), serialString);
                 if(command!=null) {
+                    Component page = DivanParvinEtesami.instance.getScreenManager().getCurrentWidget(); // this page, on top
                     DivanParvinEtesami.instance.execute(command);
                     if(DivanParvinEtesami.instance.getScreenManager().getChildCount()>1)
-                        DivanParvinEtesami.instance.getScreenManager().remove(DivanParvinEtesami.instance.getScreenManager().getChild(0));
+                        DivanParvinEtesami.instance.getScreenManager().remove(page);
                 }
                 return true;
             }catch(Exception ex){}

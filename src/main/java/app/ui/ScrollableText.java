@@ -20,6 +20,7 @@ public class ScrollableText extends Component {
         setLines(lines);
         this.scrollable = scrollable;
         setFocusable(true);
+        applyTheme(); // the HIGHLIGHT colour, which a word found through the file index is marked in
         invalidateLayout();
     }
 
@@ -31,6 +32,7 @@ public class ScrollableText extends Component {
     }
 
     protected void paint(Graphics g) {
+        paintBackground(g); // a paragraph's class colour (TransferFlow.addText)
         Rectangle ib = getInnerBounds();
         int w = ib.getWidth();
         int fh = getTextRenderer().getHeight();

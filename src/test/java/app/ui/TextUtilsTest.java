@@ -58,6 +58,7 @@ public class TextUtilsTest {
     public void matchStartsAtTheWord() {
         Point m = new TextMatcher().findMatch("ab, cd ef", "cdef", "abcdef", "", "");
         assertEquals(4, m.getX());
+        assertEquals(4, new TextMatcher().findMatch("ab, CD ef", "cdef", "abcdef", "CD", "cd").getX()); // replaced characters
         assertNull(new TextMatcher().findMatch("ab cd", "x", "abcdx", "", ""));
     }
 }
