@@ -136,7 +136,7 @@ public class Popup extends Popup2 {
 			if (bodyHeight > 10) 
 				h += bodyHeight;
 			else h = w; 
-			return new Size(w, h);
+			return new Size(w + getBorderInsets().left + getBorderInsets().right, h);
 		}
 
 		public void onEvent (int name, Object data) {
