@@ -86,6 +86,8 @@ public class DocumentView extends Component {
 		} else if(eventType == 11){
 			input.setActive(true);
 			input.requestFocus();
+			// as after a layout, the chosen word's row takes the focus (the slider may have moved it)
+			if(list != null) itemPanel.getChild(list.getSelectedIndex()).requestFocus();
 		}
 	}	
 	
@@ -276,7 +278,8 @@ public class DocumentView extends Component {
 		public void onPropertyChange(Object source, String property) {
 			if("Focused".equals(property)){
 				TextItem2 item = (TextItem2)source;
-				if(item.isFocused()){
+				// a focus-out also reaches the item that kept its flag while the slider stepped the list
+				if(item.isFocused() && itemPanel.isFocused()){
 					scroll(itemPanel.indexOf(item) - list.getSelectedIndex());
 				}
 			}
