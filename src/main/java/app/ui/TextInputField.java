@@ -246,7 +246,8 @@ public class TextInputField extends Component {
 					start = i + 1;
 					starts.addElement(new Integer(start));
 				} else if (i > start && font.stringWidth(s.substring(start, i + 1)) > width) {
-					start = i;
+					int space = s.lastIndexOf(' ', i); // a line breaks after its last whole word
+					start = space > start ? space + 1 : i;
 					starts.addElement(new Integer(start));
 				}
 			}

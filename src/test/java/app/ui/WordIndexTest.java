@@ -19,10 +19,7 @@ public class WordIndexTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "belvovik.DivanParvinEtesami" });
-		m = DivanParvinEtesami.instance;
-		for (int i = 0; i < 100 && m.getScreenManager().getHistorySize() == 0; i++)
-			Thread.sleep(100); // the splash, then the start page
+		m = belvovik.Started.midlet();
 	}
 
 	static void keys(String codes) {
