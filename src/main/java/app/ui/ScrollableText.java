@@ -31,8 +31,7 @@ public class ScrollableText extends Component {
         }
     }
 
-    protected void paint(Graphics g) {
-        paintBackground(g); // a paragraph's class colour (TransferFlow.addText)
+    protected void paintContent(Graphics g) {
         Rectangle ib = getInnerBounds();
         int w = ib.getWidth();
         int fh = getTextRenderer().getHeight();
