@@ -37,10 +37,6 @@ public class WidgetStack extends DialogBase {
     return advance();
   }
 
-  public Component back() {
-    return pop();
-  }
-
   /**
    * Takes a page out of the stack wherever it lies; other components are removed as children.
    */
