@@ -14,24 +14,17 @@ import app.ui.*;
 
 public class StartTest {
 	static DivanParvinEtesami m;
-	static boolean splashSeen;
 	static Component home;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "belvovik.DivanParvinEtesami" });
-		m = DivanParvinEtesami.instance;
-		for (int i = 0; i < 100 && m.getScreenManager().getHistorySize() == 0; i++) {
-			for (int j = 0; j < m.getScreenManager().getChildCount(); j++)
-				splashSeen |= m.getScreenManager().getChild(j) instanceof SplashScreen;
-			Thread.sleep(100);
-		}
+		m = Started.midlet();
 		home = m.getScreenManager().getCurrentWidget();
 	}
 
 	@Test
 	public void splashThenTheHomePageOfTheSettings() {
-		assertTrue(splashSeen);
+		assertTrue(Started.splashSeen);
 		assertEquals(1, m.getScreenManager().getHistorySize());
 		for (int j = 0; j < m.getScreenManager().getChildCount(); j++)
 			assertFalse(m.getScreenManager().getChild(j) instanceof SplashScreen);

@@ -391,8 +391,8 @@ public class Component
 	 * @return  true if component is focusable and false otherwise.
 	 */
 	protected boolean isFocusable(){
-		// Only focusable components can become focusedWidget in setFocusedChild; the default makes
-		// plain containers non-focusable.
+		// Key navigation (ScrollContainer, buttons, items) moves only among focusable components;
+		// the default makes plain containers non-focusable. focusedWidget is set by isModal.
 		return focusable;
 	}
 
@@ -445,8 +445,8 @@ public class Component
 		}
 		
 		try {
-			// Cleared so setFocusedChild can record the first focusable component met on the way
-			// up as the new focusedWidget.
+			// Cleared so setFocusedChild can record the first modal component met on the way up as
+			// the new focusedWidget.
 			focusedWidget = null; 
 			// Climbs to the root: each level unfocuses its previously focused child and marks the
 			// requesting child focused.

@@ -25,6 +25,7 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
             randcodeS = Integer.toString(randCode);
             p.put(key, randcodeS);
         }
+        randCode = Integer.parseInt(randcodeS);
         TransferFlow flow = new TransferFlow(true);
         flow.addText(lookupText(new char[]{}));
         flow.addText(lookupText(new char[]{})+":", "title");

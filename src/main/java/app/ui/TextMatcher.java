@@ -57,7 +57,7 @@ public class TextMatcher {
         int index = indexOfChars(filteredSrcChars, filteredKeyChars);
         if (index > -1) {
             index = validIndexAt(srcChars, v, rf, index);
-            return new Point(index, keyChars.length + 1);
+            return new Point(index, keyChars.length);
         }
         return null;
     }

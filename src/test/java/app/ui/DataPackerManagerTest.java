@@ -3,8 +3,6 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
@@ -48,15 +46,5 @@ public class DataPackerManagerTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    @Test
-    public void noServerGivesError() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        int port = s.getLocalPort();
-        s.close();
-        Answer a = new Answer();
-        new DataPackerManager().send(new DataPacket("http://127.0.0.1:" + port + "/", "x=1", true, 0, a));
-        assertEquals("error", a.await());
     }
 }

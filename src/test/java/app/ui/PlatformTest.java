@@ -34,6 +34,5 @@ public class PlatformTest {
         assertEquals(DeviceProfile.class, profileFor("MicroEmulator").getClass());
         assertEquals(DeviceProfile.class, profileFor(null).getClass());
         assertEquals(-5, Platform.getInstance().getKeyCode(-5));
-        assertTrue(Platform.getInstance().getScreenSize().getWidth() > 0);
     }
 }

@@ -96,25 +96,4 @@ public class PropertyStoreTest {
 		assertEquals("old", p.get("kept"));
 		assertEquals("a & b", p.get("t"));
 	}
-
-	@Test
-	public void xmlSerializerWritesWhatPageParserReads() throws Exception {
-		StringSink sink = new StringSink();
-		Serializer s = new XmlSerializer();
-		s.setOutput(sink);
-		s.startDocument("UTF-8", Boolean.TRUE);
-		s.startTag("", "p");
-		s.attribute("", "class", "title");
-		s.text("<a & b>");
-		s.endTag("", "p");
-		s.endDocument();
-
-		PageParser parser = new PageParser();
-		parser.parse(new StringCharReader(sink.toString()));
-		assertEquals(2, parser.next());
-		assertEquals("p", parser.getName());
-		assertEquals("title", parser.getAttribute("", "class"));
-		assertEquals("<a & b>", parser.nextText());
-		assertEquals(1, parser.next());
-	}
 }

@@ -1,4 +1,5 @@
-/* Job 13: the registration page refuses a wrong and an empty code; its SMS link sends the request. */
+/* Job 13: the registration page refuses a wrong and an empty code; its SMS link sends the request
+   with the code that the page shows. */
 package app.ui;
 
 import static org.junit.Assert.*;
@@ -38,11 +39,14 @@ public class RegistrationPageTest {
     }
 
     private RegistrationPage page;
+    private TransferFlow flow;
     private Vector fields = new Vector(), items = new Vector();
 
     private void open() {
         page = new RegistrationPage();
-        TransferFlow flow = (TransferFlow) page.parseStream(null, new Object[] {"c:registered", "09120000000", "", ""});
+        fields.removeAllElements();
+        items.removeAllElements();
+        flow = (TransferFlow) page.parseStream(null, new Object[] {"c:registered", "09120000000", "", ""});
         for (Enumeration e = flow.getContent().getChildren(); e.hasMoreElements();) {
             Object c = e.nextElement();
             if (c instanceof TextInputField)
@@ -71,8 +75,17 @@ public class RegistrationPageTest {
     }
 
     @Test
-    public void smsLinkSendsTheRequest() {
+    public void smsLinkSendsTheRequestWithTheCodeShown() throws Exception {
         open();
+        open(); // the second time the code comes from the settings
+        String shown = null, id = DivanParvinEtesami.instance.getDeviceHash() + "-";
+        java.lang.reflect.Field text = TransferFlow.TextLabel.class.getDeclaredField("text");
+        text.setAccessible(true);
+        for (Enumeration e = flow.getContent().getChildren(); e.hasMoreElements();) {
+            Object c = e.nextElement();
+            if (c instanceof TransferFlow.TextLabel && ((String) text.get(c)).startsWith(id))
+                shown = ((String) text.get(c)).substring(id.length());
+        }
         ((TextInputField) fields.elementAt(0)).setText("12345");
         executed.removeAllElements();
         page.actionPerformed(new Event(items.elementAt(0), null));
@@ -80,5 +93,6 @@ public class RegistrationPageTest {
         String command = (String) executed.elementAt(0);
         assertTrue(command, command.startsWith("c:sendsms:"));
         assertTrue(command, command.indexOf("serial=12345:09120000000:0:") > 0);
+        assertTrue(command, command.indexOf("\nrandcode=" + shown + "\n") > 0);
     }
 }

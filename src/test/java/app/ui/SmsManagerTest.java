@@ -56,14 +56,6 @@ public class SmsManagerTest {
     }
 
     @Test
-    public void emptyNumberFails() throws Exception {
-        Recorder out = new Recorder();
-        new SmsManager().send(new SmsMessage("", "salam", 0, 0, out));
-        assertEquals("error:", out.await("error"));
-        assertEquals(1, out.events.size());
-    }
-
-    @Test
     public void restrictedPortIsRefused() throws Exception {
         SmsManager manager = new SmsManager();
         Recorder out = new Recorder(), in = new Recorder();

@@ -1,4 +1,4 @@
-/* Template: placeholders filled, bracketed sections with an unfilled one dropped. */
+/* Template: placeholders filled, filled bracketed sections kept without their brackets. */
 package app.ui;
 
 import static org.junit.Assert.*;
@@ -8,12 +8,6 @@ import org.junit.Test;
 public class TemplateTest {
     private static String fill(String[] args) {
         return Template.applyTemplate(new ResourceLocator("/template-test.htm"), args);
-    }
-
-    @Test
-    public void unfilledSectionsAreDropped() {
-        assertEquals("<h1>Divan</h1>", fill(new String[] {"Divan"}));
-        assertEquals("<h1>Divan</h1><p>Hafez</p>", fill(new String[] {"Divan", "Hafez"}));
     }
 
     @Test

@@ -57,20 +57,22 @@ public class ToolkitPiecesTest {
 		int[] last = new int[1];
 		Component parent = new Component();
 		parent.setBounds(0, 0, 100, 100);
-		AnimatedIcon icon = new AnimatedIcon(new Icon[] { new Frame(0, last), new Frame(1, last), new Frame(2, last) }, 100);
+		Icon[] frames = new Icon[5];
+		for (int i = 0; i < frames.length; i++)
+			frames[i] = new Frame(i, last);
+		AnimatedIcon icon = new AnimatedIcon(frames, 100);
 		parent.add(icon);
 		icon.setBounds(0, 0, 20, 20);
-		StringBuffer seen = new StringBuffer();
-		for (int i = 0; i < 40; i++) {
+		int seen = 0, advanced = 0;
+		for (int i = 0; i < 60 && advanced < 2 * frames.length; i++) {
 			icon.paint(null);
-			if (seen.length() == 0 || seen.charAt(seen.length() - 1) != (char) ('0' + last[0]))
-				seen.append(last[0]);
+			int step = (last[0] - seen + frames.length) % frames.length;
+			assertTrue("went from frame " + seen + " to " + last[0], step <= 2); // forward, one frame may be skipped
+			advanced += step;
+			seen = last[0];
 			Thread.sleep(30);
 		}
 		icon.setIcon(null);
-		String s = seen.toString();
-		assertTrue(s, s.length() >= 5);
-		for (int i = 1; i < s.length(); i++)
-			assertEquals(s, (s.charAt(i - 1) - '0' + 1) % 3, s.charAt(i) - '0');
+		assertTrue("advanced " + advanced, advanced >= frames.length);
 	}
 }

@@ -105,7 +105,8 @@ public class WordIndexTest {
 		assertTrue(text.getPageCount() > 1);
 		Object page = field(PagedTextWidget.class, text, "pageWidget");
 		int start = ((Integer) field(ScrollableText.class, page, "highlightStart")).intValue();
-		assertEquals("rain", text.getPageText().substring(start, start + 4));
+		int length = ((Integer) field(ScrollableText.class, page, "highlightLength")).intValue();
+		assertEquals("rain", text.getPageText().substring(start, start + length));
 		assertTrue(((Integer) field(ScrollableText.class, page, "highlightColor")).intValue() != 0);
 		m.execute("c:back");
 		m.execute("c:back");
