@@ -7,7 +7,7 @@ import java.io.InputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Reading a page and a text from the archives in /data through ResourceLocator */
+/** Reading a page and a text from the archives in /data and the shipped ones through ResourceLocator */
 public class ArchiveTest {
 	private static final String PAGE = "<html><body><p class=\"title\">Archive page</p></body></html>\n";
 	private static final String TEXT = "Hello from the archive.\n\u0633\u0644\u0627\u0645 \u0627\u0632 \u0628\u0627\u06cc\u06af\u0627\u0646\u06cc.\n";
@@ -59,14 +59,8 @@ public class ArchiveTest {
 	}
 
 	@Test
-	public void parsesAnArchivedPageWithPageParser() throws Exception {
-		PageParser doc = new PageParser();
-		doc.parse(new LineReader2(new ResourceLocator("archive:index:/data/arci/?page.htm").openInputStream(), "UTF-8"));
-		assertEquals(2, doc.next());
-		assertEquals("html", doc.getName());
-		doc.next();
-		doc.next();
-		assertEquals("title", doc.getAttribute("", "class"));
-		assertEquals("Archive page", doc.nextText());
+	public void readsTheShippedSecureIndexAndSelfArchives() throws Exception {
+		assertTrue(read("archive:secureindex:/secure/index/?note.txt").startsWith("\u06cc\u0627\u062f\u062f\u0627\u0634\u062a "));
+		assertEquals(read("archive:simple:/?self.txt"), read("selfarchive")); // the archive at the root, whole
 	}
 }
