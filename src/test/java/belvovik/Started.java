@@ -1,6 +1,6 @@
 package belvovik;
 
-/** Starts the real MIDlet in MicroEmulator's headless device and waits for the start page. */
+/** Starts the real MIDlet in MicroEmulator's headless device, notes whether its splash showed, and waits for the start page. */
 public class Started {
 	public static boolean splashSeen;
 
