@@ -100,6 +100,11 @@ public class DivanParvinEtesamiTest {
 		assertEquals("A text: one line.", ((PagedTextWidget) text.getContent()).getText());
 		m.execute("c:back");
 		assertSame(one, stack.getCurrentWidget());
+
+		link.fireEvent();
+		// a page's flow as an action listener: an event from other than its scroll button goes back
+		((TransferFlow) stack.getCurrentWidget()).actionPerformed(new Event(link, null, 6, 0));
+		assertSame(one, stack.getCurrentWidget());
 	}
 
 	@Test

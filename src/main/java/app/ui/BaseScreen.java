@@ -68,7 +68,8 @@ public class BaseScreen extends Component {
 		if (showKeyboardButton) {
 			enableKeyboard ();
 		}
-		this.keyboardEnabled = showKeyboardButton;
+		// enableKeyboard sets the flag only where the platform offers the keyboard
+		this.keyboardEnabled = showKeyboardButton && keyboardEnabled;
 		this.spaceButtons = spaceButtons;
 		this.buttonOnLeft = buttonOnLeft;
 		if (buttonOnLeft && this.backButton != null) {

@@ -75,8 +75,11 @@ public class BluetoothSender {
                 serviceListener.wait();
                 obexAddress = serviceListener.getServiceUrl();
             } catch (Exception ex) {
-                ex.printStackTrace();
+                throw new IOException(ex.getMessage());
             }
+        }
+        if (obexAddress == null) {
+            throw new BluetoothException("No OBEX push service on " + remoteDevice.getBluetoothAddress());
         }
         sendOverObex(obexAddress, data, name, mimeType);
 
@@ -93,32 +96,39 @@ public class BluetoothSender {
      */
     public void sendOverObex(String obexAddress, byte[] data, String name, String mimeType) throws IOException {
         ClientSession cs = (ClientSession) Connector.open(obexAddress, Connector.READ_WRITE, true);
-        HeaderSet hs = cs.connect(null);
-        if (ResponseCodes.OBEX_HTTP_OK == hs.getResponseCode()) {
-            hs = cs.createHeaderSet();
-            hs.setHeader(HeaderSet.NAME, name == null ? "Unknown" : name);
-            if (mimeType != null) {
-                hs.setHeader(HeaderSet.TYPE, mimeType);
+        try {
+            HeaderSet hs = cs.connect(null);
+            if (ResponseCodes.OBEX_HTTP_OK == hs.getResponseCode()) {
+                hs = cs.createHeaderSet();
+                hs.setHeader(HeaderSet.NAME, name == null ? "Unknown" : name);
+                if (mimeType != null) {
+                    hs.setHeader(HeaderSet.TYPE, mimeType);
+                }
+                hs.setHeader(HeaderSet.LENGTH, new Long(data.length));
+                Operation operation = cs.put(hs);
+                try {
+                    OutputStream out = ((OutputConnection) operation).openOutputStream();
+                    out.write(data);
+                    out.flush();
+                    out.close();
+                } finally {
+                    try {
+                        ((Connection) operation).close();
+                    } catch (Exception ex) {
+                    }
+                }
+            } else {
+                throw new IOException("OBEX connect refused: " + hs.getResponseCode());
             }
-            hs.setHeader(HeaderSet.LENGTH, new Long(data.length));
-            Operation operation = cs.put(hs);
+        } finally {
+            // the session ends whether the push went through, was refused or failed
             try {
-                OutputStream out = ((OutputConnection) operation).openOutputStream();
-                out.write(data);
-                out.flush();
-                out.close();
-            } finally {
-                try {
-                    ((Connection) operation).close();
-                } catch (Exception ex) {
-                }
+                cs.disconnect(null);
+            } catch (Exception ex) {
             }
-            if (cs != null) {
-                try {
-                    cs.disconnect(null);
-                    ((Connection) cs).close();
-                } catch (Exception ex) {
-                }
+            try {
+                ((Connection) cs).close();
+            } catch (Exception ex) {
             }
         }
     }

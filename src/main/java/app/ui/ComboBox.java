@@ -43,7 +43,7 @@ public class ComboBox extends TextButton {
     }
 
     public int size() {
-        return items.length;
+        return items == null ? 0 : items.length;
     }
 
     public void setItems(Object[] items) {

@@ -111,9 +111,9 @@ public class Component
 		// good value of drag threshold based on screen size
 		Size size = Platform.getInstance().getScreenSize();
 		int wh = size.getWidth() * size.getHeight();
-		// Integer division gives one pixel per 12800 screen pixels, rounded down; for example, a
-		// 240x320 screen gives 76800 / 12800 = 6.
-		dragThreshold = wh / (160 * 80); 
+		// Integer division gives one pixel per 12800 screen pixels, rounded down but at least one;
+		// for example, a 240x320 screen gives 76800 / 12800 = 6.
+		dragThreshold = Math.max(1, wh / (160 * 80)); 
 	}
 
 	/**
@@ -192,8 +192,10 @@ public class Component
 			{
 				// The offset of the old position from the new one; for example, a move from x=10
 				// to x=30 gives x=-20, so the repaint starts 20 pixels left of the new origin and
-				// is 20 pixels wider, covering both the old area and the new.
-				int x = lastbound.getX() - bounds.getX();
+				// is 20 pixels wider, covering both the old area and the new. A right-to-left
+				// parent draws the child mirrored, so there the old position lies on the other side.
+				int x = getParent().isRightToLeft() ? bounds.getX() - lastbound.getX()
+						: lastbound.getX() - bounds.getX();
 				int y = lastbound.getY() - bounds.getY();
 				// Repaint changed area only
 				this.repaint(
@@ -934,9 +936,7 @@ public class Component
 	 * @return Component child that is last (has top z-order).
 	 */
 	public Component getLastChild() {
-		// If the list exists but is empty, Vector.lastElement throws NoSuchElementException
-		// instead of returning null.
-		return (children == null) ? null : (Component)children.lastElement();
+		return (children == null || children.isEmpty()) ? null : (Component)children.lastElement();
 	}
 	
 	/**
@@ -1321,7 +1321,7 @@ public class Component
 		}
 
 		// Restore graphics configuration
-		g.translate(tx, ty);
+		g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
 		// The saved clip, translation, colour and stroke are restored so the caller's Graphics is
 		// unchanged.
 		g.setClip(cx, cy, cw, ch);

@@ -89,6 +89,7 @@ public class DataPackerManager {
 							} catch (Exception ex1) {
 							}
 						}
+						dequeue(data);
 
 					} catch (Throwable t) {
 
@@ -114,7 +115,14 @@ public class DataPackerManager {
 						}
 
 					} finally {
-						dequeue(data);
+						// a failed packet stays queued while it has retries left
+						try {
+							if (in != null)
+								in.close();
+							if (out != null)
+								out.close();
+						} catch (Throwable t) {
+						}
 
 						if (conn != null) {
 							try {

@@ -33,12 +33,12 @@ public class DefaultTextRenderer extends TextRenderer {
             if((anchor&8) > 0)
                 startx += rtl?textw:-textw;            
             else
-            if((anchor&2) > 0)
+            if((anchor&1) > 0) // HCENTER
                 startx += rtl?textw/2:-textw/2;
             if((anchor&0x20) > 0)
                 starty -= texth;
             else
-            if((anchor&1) > 0)
+            if((anchor&2) > 0) // VCENTER
                 starty -= texth/2;
         }
         g.drawString(text, startx+(rtl?-textw:0), starty, 0);

@@ -80,10 +80,10 @@ public class DialogBase extends Component {
 					leftPane.setBounds(x - w, y, w, h);
 					rightPane.setBounds(x, y, w, h);
 				} else {
-					// When idle, the pane already at x stays there and the other is parked one
-					// width to the left.
+					// When idle, the pane already at x stays there; the other is parked one width
+					// to the left (leftPane) or to the right (rightPane), where a slide starts.
 					leftPane.setBounds(x - (leftPane.getX() == x ? 0 : w), y, w, h);
-					rightPane.setBounds(x - (rightPane.getX() == x ? 0 : w), y, w, h);
+					rightPane.setBounds(x + (rightPane.getX() == x ? 0 : w), y, w, h);
 				}
 			}
 			// The mode is reset even when the size is zero, so any slide in progress is dropped.
@@ -585,9 +585,9 @@ public class DialogBase extends Component {
 					Size size = prevButton.getPreferredSize();
 					// prevButton is placed at the right edge, nextButton at the left, and the
 					// label fills the width between them.
-					prevButton.setBounds(x + ib.getWidth() - size.getWidth(), y + (ib.getHeight() - size.getHeight()) >> 1, size.getWidth(), size.getHeight());
+					prevButton.setBounds(x + ib.getWidth() - size.getWidth(), y + ((ib.getHeight() - size.getHeight()) >> 1), size.getWidth(), size.getHeight());
 					size = nextButton.getPreferredSize();
-					nextButton.setBounds(x, y + (ib.getHeight() - size.getHeight()) >> 1, size.getWidth(), size.getHeight());
+					nextButton.setBounds(x, y + ((ib.getHeight() - size.getHeight()) >> 1), size.getWidth(), size.getHeight());
 					applyTheme();
 					label.setBounds(nextButton.getWidth(), (getHeight() - getFont().getHeight()) >> 1, getWidth() - nextButton.getWidth() - prevButton.getWidth(), getFont().getHeight());
 				} else {

@@ -91,9 +91,12 @@ public class DictionaryPage extends ResourcePage {
 					serializer.text(title);
 
 					serializer.endTag("", "p");
-					serializer.startTag("", "p");
-					serializer.text(desc);
-					serializer.endTag("", "p");
+					// the translation's lines, as the template gets them, a paragraph each
+					for (int i = 1; i < paras.length; i++) {
+						serializer.startTag("", "p");
+						serializer.text(paras[i]);
+						serializer.endTag("", "p");
+					}
 					serializer.endTag("", "body");
 					serializer.endTag("", "html");
 					serializer.endDocument();

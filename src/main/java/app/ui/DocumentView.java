@@ -173,8 +173,8 @@ public class DocumentView extends Component {
 	}
 	
 	private void refresh(boolean set){
-		beginUpdate();
 		if(list == null) {return;}
+		beginUpdate();
 		String[] words = new String[list.getDisplayCount()];
 		list.fillItems(words);
 		
@@ -240,12 +240,14 @@ public class DocumentView extends Component {
 	        	
 	        // dragged
 	        case 7:	        	
-	        	if(Math.abs(pressY - y) > getFont().getHeight()/3){
+	        	if(Math.abs(lastY - y) > getFont().getHeight()/3){
 	        		if(!arrowIcon.isVisible()){
 	        			arrowIcon.setVisible(true);
 	        		}
-	        		scroll((y - pressY)/getFont().getHeight());
-	        		lastY = y;
+	        		// the list moves by the rows dragged since the last move; the rest waits
+	        		int rows = (y - lastY)/getFont().getHeight();
+	        		scroll(rows);
+	        		lastY += rows * getFont().getHeight();
 	        	}
 	        	break;
     	}

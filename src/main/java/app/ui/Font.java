@@ -142,12 +142,12 @@ public class Font extends TextRenderer {
             if((anchor&8) != 0)
                 startx += rtl?textw:-textw;            
             else
-            if((anchor&2) != 0)
+            if((anchor&1) != 0) // HCENTER
                 startx += rtl?textw/2:-textw/2;
             if((anchor&0x20) != 0)
                 starty -= texth;
             else
-            if((anchor&1) != 0)
+            if((anchor&2) != 0) // VCENTER
                 starty -= texth/2;
         }
         char[] textChars = text.toCharArray();        
@@ -199,7 +199,7 @@ public class Font extends TextRenderer {
                 drawParts(g, parts, styles, startx, starty, rtl);
                 return;
             }
-            double spaceW = spaceNo==0?0:(width-w)/spaceNo;
+            double spaceW = spaceNo==0?0:(double)(width-w)/spaceNo;
             double shifts = 0;
             if(rtl){
                 for(int i=0;i<parts.length;i++){

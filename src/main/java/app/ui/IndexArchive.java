@@ -308,5 +308,10 @@ public class IndexArchive implements AppConfig{
         public int available() throws IOException {
             return length;
         }
+
+        /** Closes the page being read */
+        public void close() throws IOException {
+            in.close();
+        }
     }
 }

@@ -161,5 +161,10 @@ public class IndexedArchive implements AppConfig {
 		public int available() throws IOException {
 			return size - count;
 		}
+
+		/** Closes the part file being read */
+		public void close() throws IOException {
+			stream.close();
+		}
 	}
 }

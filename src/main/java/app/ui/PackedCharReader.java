@@ -69,7 +69,7 @@ public class PackedCharReader extends Reader {
 		for (int i = off; i < end; i++) {
 			int ch = read();
 			if (ch < 0) {
-				return size;
+				return size > 0 ? size : -1; // -1 only at the end of the stream
 			}
 			++size;
 			cbuf[i] = (char) ch;

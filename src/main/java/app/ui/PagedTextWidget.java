@@ -155,7 +155,7 @@ public class PagedTextWidget extends Component {
 
                 pos -= pages[i][j].length();
 
-                if (pos <= 0) {
+                if (pos < 0) {
                     showPageLine(i + 1, j);
 
                     return i + 1;

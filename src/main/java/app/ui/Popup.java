@@ -129,8 +129,8 @@ public class Popup extends Popup2 {
 			int w = Popup.this.getWidth() * 3 / 4 - getBorderInsets().left - getBorderInsets().right;
 			int h = getBorderInsets().top + getBorderInsets().bottom;
 			
-			if (acceptButton != null) {
-				h += acceptButton.getPreferredSize().getHeight();
+			if (acceptButton != null || cancelButton != null) {
+				h += (acceptButton != null ? acceptButton : cancelButton).getPreferredSize().getHeight();
 			}
 			int bodyHeight = body.getHeightFor(w);
 			if (bodyHeight > 10) 
@@ -143,17 +143,19 @@ public class Popup extends Popup2 {
 			// 8: lay out the body and the buttons
 			if (name == 8 && getWidth() > 0 && getHeight() > 0) {
 				Rectangle r = getInnerBounds();
-				if (cancelButton != null) {
+				if (cancelButton != null && acceptButton != null) {
 					int h = cancelButton.getPreferredSize().getHeight();
 					body.setBounds(r.getX(), r.getY(), r.getWidth(), r.getHeight() - h);
 					acceptButton.setBounds(r.getX(), r.getY() + r.getHeight() - h, r.getWidth() >> 1, h);
 					cancelButton.setBounds(r.getX() + (r.getWidth() >> 1), r.getY() + r.getHeight() - h, r.getWidth() >> 1, h);
 				} 
-				else if (acceptButton != null) {
-					Size s =  acceptButton.getPreferredSize();
+				else if (acceptButton != null || cancelButton != null) {
+					// a lone button, accept or cancel, is centred under the body
+					TextButton button = acceptButton != null ? acceptButton : cancelButton;
+					Size s =  button.getPreferredSize();
 					body.setBounds(r.getX(), r.getY(), r.getWidth(), r.getHeight() - s.getHeight());
 					int bw = Math.max(s.getWidth(), getWidth() >> 1);
-					acceptButton.setBounds(r.getX() + ((r.getWidth() - bw) >> 1), r.getY() + r.getHeight() - s.getHeight(), bw, s.getHeight());
+					button.setBounds(r.getX() + ((r.getWidth() - bw) >> 1), r.getY() + r.getHeight() - s.getHeight(), bw, s.getHeight());
 				} 
 				else {
 					body.setBounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());

@@ -111,9 +111,10 @@ public class PropertyStore {
 
 		String line = null;
 
-		while ((line = r.readLine()) != null && line.length() > 0) {
+		while ((line = r.readLine()) != null) {
 
-			if (line.charAt(0) != '#') {
+			// blank lines and comments are skipped
+			if (line.length() > 0 && line.charAt(0) != '#') {
 				// find the first '=' that is not escaped
 				int spliterIndex = 0;
 				do {

@@ -46,7 +46,7 @@ public class Rectangle {
 	}
 
 	public boolean encloses(Rectangle r) {
-		return x >= 0 && y >= 0
+		return r.x >= 0 && r.y >= 0
 				&& r.x + r.width <= width && r.y + r.height <= height;
 	}
 

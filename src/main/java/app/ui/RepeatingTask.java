@@ -71,12 +71,13 @@ public class RepeatingTask {
           } catch (Exception e) {
           }
         }
-        while (running) {
+        // a thread that stop() has let go ends, even when start() has set running again
+        while (running && thread == this) {
           try {
             if (running && !waitAfter) {
               wait(interval);
             }
-            if (running) {
+            if (running && thread == this) {
               task.run();
             }
             if (running && waitAfter) {
@@ -85,7 +86,9 @@ public class RepeatingTask {
           } catch (InterruptedException e) {
           }
         }
-        thread = null;
+        if (thread == this) {
+          thread = null;
+        }
       }
     }
   }

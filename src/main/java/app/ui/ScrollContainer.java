@@ -37,7 +37,8 @@ public class ScrollContainer extends Component {
                 }
             }
             int srcollW = scrollBar.getPreferredSize().getWidth();
-            scrollBar.setBounds(x + (isRtl() ? (w - srcollW) : 0), y, srcollW,
+            // at the end of the line: a right-to-left parent draws it mirrored, on the left
+            scrollBar.setBounds(x + w - srcollW, y, srcollW,
                     h);
         }
     }
@@ -266,7 +267,7 @@ public class ScrollContainer extends Component {
                 int linesH = (lastWidget.getY() + lastWidget.getHeight() - firstVisibleChild().getY());
                 int dif = linesH + scrollOffset;
                 if (linesH < getHeight()) {
-                    int i = -(scrollOffset / 2);
+                    int i = Math.max(1, -scrollOffset >> 1);
                     scrollOffset += i;
                     layoutChildren();
                     updateScrollBar();

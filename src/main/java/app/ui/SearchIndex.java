@@ -241,7 +241,9 @@ public class SearchIndex {
 	            }
 
 	            if (recordFilter != null && recordFilter.isFilteredOut(rec.getLine(), rec.getRest())) {
-	            	numLines++;
+	            	// a filtered record keeps its number but not its place: the next one is read into it
+	            	currentRecordNumber++;
+	            	continue;
 	            }
 
 	            rec.lineCount = ++currentRecordNumber;

@@ -164,7 +164,7 @@ public class SmsManager {
     private class SmsReceiverThread extends Thread {
         MessageConnection connection;
         SmsListener listener;
-        int remaining;
+        volatile int remaining;
         int port;
 
         public SmsReceiverThread(int remaining, int port, SmsListener listener) {

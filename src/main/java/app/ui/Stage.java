@@ -76,12 +76,12 @@ public class Stage extends Component
     /** Build a static background image from the inner border */
     public void rebuildImage()
     {
-    	// Avoid degenerating to null pointer if size is zero 
-    	if (this.getWidth() < 1 || this.getHeight() < 1 || 
+    	// Avoid degenerating to null pointer if the inner size is zero 
+    	if (getInnerBounds().getWidth() < 1 || getInnerBounds().getHeight() < 1 || 
     		this.border2 == null ||
     		this.border2 instanceof Padding)
     	{
-			// No image is kept when the size is zero or there is no drawable inner border, so
+			// No image is kept when the inner size is zero or there is no drawable inner border, so
 			// paintContent then draws nothing.
 			this.image = null;
     		return;
@@ -101,8 +101,7 @@ public class Stage extends Component
 		}
 		
 		if (this.border2 != null)
-	   		this.border2.draw(g,
-	   				inbounds.getX(), inbounds.getY(),
+	   		this.border2.draw(g, 0, 0,
 	   				inbounds.getWidth(), inbounds.getHeight());			
 	}
 

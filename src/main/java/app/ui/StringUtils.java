@@ -153,7 +153,8 @@ public class StringUtils {
 		if (text == null || text.length() < 1)
 			return text;
 
-		int start = 0, end = text.length();
+		// a text made only of c gives the empty string
+		int start = text.length(), end = text.length();
 		for (int i = 0; i < end; i++) {
 
 			if (text.charAt(i) != c) {

@@ -242,7 +242,9 @@ public class TextButton extends Component {
                 break;
             }
             case 7: {
-                if (checked != getRect().isInBounds(x, y)) {
+                // a plain button shows itself pressed while the pointer is on it; a check or radio
+                // button keeps the state its press gave it
+                if (checkedMode == 0 && checked != getRect().isInBounds(x, y)) {
                     setChecked(!checked);
                 }
                 break;

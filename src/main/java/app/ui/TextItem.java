@@ -11,7 +11,7 @@ public class TextItem extends Component {
 	private boolean wrap = true;
 	private int align;
 	
-	private boolean scrolling;
+	private volatile boolean scrolling;
 	private int scrollOffset;
 	private int textWidth;
 	
@@ -64,9 +64,12 @@ public class TextItem extends Component {
 	}
 	
 	public void onEvent(int eventType, Object arg) {
-		// layout changed
-		if(eventType == 8){
+		// layout changed or shown again
+		if(eventType == 8 || eventType == 9){
 			measure();
+		// hidden or taken off its parent: the scroll thread ends
+		} else if(eventType == 10 || eventType == 15){
+			stopScroll();
 		}
 	}
 	

@@ -154,7 +154,7 @@ public class TextItem2 extends Component {
             h += Math.max(getFont().getHeight()*lines.length,iconh);
         } else {
             lines = getFont().wrapText(getText(), width, isRightAligned(), null, false);
-            return lines.length*getFont().getHeight();
+            h += lines.length*getFont().getHeight();
         }
         
         return h;

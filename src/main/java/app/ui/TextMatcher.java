@@ -6,7 +6,7 @@ public class TextMatcher {
         int i, j;
         for (i = 0; i < haystack.length - needle.length + 1; i++) {
             // check for match
-            for (j = 0; haystack[i + j] == needle[j]; j++) {
+            for (j = 0; j < needle.length && haystack[i + j] == needle[j]; j++) {
                 if (j == (needle.length - 1)) {
                     return i;
                 }

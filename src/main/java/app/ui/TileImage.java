@@ -46,7 +46,7 @@ public class TileImage implements Icons {
 	 * @param anthor anchor flags, 0 draws the icon with its top left corner at x, y
 	 */
 	public void drawIconScaled(Graphics g, int icon, int x, int y, int anthor) {
-		if (icon < 0 || icon > (columns * rows)) {
+		if (icon < 0 || icon >= (columns * rows)) {
 			// Icon index outside the available range
 			return;
 		}

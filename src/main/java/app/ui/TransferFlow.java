@@ -151,7 +151,7 @@ public class TransferFlow extends BaseScreen
     }
 
     public void actionPerformed(Event evt) {
-        if (evt != null
+        if (evt != null && toggleButton != null
                 && toggleButton.equals(evt.getSource())) {
             if (!toggleButton.getCheckedState()) {
                 int spl = getWidth() / 70;

@@ -158,12 +158,12 @@ class Utf8Reader extends Reader {
       }
       bytesRead += pos - offset;
     } else {
-      bytesRead = 0 + pendingBytes;
+      bytesRead = pendingBytes + pos - offset;
       pendingBytes = 0;
     }
 
-    // Convert the bytes to chars
-    final int end = bytesRead;
+    // Convert the bytes to chars; bytesRead also counts a low surrogate already given out
+    final int end = bytesRead - (pos - offset);
     for (int i = 0; i < end; i++) {
       int val = buffer[i] & 0xFF;
       if (val < 0x80) {

@@ -47,6 +47,23 @@ public class ArchiveTest {
 	}
 
 	@Test
+	public void closingAnItemClosesThePartItReads() throws Exception {
+		String[][] items = { { "archive:simple:/data/arc/?page.htm", "stream" }, { "archive:index:/data/arci/?page.htm", "in" } };
+		for (int i = 0; i < items.length; i++) {
+			InputStream item = new ResourceLocator(items[i][0]).openInputStream();
+			item.read();
+			item.close();
+			java.lang.reflect.Field f = item.getClass().getDeclaredField(items[i][1]);
+			f.setAccessible(true);
+			try {
+				((InputStream) f.get(item)).read();
+				fail(items[i][0]);
+			} catch (java.io.IOException closed) {
+			}
+		}
+	}
+
+	@Test
 	public void readsFromASecureSimpleArchive() throws Exception {
 		assertEquals(TEXT, read("archive:securesimple:/data/arcs/?text.txt"));
 		assertEquals("version=1\n", read("secure:/data/arcs/INDEX").substring(0, 10));

@@ -5,6 +5,17 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.ServiceRecord;
+import javax.bluetooth.UUID;
+import javax.microedition.io.Connector;
+import javax.obex.HeaderSet;
+import javax.obex.ResponseCodes;
+import javax.obex.ServerRequestHandler;
+import javax.obex.SessionNotifier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,5 +79,51 @@ public class BluetoothSenderTest {
     @Test(expected = BluetoothException.class)
     public void unknownAddressFails() throws Exception {
         new BluetoothSender().sendToAddress("0B10000099AA", "x".getBytes(), "x.txt", null);
+    }
+
+    /** A device whose one OBEX service is not Object Push and refuses every connect */
+    static class Refusing extends ServerRequestHandler implements Runnable {
+        String address, url;
+
+        public void run() {
+            try {
+                LocalDevice local = LocalDevice.getLocalDevice();
+                local.setDiscoverable(DiscoveryAgent.GIAC);
+                SessionNotifier notifier = (SessionNotifier) Connector.open("btgoep://localhost:"
+                        + new UUID("27012f0c68af4fbf8dbe6bbaf7ab651b", false) + ";name=Other");
+                synchronized (this) {
+                    address = local.getBluetoothAddress();
+                    url = local.getRecord(notifier).getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
+                    notifyAll();
+                }
+                for (;;)
+                    notifier.acceptAndOpen(this);
+            } catch (IOException e) {
+            }
+        }
+
+        public int onConnect(HeaderSet request, HeaderSet reply) {
+            return ResponseCodes.OBEX_HTTP_FORBIDDEN;
+        }
+    }
+
+    @Test
+    public void noPushServiceAndARefusedConnectFail() throws Exception {
+        Refusing other = new Refusing();
+        EmulatorTestsHelper.runNewEmulatorStack(other);
+        synchronized (other) {
+            while (other.url == null)
+                other.wait();
+        }
+        try {
+            new BluetoothSender().sendToAddress(other.address, "x".getBytes(), "x.txt", null);
+            fail("no push service");
+        } catch (BluetoothException expected) {
+        }
+        try {
+            new BluetoothSender().sendOverObex(other.url, "x".getBytes(), "x.txt", null);
+            fail("connect refused");
+        } catch (IOException expected) {
+        }
     }
 }

@@ -47,4 +47,28 @@ public class DataPackerManagerTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void aFailedRequestIsTriedAgainWhileItHasRetries() throws Exception {
+        java.net.ServerSocket free = new java.net.ServerSocket(0);
+        String url = "http://127.0.0.1:" + free.getLocalPort() + "/form";
+        free.close(); // none listens there now
+        final int[] errors = new int[1];
+        TransferListener count = new TransferListener() {
+            public void onData(DataPacket packet, byte[] data) {}
+            public void onComplete(DataPacket packet) {}
+            public synchronized void onError(DataPacket packet, Throwable error) {
+                errors[0]++;
+                notifyAll();
+            }
+        };
+        new DataPackerManager().send(new DataPacket(url, "a=1", true, 1, count));
+        synchronized (count) {
+            long end = System.currentTimeMillis() + 10000;
+            while (errors[0] < 2 && System.currentTimeMillis() < end)
+                count.wait(end - System.currentTimeMillis());
+        }
+        Thread.sleep(300);
+        assertEquals(2, errors[0]); // the first try and one retry, then no more
+    }
 }

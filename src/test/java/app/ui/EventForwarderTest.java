@@ -41,14 +41,22 @@ public class EventForwarderTest {
 		check.addPropertyObserver(forwarder);
 		check.dispatchKey(1, -5, Canvas.FIRE, false);
 		check.dispatchKey(1, -5, Canvas.FIRE, false);
+		// by the pointer: each press toggles; a small drag on the button keeps the state
+		check.setBounds(0, 0, 60, 20);
+		for (int i = 0; i < 2; i++) {
+			check.onPointer(4, 5, 5, 0);
+			check.onPointer(7, 7, 6, 0);
+			check.onPointer(5, 7, 6, 0);
+		}
 
 		ComboBox combo = new ComboBox();
+		assertEquals(0, combo.size());
 		combo.addItem(new ComboItem("Tehran", "thr"));
 		combo.addItem(new ComboItem("Shiraz", "shz"));
 		combo.setExtraObject("c:set:city:{#combo_value}");
 		combo.addPropertyObserver(forwarder);
 		combo.setSelectedIndex(1);
 		assertEquals("Shiraz", combo.getText());
-		assertEquals("[c:set:news:true, c:set:news:false, c:set:city:shz]", run.toString());
+		assertEquals("[c:set:news:true, c:set:news:false, c:set:news:true, c:set:news:false, c:set:city:shz]", run.toString());
 	}
 }

@@ -129,4 +129,29 @@ public class FontTest {
         assertEquals(0x000000, px[0] & 0xFFFFFF);
         assertEquals(0xFFFFFF, px[1] & 0xFFFFFF);
     }
+
+    @Test
+    public void centresTextOnItsAnchor() {
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(40, 16);
+        javax.microedition.lcdui.Graphics g = img.getGraphics();
+        int top = javax.microedition.lcdui.Graphics.TOP, hcenter = javax.microedition.lcdui.Graphics.HCENTER;
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, 40, 16);
+        font.drawTextAnchored(g, "ab", 20, 4, false, hcenter | top); // 10 wide: from 15, rows 4 to 11
+        int[] px = new int[1];
+        img.getRGB(px, 0, 1, 16, 5, 1, 1);
+        assertEquals(0x000000, px[0] & 0xFFFFFF);
+
+        // the device's font, centred the same way, reaches left of the anchor
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, 40, 16);
+        g.setColor(0);
+        new DefaultTextRenderer().drawTextAnchored(g, "MMMM", 20, 0, false, hcenter | top);
+        int[] left = new int[20 * 16];
+        img.getRGB(left, 0, 20, 0, 0, 20, 16);
+        boolean drawn = false;
+        for (int i = 0; i < left.length; i++)
+            drawn |= (left[i] & 0xFFFFFF) != 0xFFFFFF;
+        assertTrue(drawn);
+    }
 }

@@ -87,4 +87,12 @@ public class KeyPadTest {
 		assertEquals("wq7", field.getText());
 		assertTrue(field.isFocused());
 	}
+
+	@Test
+	public void noKeyboardWhereThePlatformOffersNone() {
+		assertFalse(Platform.getInstance().supportsKeyboard()); // the stub device has no pointer
+		BaseScreen screen = new BaseScreen(new Component(), false, false, false, true);
+		screen.showKeyboard();
+		assertNull(screen.getKeyboardPanel());
+	}
 }

@@ -51,15 +51,25 @@ public class PopupTest {
 		page.getParent().validate();
 		assertTrue(wait.isVisible());
 
-		Component content = wait.getChild(0);
-		TextButton cancel = null;
-		for (int i = 0; i < content.getChildCount(); i++)
-			if (content.getChild(i) instanceof TextButton)
-				cancel = (TextButton) content.getChild(i);
-		cancel.performClick();
+		button(wait).performClick();
 
 		assertEquals("cancel", pressed[0]);
 		assertFalse(wait.isVisible());
 		assertNull(wait.getParent());
+
+		// a cancel label without an accept label: the one button is laid out under the text
+		Popup cancelOnly = new Popup("please wait", null, "cancel");
+		cancelOnly.showOver(page);
+		page.getParent().validate();
+		assertTrue(button(cancelOnly).getWidth() > 0);
+	}
+
+	private static TextButton button(Popup popup) {
+		Component content = popup.getChild(0);
+		TextButton button = null;
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChild(i) instanceof TextButton)
+				button = (TextButton) content.getChild(i);
+		return button;
 	}
 }

@@ -42,6 +42,7 @@ public class PropertyStoreTest {
 		assertEquals("", p.get("empty"));
 		assertFalse(p.has("# comment"));
 		assertNull(p.get("missing"));
+		assertEquals("2", parse("one=1\n\ntwo=2\n").get("two")); // a blank line between entries
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class ReadingTest {
 		assertTrue(text.startsWith(first + en.getPageText()));
 		key(-3);
 		assertEquals(first, en.getPageText());
-		assertEquals(n, en.pageForOffset(text.length()));
+		assertEquals(n, en.pageForOffset(text.length() - 1)); // the last character
 		assertEquals(n + "/" + n, label(en));
 		assertTrue(text.trim().endsWith(en.getPageText().trim()));
 		m.execute("c:back");

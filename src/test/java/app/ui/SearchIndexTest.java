@@ -79,12 +79,26 @@ public class SearchIndexTest {
 	}
 
 	@Test
-	public void readsTheIndexInThePackedEncForm() {
+	public void readsTheIndexInThePackedEncForm() throws Exception {
 		index = new SearchIndex(new ResourceLocator("/data/idxe"), 2, null, "enc");
 		index.seekWord("cat");
 		assertWindow("cherry", "date", "cherry");
 		index.scroll(3);
 		assertEquals("grape", index.getSelectedKey());
 		assertEquals("a vine fruit", index.getSelectedValue());
+		// a bulk read at the end of the packed text says so
+		assertEquals(-1, new PackedCharReader(new java.io.ByteArrayInputStream(new byte[0])).read(new char[4], 0, 4));
+	}
+
+	@Test
+	public void leavesOutFilteredWords() {
+		index = new SearchIndex(new ResourceLocator("/data/idx"), 2, new RecordFilter() {
+			public boolean isFilteredOut(String key, String value) {
+				return "banana".equals(key);
+			}
+		}, "UTF-8");
+		assertWindow("apple", "cherry", "apple");
+		index.scroll(1);
+		assertWindow("apple", "cherry", "cherry");
 	}
 }

@@ -60,5 +60,24 @@ public class TextUtilsTest {
         assertEquals(4, m.getX());
         assertEquals(4, new TextMatcher().findMatch("ab, CD ef", "cdef", "abcdef", "CD", "cd").getX()); // replaced characters
         assertNull(new TextMatcher().findMatch("ab cd", "x", "abcdx", "", ""));
+        assertNull(new TextMatcher().findMatch("ab cd", "!", "abcd", "", "")); // no valid character in the key
+    }
+
+    @Test
+    public void trimsSpaces() {
+        assertEquals("a b", StringUtils.trimChar("  a b ", ' '));
+        assertEquals("", StringUtils.trimChar("   ", ' '));
+    }
+
+    @Test
+    public void readsUtf8InSingleAndBulkReads() throws Exception {
+        // x, e acute, a character outside the BMP (a surrogate pair), d
+        Utf8Reader r = new Utf8Reader(new java.io.ByteArrayInputStream("x\u00e9\ud83d\ude00d".getBytes("UTF-8")));
+        char[] buf = new char[10];
+        assertEquals(2, r.read(buf, 0, 2));
+        assertEquals(0xD83D, r.read()); // the high half; the low half waits for the next read
+        int n = r.read(buf, 2, 8);
+        assertEquals("x\u00e9\ud83d\ude00d", "x\u00e9\ud83d" + new String(buf, 2, n));
+        assertEquals(-1, r.read(buf, 0, 10));
     }
 }

@@ -75,4 +75,36 @@ public class ToolkitPiecesTest {
 		icon.setIcon(null);
 		assertTrue("advanced " + advanced, advanced >= frames.length);
 	}
+
+	@Test
+	public void restartedTimerRunsOnOneThread() throws Exception {
+		final Thread[] last = new Thread[1];
+		final java.util.Vector threads = new java.util.Vector();
+		RepeatingTask timer = new RepeatingTask(new Runnable() {
+			public void run() {
+				synchronized (threads) {
+					last[0] = Thread.currentThread();
+					if (!threads.contains(last[0]))
+						threads.addElement(last[0]);
+				}
+			}
+		}, 20);
+		timer.start();
+		Thread.sleep(100);
+		Thread first;
+		synchronized (threads) {
+			first = last[0];
+		}
+		synchronized (first) { // the first thread waits to wake until both calls are done
+			timer.stop();
+			timer.start();
+		}
+		Thread.sleep(100);
+		synchronized (threads) {
+			threads.removeAllElements();
+		}
+		Thread.sleep(200);
+		timer.stop();
+		assertEquals(1, threads.size());
+	}
 }

@@ -88,9 +88,47 @@ public class WordIndexTest {
 		key(-3); // left: the next word, right to left
 		assertEquals("flower", v.getWord());
 		assertTrue(slider.fromDisplayString("total").startsWith("flower\n"));
+		settle(slider);
+		key(-4); // right: back to the word before, the slide comes from the other side
+		assertEquals("fish", v.getWord());
+		settle(slider);
+		slider.onEvent(8, null); // a layout while no slide runs
+		key(-3);
+		assertEquals(0, settle(slider));
+		assertEquals("flower", v.getWord());
 		m.execute("c:back");
 		assertSame(screen, stack.getCurrentWidget());
+
+		// a steady drag down the list moves it one entry for each row's height dragged
+		String before = v.getWord();
+		int row = v.getFont().getHeight();
+		v.onPointer(4, 10, 10, 0);
+		for (int y = 14; y < 10 + 3 * row; y += 4)
+			v.onPointer(7, 10, y, 0);
+		v.onPointer(7, 10, 10 + 3 * row, 0);
+		v.onPointer(5, 10, 10 + 3 * row, 0);
+		v.moveSelection(-3);
+		assertEquals(before, v.getWord());
 		m.execute("c:back");
+
+		// without a template the slider's page holds the word, then each line of its meaning
+		open("w:dictionary:/index/dict/:ltr");
+		keys("#333444777744"); // "fish"
+		key(-5);
+		slider = (DictionaryPage.WordSlider) stack.getCurrentWidget();
+		assertTrue(slider.fromDisplayString("total").startsWith("fish\n\u0645\u0627\u0647\u06cc\nan animal"));
+		m.execute("c:back");
+		m.execute("c:back");
+	}
+
+	/** Waits while the canvas steps the slider's slide; gives the slide mode it ends in, 0 when none runs */
+	static int settle(DialogBase slider) throws Exception {
+		int mode = -1;
+		for (int i = 0; i < 30 && mode != 0; i++) {
+			Thread.sleep(100);
+			mode = ((Integer) field(DialogBase.class, slider, "mode")).intValue();
+		}
+		return mode;
 	}
 
 	@Test

@@ -274,7 +274,7 @@ public class ExtraCommand implements Invoker {
                     DivanParvinEtesami.instance.execute(args[5]);
                 }
             } catch (Exception ex) {
-                Log.logError("ExtraCommand", "smsSendError", e);
+                Log.logError("ExtraCommand", "smsSendError", ex);
             }
         }
 
