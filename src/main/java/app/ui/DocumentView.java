@@ -10,7 +10,6 @@ public class DocumentView extends Component {
 	private Component itemPanel;
 	private TriangleIcon arrowIcon;
 	private Component pointerTarget = null;
-	private int pressY;
 	private int lastY;
 	
 	private String encoding;
@@ -227,7 +226,6 @@ public class DocumentView extends Component {
     	switch(eventType) {
 	        // pressed
 	        case 4:
-	        	pressY = y;
 	        	lastY = y;
 	        	break;
 	        	

@@ -7,8 +7,6 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -20,12 +18,6 @@ public class ComponentTest {
 	@BeforeClass
 	public static void device() {
 		FontTest.device(); // lcdui images need a device with a display
-	}
-
-	static Object field(Class type, Object o, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	@Test
@@ -47,7 +39,7 @@ public class ComponentTest {
 		Stage stage = new Stage(new SimpleBorder(0xFF000000, 0));
 		stage.setBorder(new Padding(2));
 		stage.setBounds(0, 0, 40, 30);
-		Image image = (Image) field(Stage.class, stage, "image");
+		Image image = (Image) WordIndexTest.field(Stage.class, stage, "image");
 		int[] corner = new int[1];
 		image.getRGB(corner, 0, 1, 0, 0, 1, 1); // the image lies at the inner origin already
 		assertEquals(0, corner[0] & 0xFFFFFF);
@@ -55,7 +47,7 @@ public class ComponentTest {
 		Stage small = new Stage(new SimpleBorder(0xFF000000, 0));
 		small.setBorder(new Padding(10));
 		small.setBounds(0, 0, 20, 20); // no room inside the outer border
-		assertNull(field(Stage.class, small, "image"));
+		assertNull(WordIndexTest.field(Stage.class, small, "image"));
 	}
 
 	@Test
@@ -110,11 +102,11 @@ public class ComponentTest {
 		TextItem label = new TextItem("a text far wider than its place");
 		page.add(label);
 		label.setBounds(0, 0, 30, 20);
-		assertEquals(Boolean.TRUE, field(TextItem.class, label, "scrolling"));
+		assertEquals(Boolean.TRUE, WordIndexTest.field(TextItem.class, label, "scrolling"));
 		page.setVisible(false);
-		assertEquals(Boolean.FALSE, field(TextItem.class, label, "scrolling"));
+		assertEquals(Boolean.FALSE, WordIndexTest.field(TextItem.class, label, "scrolling"));
 		page.setVisible(true);
-		assertEquals(Boolean.TRUE, field(TextItem.class, label, "scrolling"));
+		assertEquals(Boolean.TRUE, WordIndexTest.field(TextItem.class, label, "scrolling"));
 		label.stopScroll();
 	}
 }
