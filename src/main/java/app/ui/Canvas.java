@@ -131,6 +131,8 @@ public class Canvas extends javax.microedition.lcdui.Canvas {
     private class RootScreen extends Component {
         
         private Rectangle dirtyRegion;
+        // guards dirtyRegion between the threads that repaint and the timer that flushes it
+        private final Object dirtyLock = new Object();
         
         public RootScreen(){
             setEnabled(true);
@@ -143,9 +145,13 @@ public class Canvas extends javax.microedition.lcdui.Canvas {
                     }catch(Throwable t){
                         t.printStackTrace();
                     }
-                    if(dirtyRegion!=null){
-                        Canvas.this.repaint(dirtyRegion.getX(), dirtyRegion.getY(), dirtyRegion.getWidth(), dirtyRegion.getHeight());
+                    Rectangle region;
+                    synchronized(dirtyLock){
+                        region=dirtyRegion;
                         dirtyRegion=null;
+                    }
+                    if(region!=null){
+                        Canvas.this.repaint(region.getX(), region.getY(), region.getWidth(), region.getHeight());
                     }
                 }
                 
@@ -167,10 +173,12 @@ public class Canvas extends javax.microedition.lcdui.Canvas {
         public void repaint(int x, int y, int w, int h) {
             try{
                 if(w>0 && h>0){
-                    if(dirtyRegion==null)
-                        dirtyRegion = new Rectangle(x, y, w, h);
-                    else
-                        dirtyRegion.union(new Rectangle(x, y, w, h));
+                    synchronized(dirtyLock){
+                        if(dirtyRegion==null)
+                            dirtyRegion = new Rectangle(x, y, w, h);
+                        else
+                            dirtyRegion.union(new Rectangle(x, y, w, h));
+                    }
                 }
             } catch(Exception ex){
                 ex.printStackTrace();

@@ -80,7 +80,7 @@ public class LineReader {
     public synchronized String getLine() {
         if (!lineReady) {
             lineCache = new String(buffer, 0,
-                    tabPosition);
+                    tabPosition < 0 ? size : tabPosition);
             lineReady = true;
         }
         return lineCache;

@@ -99,8 +99,9 @@ public class PropertyStore {
 	
 	private static String unescape(String s) {
 
+		s = StringUtils.replace(s, "\\\\", "\0");
 		s = StringUtils.replace(s, "\\n", "\n");
-		s = StringUtils.replace(s, "\\\\", "\\");
+		s = StringUtils.replace(s, "\0", "\\");
 
 		return s;
 	}

@@ -25,7 +25,7 @@ public class ResourceStream extends InputStream {
       }
       openNext();
       if (path != null) {
-        return in.read();
+        return read();
       }
     }
     return -1;

@@ -170,7 +170,7 @@ public class ScrollContainer extends Component {
                 }
 
                 if (eventType == 3) {
-                    keyScrollStep = Math.min(5, keyScrollStep);
+                    keyScrollStep = Math.min(5, keyScrollStep + 1);
                 }
                 break;
             }

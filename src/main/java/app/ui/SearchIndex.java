@@ -113,6 +113,7 @@ public class SearchIndex {
 				props.load(new ResourceLocator(baseUrlSlash + "INDEX").openStream(), encoding);
 			} catch(Exception ex) {
 				Log.logError("IndexLoader", "Index not found: " + dictionaryUrl.toString(), ex);
+				throw new IOException("Index not found: " + dictionaryUrl.toString());
 			}
 			
 	        this.recordCount = Integer.parseInt(props.get("record_count"));

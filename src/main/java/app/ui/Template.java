@@ -15,6 +15,8 @@ public class Template {
             while ((index = s.indexOf("@@TEMPLATE", index + 1)) > -1) {
                 start = indexOfMatching(s, ']', '[', index) + 1;
                 end = lastIndexOfMatching(s, '[', ']', index);
+                if (start == 0 || end < 0)
+                    continue; // a placeholder outside brackets stays as it is
                 s = s.substring(0, end) + s.substring(start);
                 index = end;
             }
@@ -39,7 +41,7 @@ public class Template {
                 number++;
             }
         }
-        return index;
+        return number == 0 ? index : -1;
     }
 
     public static int lastIndexOfMatching(String s, int openChar, int closeChar, int from) {
@@ -53,6 +55,6 @@ public class Template {
                 number++;
             }
         }
-        return index;
+        return number == 0 ? index : -1;
     }
 }

@@ -139,7 +139,7 @@ public class TextButton extends Component {
                 int Y = y;
                 if ((alignment & 0x40) > 0) {
                     Y += (h - iconH) >> 1;
-                } else if ((alignment & 8) > 0) {
+                } else if ((alignment & 0x20) > 0) {
                     Y += (h - iconH);
                 }
                 iconPart.setBounds(X, Y, iconW, iconH);
@@ -149,7 +149,7 @@ public class TextButton extends Component {
                 int Y = y;
                 if ((alignment & 0x40) > 0) {
                     Y += (h - textH) >> 1;
-                } else if ((alignment & 8) > 0) {
+                } else if ((alignment & 0x20) > 0) {
                     Y += (h - textH);
                 }
                 textPart.setBounds(X + iconW, Y, textW, textH);

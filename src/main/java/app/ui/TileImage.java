@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -18,7 +19,12 @@ public class TileImage implements Icons {
 		}
 		this.tileWidth = iconWidth;
 		this.tileHeight = iconHeight;
-		setImage(Image.createImage(url.openInputStream()));
+		InputStream in = url.openInputStream();
+		try {
+			setImage(Image.createImage(in));
+		} finally {
+			in.close();
+		}
 	}
 	
 	public void setImage(Image image) {

@@ -124,7 +124,7 @@ public class ExtraCommand implements Invoker {
                     TransferFlow.setComboItems(w, name, items);
                 }
             } else if ("send".equals(type)) {
-                if (values.size() > 0) {
+                if (values.size() > 0 && args.length > 1) {
                     String sendtype = DivanParvinEtesami.instance.resolve(args[1]);
                     if ("sms".equals(sendtype) || "http".equals(sendtype)) {
                         StringBuffer text = new StringBuffer();
@@ -233,8 +233,9 @@ public class ExtraCommand implements Invoker {
                 for (int i = 0; i < parts.length; i++) {
                     String value = parts[i];
                     // unescape line breaks and backslashes of each loaded line
+                    value = StringUtils.replace(value, "\\\\", "\0");
                     value = StringUtils.replace(value, "\\n", "\n");
-                    value = StringUtils.replace(value, "\\\\", "\\");
+                    value = StringUtils.replace(value, "\0", "\\");
                     newParam[i + 2] = value;
                 }
                 invoke("template", newParam);

@@ -33,7 +33,7 @@ public class ExtraCommand2 extends ExtraCommand {
                     Hashtable values = flow.getInputValues();
                     String type = DivanParvinEtesami.instance.resolve(args[0]);
                     if ("send".equals(type)) {
-                        if (values.size() > 0) {
+                        if (values.size() > 0 && args.length > 1) {
                             String sendtype = DivanParvinEtesami.instance.resolve(args[1]);
                             if ("bluetooth".equals(sendtype) || "obex".equals(sendtype)){
                                 StringBuffer buffer = new StringBuffer();
