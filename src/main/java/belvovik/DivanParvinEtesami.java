@@ -1,6 +1,6 @@
 package belvovik;
 
-import ir.belvovik.toolkit.ExtraCommand2;
+import ir.belvovik.toolkit.BluetoothCommand;
 import ir.belvovik.toolkit.parser.HtmlParser;
 import ir.belvovik.toolkit.parser.TextParser;
 
@@ -24,11 +24,11 @@ import app.ui.Font;
 import app.ui.HtmlLinkHandler;
 import app.ui.IndexArchive;
 import app.ui.Invoker;
-import app.ui.KeyMapper2;
+import app.ui.InputLayout;
 import app.ui.LayoutLoader;
 import app.ui.Log;
 import app.ui.Padding;
-import app.ui.PageParser2;
+import app.ui.ContentParser;
 import app.ui.Popup;
 import app.ui.RegistrationPage;
 import app.ui.ResourceLoader;
@@ -61,7 +61,7 @@ public class DivanParvinEtesami extends MIDlet {
 	private Vector searchHandlers;
 	private SmsManager smsManager;
 	private DataPackerManager dataSender;
-	private KeyMapper2[] layouts = new KeyMapper2[0];
+	private InputLayout[] layouts = new InputLayout[0];
 	private String[] languages = new String[0];
 	private AppConfig[] archives;
 
@@ -109,7 +109,7 @@ public class DivanParvinEtesami extends MIDlet {
 		if (settings.get("languages") != null)
 			languages = StringUtils.splitBy(settings.get("languages"), ",");
 		try {
-			KeyMapper2[] loaded = LayoutLoader.loadLayouts(new ResourceLocator("/layouts/"), languages);
+			InputLayout[] loaded = LayoutLoader.loadLayouts(new ResourceLocator("/layouts/"), languages);
 			if (loaded != null)
 				layouts = loaded;
 		} catch (Exception ex) {
@@ -123,7 +123,7 @@ public class DivanParvinEtesami extends MIDlet {
 		searchHandlers.addElement(new TextFileHandler());
 		searchHandlers.addElement(new HtmlLinkHandler());
 
-		commands = new ExtraCommand2();
+		commands = new BluetoothCommand();
 		invokers = new Hashtable();
 		invokers.put("registered", new RegistrationPage());
 
@@ -259,7 +259,7 @@ public class DivanParvinEtesami extends MIDlet {
 		}
 		Component page = null;
 		try {
-			PageParser2 parser = (PageParser2) ((Class) service).newInstance();
+			ContentParser parser = (ContentParser) ((Class) service).newInstance();
 			if (parser instanceof HtmlParser || parser instanceof TextParser) {
 				// the first argument is the page address, the rest its parameters
 				Object[] params = new Object[Math.max(args.length - 1, 0)];
@@ -428,9 +428,9 @@ public class DivanParvinEtesami extends MIDlet {
 
 	public DataPackerManager getDataSender() { return dataSender; }
 
-	public KeyMapper2[] getLayouts() { return layouts; }
+	public InputLayout[] getLayouts() { return layouts; }
 
-	public KeyMapper2 getLayout(String language) {
+	public InputLayout getLayout(String language) {
 		for (int i = 0; i < layouts.length; i++)
 			if (layouts[i].getLanguage().equals(language))
 				return layouts[i];

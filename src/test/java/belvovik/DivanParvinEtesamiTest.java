@@ -82,7 +82,7 @@ public class DivanParvinEtesamiTest {
 		m.execute(page("<p>one</p><a href='" + page("<p>two</p>").replace("&", "&amp;").replace("<", "&lt;") + "'>next</a>"));
 		assertEquals(h + 1, stack.getHistorySize());
 		TransferFlow one = (TransferFlow) stack.getCurrentWidget();
-		TextItem2 link = (TextItem2) children(one.getContent()).elementAt(1);
+		LinkItem link = (LinkItem) children(one.getContent()).elementAt(1);
 		link.fireEvent(); // as a click does
 		assertEquals(h + 2, stack.getHistorySize());
 		assertNotSame(one, stack.getCurrentWidget());
@@ -116,13 +116,13 @@ public class DivanParvinEtesamiTest {
 				+ "<input type='radio' name='r1' value='A'/><input type='radio' name='r2' value='B' checked='true'/>"
 				+ "<select name='s' onchange='c:x:{#combo_value}'><option value='1'>One</option>"
 				+ "<option value='2' selected='selected'>Two</option></select></body></html>";
-		TransferFlow flow = (TransferFlow) new HtmlParser().parse(new LineReader2(new StringCharReader(html)),
+		TransferFlow flow = (TransferFlow) new HtmlParser().parse(new TextReader(new StringCharReader(html)),
 				new Object[] { "false", "false" });
 		Vector c = children(flow.getContent());
 		assertEquals(8, c.size());
 		assertTrue(flow.fromDisplayString("total").startsWith("Hello & x\nworld\n"));
-		assertEquals("Back", ((TextItem2) c.elementAt(1)).getText());
-		assertEquals("c:back", ((TextItem2) c.elementAt(1)).getExtraObject());
+		assertEquals("Back", ((LinkItem) c.elementAt(1)).getText());
+		assertEquals("c:back", ((LinkItem) c.elementAt(1)).getExtraObject());
 		assertTrue(c.elementAt(2) instanceof Divider);
 		assertEquals("v", ((LanguageWidget) c.elementAt(3)).getValue());
 		assertEquals("t", ((LanguageWidget) c.elementAt(3)).getName());

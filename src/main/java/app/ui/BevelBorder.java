@@ -17,7 +17,7 @@ public class BevelBorder extends Container {
 	private int shadowInner;
 
 	public BevelBorder(int type, int highlightOuter, int highlightInner, int shadowOuter, int shadowInner, int fillcolor) {
-		super(new Padding2(2, 2, 2, 2));
+		super(new Insets(2, 2, 2, 2));
 		this.type = type;
 		this.highlightOuter = highlightOuter;
 		this.highlightInner = highlightInner;

@@ -12,7 +12,7 @@ public class BorderImage extends Container {
 	// image slots: 0 top, 1 right, 2 bottom, 3 left,
 	// 4 left-top, 5 right-top, 6 right-bottom, 7 left-bottom corner,
 	// 8 top, 9 right, 10 bottom, 11 left extra, 12 fill image
-	public BorderImage(Padding2 insets, javax.microedition.lcdui.Image[] images, int fillColor, int fillType) {
+	public BorderImage(Insets insets, javax.microedition.lcdui.Image[] images, int fillColor, int fillType) {
 		super(insets);
 		
 		if (images == null || images.length != 13)

@@ -2,7 +2,7 @@ package app.ui;
 
 import javax.microedition.lcdui.Displayable;
 
-public abstract class CanvasScreen extends Popup2{
+public abstract class CanvasScreen extends Overlay{
     private Canvas canvas;
 
     public CanvasScreen(Canvas canvas) {

@@ -88,8 +88,8 @@ public class ComboBox extends TextButton {
         }
     }
 
-    private class ComboPopup extends Popup2 implements ActionListener {
-        private TextItem2 selectedItem;
+    private class ComboPopup extends Overlay implements ActionListener {
+        private LinkItem selectedItem;
 
         private ScrollContainer itemList;
 
@@ -101,7 +101,7 @@ public class ComboBox extends TextButton {
             addChild(itemList);
 
             for (int i = 0; i < owner.items.length; i++) {
-                TextItem2 selectItem = new TextItem2(owner.items[i].toString(),
+                LinkItem selectItem = new LinkItem(owner.items[i].toString(),
                         2, false);
                 selectItem.setActionListener(this);
                 selectItem.setExtraObject(owner.items[i]);
@@ -142,7 +142,7 @@ public class ComboBox extends TextButton {
         }
 
         public void actionPerformed(Event actionEvent) {
-            TextItem2 item = (TextItem2) actionEvent.getSource();
+            LinkItem item = (LinkItem) actionEvent.getSource();
             owner.setValue(item.getExtraObject());
             setVisible(false);
         }

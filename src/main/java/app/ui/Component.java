@@ -246,7 +246,7 @@ public class Component
 	  * Get component border sizes.
 	  * @return Inset sizes of the border.
 	  */
-	public Padding2 getBorderInsets() { return border.getLayer(); }
+	public Insets getBorderInsets() { return border.getLayer(); }
 
 	/**
 	  * Get component border.
@@ -1606,8 +1606,8 @@ public class Component
 	public int getHeightFor(int width) { return getPreferredHeight(width); }
 	public int measureHeight(int width) { return getPreferredHeight(width); }
 	public int layoutLines(int width) { return getPreferredHeight(width); }
-	public Padding2 getInsets() { return getBorderInsets(); }
-	public Padding2 getPadding() { return getBorderInsets(); }
+	public Insets getInsets() { return getBorderInsets(); }
+	public Insets getPadding() { return getBorderInsets(); }
 	public Widget getCurrentBorder() { return getBorder(); }
 	public Widget getContentBorder() { return getBorder(); }
 	public void setPosition(int x, int y) { setLocation(x, y); }

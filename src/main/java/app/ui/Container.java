@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Container
     implements Widget
 {
-    private Padding2 insets;
+    private Insets insets;
 
     private int color;
 
-    public Container(final Padding2 insets) {
+    public Container(final Insets insets) {
         if (insets == null) {
             throw new IllegalArgumentException();
         }
@@ -32,7 +32,7 @@ public abstract class Container
 
     public int getFillColor() { return getColor(); }
 
-    public Padding2 getLayer() {
+    public Insets getLayer() {
         return insets;
     }
 

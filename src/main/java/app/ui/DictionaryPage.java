@@ -111,7 +111,7 @@ public class DictionaryPage extends ResourcePage {
 								 DictionaryPage.this.getParams().length > 5 ? DivanParvinEtesami.instance.resolve(DictionaryPage.this.getParams()[5]) : "true" };
 
 			HtmlParser parser = new HtmlParser();
-			result = (TransferFlow) parser.parse(new LineReader2(new StringCharReader(html)), enc);
+			result = (TransferFlow) parser.parse(new TextReader(new StringCharReader(html)), enc);
 		}
 
 		/** A layout before the stack sizes the slider would drop the word's slide and leave both panes in place */

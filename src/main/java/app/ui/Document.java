@@ -7,7 +7,7 @@ import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * A parsed page as PageParser2's subclasses receive it in parseDocument: kxml2's pull parser,
+ * A parsed page as ContentParser's subclasses receive it in parseDocument: kxml2's pull parser,
  * set on the page's text and in relaxed mode (pages are HTML-like, entities are decoded later).
  * The page is read by next(), getName(), getAttribute(ns, name), nextText() and the rest of
  * the XmlPullParser API; event numbers are XmlPullParser's (1 end of document, 2 start tag,

@@ -12,7 +12,7 @@ public class DocumentScreen extends BaseScreen {
 		super(new DocumentView(new ResourceLocator(path), "enc"), true, true, false, true);
 		setOrientation(direction);
 		// the word is typed by multi-tap through the loaded key layouts
-		KeyMapper2[] layouts = belvovik.DivanParvinEtesami.instance.getLayouts();
+		InputLayout[] layouts = belvovik.DivanParvinEtesami.instance.getLayouts();
 		for (int i = 0; i < layouts.length; i++)
 			getView().getInput().addLayout(layouts[i]);
 	}

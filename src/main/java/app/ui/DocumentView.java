@@ -146,7 +146,7 @@ public class DocumentView extends Component {
 			itemPanel.setFocusable(false);
 			itemPanel.setBounds(x, y, w, h);
 			for(int i = 0; i < number; i++){
-				TextItem2 item = new TextItem2("", Graphics.LEFT, true);
+				LinkItem item = new LinkItem("", Graphics.LEFT, true);
 				item.setBounds(0, i*fontH, w, fontH);
 				item.addListener(itemHandler);
 				itemPanel.add(item);
@@ -179,7 +179,7 @@ public class DocumentView extends Component {
 		
 		boolean strip = list.getRecordNumber()%2 == 0;
 		for(int i = 0; i < itemPanel.getChildCount(); i++) {
-			TextItem2 item = (TextItem2)itemPanel.getChild(i);
+			LinkItem item = (LinkItem)itemPanel.getChild(i);
 			item.setText(words[i]);
 			
 			Integer bg = getPalette().getBackgroundColor(
@@ -187,7 +187,7 @@ public class DocumentView extends Component {
 			item.setBackground(bg == null ? 0 : bg.intValue());
 			strip = !strip;
 		}
-		TextItem2 item = (TextItem2)itemPanel.getChild(list.getSelectedIndex());
+		LinkItem item = (LinkItem)itemPanel.getChild(list.getSelectedIndex());
 		// the word slider steps this list from above: the page under it keeps no focus
 		if(isActiveFocus()) item.requestFocus();
 		
@@ -277,7 +277,7 @@ public class DocumentView extends Component {
 		
 		public void onPropertyChange(Object source, String property) {
 			if("Focused".equals(property)){
-				TextItem2 item = (TextItem2)source;
+				LinkItem item = (LinkItem)source;
 				// a focus-out also reaches the item that kept its flag while the slider stepped the list
 				if(item.isFocused() && itemPanel.isFocused()){
 					scroll(itemPanel.indexOf(item) - list.getSelectedIndex());

@@ -20,7 +20,7 @@ public class FileListAction extends ResourcePage {
         String fn = filename.toLowerCase();
         title = fn.endsWith(".xml") || fn.endsWith(".txt") ? filename.substring(0, fn.length() - 4) : filename;
       }
-      TextItem2 selectItem = edtFlow.addItem(title, "text");
+      LinkItem selectItem = edtFlow.addItem(title, "text");
       
       selectItem.setExtraObject(new SearchResult(word, filename, title, -1));
       selectItem.setActionListener(linkHadler);

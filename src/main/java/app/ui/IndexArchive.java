@@ -71,7 +71,7 @@ public class IndexArchive implements AppConfig{
         InputStream index_items = null;
         try {
             index_items = indexItemUrl.openInputStream();
-            LineReader2 reader = new LineReader2(inflater == null
+            TextReader reader = new TextReader(inflater == null
                     ? index_items
                     : inflater.setInput(index_items), "UTF-8");
             String line;
@@ -142,7 +142,7 @@ public class IndexArchive implements AppConfig{
             String line = null;
             try {
                 indexIn = indexUrl.openInputStream();
-                LineReader2 reader = new LineReader2(indexIn, "UTF-8");
+                TextReader reader = new TextReader(indexIn, "UTF-8");
                 while ((line = reader.readLine()) != null && line.length() > 0) {
                     String curName = line.substring(0, line.indexOf('\t'));
                     if (name.equals(curName)) {

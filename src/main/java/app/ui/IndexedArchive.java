@@ -44,7 +44,7 @@ public class IndexedArchive implements AppConfig {
 		InputStream index_items = null;
 		try {
 			index_items = itemsUrl.openInputStream();
-			LineReader2 reader = new LineReader2(decoder == null ? index_items : decoder.setInput(index_items), "UTF-8");
+			TextReader reader = new TextReader(decoder == null ? index_items : decoder.setInput(index_items), "UTF-8");
 			for (int i = 0; i < recordCount; i++) {
 				String line = reader.readLine();
 				String[] parts = StringUtils.splitByChar(line, '\t');

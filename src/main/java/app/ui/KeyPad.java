@@ -95,7 +95,7 @@ public class KeyPad extends CanvasScreen implements PositionedHandler, ActionLis
 	 * multiplying: an inner width of 220 gives 22 * 5 = 110.
 	 */
 	public int getPreferredHeight(int width) {
-		Padding2 insets = getBorderInsets();
+		Insets insets = getBorderInsets();
 		width = (width - insets.left - insets.right) / 10;
 		return width * 5;
 	}

@@ -30,7 +30,7 @@ public class LanguageWidget extends Component {
           input.setDirection(1);
         }
       } else {
-        KeyMapper2[] layouts = DivanParvinEtesami.instance.getLayouts();
+        InputLayout[] layouts = DivanParvinEtesami.instance.getLayouts();
         for (int i = 0; i < layouts.length; i++) {
           input.addLayout(layouts[i]);
         }

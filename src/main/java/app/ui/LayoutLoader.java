@@ -5,12 +5,12 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class LayoutLoader {
-	public static KeyMapper2[] loadLayouts(ResourceLocator base, String[] languages) {
+	public static InputLayout[] loadLayouts(ResourceLocator base, String[] languages) {
 		String platformName = Platform.getPlatformName();
 		return loadLayouts(base, platformName, languages);
 	}	
 	
-	public static KeyMapper2[] loadLayouts(ResourceLocator base, String platformName, String[] languages) {
+	public static InputLayout[] loadLayouts(ResourceLocator base, String platformName, String[] languages) {
 		boolean[] languageFound = new boolean[languages.length];
 		Vector layouts = new Vector();
 		
@@ -30,8 +30,8 @@ public class LayoutLoader {
 							String filename = list.get(name);
 							String language = languages[i];
 
-                			KeyMapper2 layout =
-                				new KeyMapper2(new ResourceLocator(base, filename + "-" + language), language);
+                			InputLayout layout =
+                				new InputLayout(new ResourceLocator(base, filename + "-" + language), language);
                             layouts.addElement(layout);
                             languageFound[i] = true;
                         } catch (Exception ex) {
@@ -45,7 +45,7 @@ public class LayoutLoader {
 				if (!languageFound[i]) {
 					try {
 						String language = languages[i];
-						KeyMapper2 layout = new KeyMapper2(new ResourceLocator(base, "default-" + language), language);
+						InputLayout layout = new InputLayout(new ResourceLocator(base, "default-" + language), language);
 						layouts.addElement(layout);
 						System.out.println("default: " + language);
 					}
@@ -54,9 +54,9 @@ public class LayoutLoader {
 				}
 			}
 			
-			KeyMapper2[] layoutArray = new KeyMapper2[layouts.size()];
+			InputLayout[] layoutArray = new InputLayout[layouts.size()];
 			for (int i = 0; i < layoutArray.length; i++)
-				layoutArray[i] = (KeyMapper2) layouts.elementAt(i);
+				layoutArray[i] = (InputLayout) layouts.elementAt(i);
 			
 			return layoutArray;
 		}

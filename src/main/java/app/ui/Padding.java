@@ -8,10 +8,10 @@ public class Padding extends Container {
     }
 
     public Padding(int top, int left, int bottom, int right) {
-        super(new Padding2(top, left, bottom, right));
+        super(new Insets(top, left, bottom, right));
     }
 
-    public Padding(Padding2 insets) {
+    public Padding(Insets insets) {
         super(insets);
     }
 

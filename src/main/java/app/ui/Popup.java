@@ -4,7 +4,7 @@ package app.ui;
  * A popup that shows a message with optional accept and cancel buttons, or a
  * notification that hides itself once its time has run out.
  */
-public class Popup extends Popup2 {
+public class Popup extends Overlay {
 	public String backgroundStyle = "POPUP-BACKGROUND";
 	
 	private int timeoutMillis;

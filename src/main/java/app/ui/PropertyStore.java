@@ -93,7 +93,7 @@ public class PropertyStore {
 		if (in == null)
 			throw new IllegalArgumentException("null");
 
-		final LineReader2 reader = new LineReader2(in, _enc);
+		final TextReader reader = new TextReader(in, _enc);
 		loadFromReader(reader);
 	}
 	
@@ -108,7 +108,7 @@ public class PropertyStore {
 	
 	public void loadFromReader(final Reader reader) throws IOException {
 
-		final LineReader2 r = new LineReader2(reader);
+		final TextReader r = new TextReader(reader);
 
 		String line = null;
 
@@ -317,7 +317,7 @@ public class PropertyStore {
 		final PageParser parser = new PageParser();
 		boolean alive = true;
 
-		final Reader reader = new LineReader2(in, "UTF-8");
+		final Reader reader = new TextReader(in, "UTF-8");
 
 		try {
 

@@ -5,7 +5,7 @@ import java.util.Random;
 
 import belvovik.DivanParvinEtesami;
 
-public class RegistrationPage extends PageParser2 implements ActionListener, Invoker {
+public class RegistrationPage extends ContentParser implements ActionListener, Invoker {
     
     private String deviceId;
     private int randCode;
@@ -41,27 +41,27 @@ public class RegistrationPage extends PageParser2 implements ActionListener, Inv
         String regWeb = DivanParvinEtesami.instance.resolve(params[3]);
         System.out.println(regSms+" "+regCall+" "+regWeb);
         if(regSms!=null && regSms.length()>0) {
-            TextItem2 sms = flow.addItem(p.getString("sms"), "sms");
+            LinkItem sms = flow.addItem(p.getString("sms"), "sms");
             sms.setExtraObject("sms");
             sms.addListener(this);
             p.put("temp_sms", regSms);
         }
         if(regCall!=null && regCall.length()>0) {
-            TextItem2 call = flow.addItem(p.getString("phone"), "call");
+            LinkItem call = flow.addItem(p.getString("phone"), "call");
             call.setExtraObject(""+regCall);
             call.addListener(handler);
         }
         if(regWeb!=null && regWeb.length()>0) {
-            TextItem2 web = flow.addItem(p.getString("internet"), "web");
+            LinkItem web = flow.addItem(p.getString("internet"), "web");
             web.setExtraObject(regWeb);
             web.addListener(handler);
         }
         flow.addText(lookupText(new char[]{})+":");
         flow.getContent().add(codeField = new TextInputField());
         codeField.setOrientation(0);
-        TextItem2 enter = flow.addItem(p.getString(new String(new char[]{})), "text");
+        LinkItem enter = flow.addItem(p.getString(new String(new char[]{})), "text");
         enter.addListener(this);
-        TextItem2 exit = flow.addItem(p.getString("exit"), "exit");
+        LinkItem exit = flow.addItem(p.getString("exit"), "exit");
         exit.setExtraObject("c:exit");
         exit.addListener(handler);
         return flow;

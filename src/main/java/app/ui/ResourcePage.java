@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 import belvovik.DivanParvinEtesami;
 
-public abstract class ResourcePage extends PageParser2 implements ActionListener {
+public abstract class ResourcePage extends ContentParser implements ActionListener {
 	public Component parseDocument(Document doc, Object[] params) {
 		if (params == null || params.length <= 0)
 			return null;
@@ -27,7 +27,7 @@ public abstract class ResourcePage extends PageParser2 implements ActionListener
 		}
 		else {
 			try {
-				LineReader2 lr = new LineReader2(is, "enc");
+				TextReader lr = new TextReader(is, "enc");
 				lr.readLine();
 
 				prefix = lr.readLine() + "\n\u200c ";

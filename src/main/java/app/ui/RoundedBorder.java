@@ -13,7 +13,7 @@ public class RoundedBorder extends Container {
 	private int space;
 
 	public RoundedBorder(int color, int fillcolor, int radius, int space) {
-		super(new Padding2(radius + space, radius + space, radius + space, radius + space));
+		super(new Insets(radius + space, radius + space, radius + space, radius + space));
 		this.borderColor = color;
 		setColor(fillcolor);
 		this.radius = radius;

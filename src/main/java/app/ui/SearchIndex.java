@@ -132,7 +132,7 @@ public class SearchIndex {
 		    this.pageStarts = new int[pageCount];
 
 		    // Load the directory of the index file.
-			LineReader2 i_reader = new LineReader2(new ResourceLocator(baseUrlSlash + "i").openStream(), encoding);
+			TextReader i_reader = new TextReader(new ResourceLocator(baseUrlSlash + "i").openStream(), encoding);
 
 		    for (int i = 0; i < pageCount; i++) {
 		        String line = i_reader.readLine();
@@ -147,7 +147,7 @@ public class SearchIndex {
 	        
 		    // Load the list of 'acceptable' characters.  See
 			//    compareWords(String, String) for usage.
-			LineReader2 chars_reader = new LineReader2(new ResourceLocator(baseUrlSlash + "CHARS").openStream(), encoding);
+			TextReader chars_reader = new TextReader(new ResourceLocator(baseUrlSlash + "CHARS").openStream(), encoding);
 
 		    alphabet = chars_reader.readLine();
 		    chars_reader.readLine(); // skipped, not used here
@@ -277,7 +277,7 @@ public class SearchIndex {
 				pageReader.close();
 
 		    // open the next page
-			pageReader = new LineReader2(dictionaryUrl.openInputStream(baseUrlSlash + page), encoding);
+			pageReader = new TextReader(dictionaryUrl.openInputStream(baseUrlSlash + page), encoding);
 			currentPage = page;
 			currentRecordNumber = (pageStarts[page] - 1);
 		} catch (IOException e) {

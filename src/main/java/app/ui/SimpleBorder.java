@@ -12,7 +12,7 @@ public class SimpleBorder extends Container {
 	private int borderColor;
 
 	public SimpleBorder(int color, int fillcolor) {
-		super(new Padding2(1, 1, 1, 1));
+		super(new Insets(1, 1, 1, 1));
 		this.borderColor = color;
 		setColor(fillcolor);
 	}

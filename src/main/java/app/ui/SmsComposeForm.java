@@ -14,7 +14,7 @@ public class SmsComposeForm extends TransferFlow {
         numberField = new TextInputField();
         getContent().addChild(numberField);
 
-        TextItem2 send = addItem(AppSettings.getInstance().getString("send"), "sms");
+        LinkItem send = addItem(AppSettings.getInstance().getString("send"), "sms");
         send.addActionListener(new ActionListener() {
             public void actionPerformed(Event event) {
                 StringBuffer command = new StringBuffer();
@@ -33,7 +33,7 @@ public class SmsComposeForm extends TransferFlow {
             }
         });
 
-        TextItem2 back = addItem(AppSettings.getInstance().getString("back"), "back");
+        LinkItem back = addItem(AppSettings.getInstance().getString("back"), "back");
         back.addActionListener(new ActionListener() {
             public void actionPerformed(Event event) {
                 DivanParvinEtesami.instance.goBack();

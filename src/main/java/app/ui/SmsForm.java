@@ -6,8 +6,8 @@ import belvovik.DivanParvinEtesami;
 
 class SmsForm extends Component{
 	
-	private TextItem2 smsButton;
-    private TextItem2 cancelButton;
+	private LinkItem smsButton;
+    private LinkItem cancelButton;
 	
 	TextButton toolkitSend;
 	private TextInputField numberField;
@@ -67,7 +67,7 @@ class SmsForm extends Component{
 		
         textField=new TextInputField(text);
         addWidget(textField);
-        KeyMapper2[] layouts = DivanParvinEtesami.instance.getLayouts();
+        InputLayout[] layouts = DivanParvinEtesami.instance.getLayouts();
         
         for(int i =0;i<layouts.length;i++)
         	textField.addLayout(layouts[i]);
@@ -79,8 +79,8 @@ class SmsForm extends Component{
      * @param text text to set.
      * @param style style of item.
      */
-    private TextItem2 createStyledItem(String text, String style) {
-        TextItem2 item = new TextItem2(text , 4 , false);
+    private LinkItem createStyledItem(String text, String style) {
+        LinkItem item = new LinkItem(text , 4 , false);
         
         if (style != null) {
             ListEntry icon = ThemeManager.getInstance().getIcon(style);

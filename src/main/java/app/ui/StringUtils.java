@@ -240,7 +240,7 @@ public class StringUtils {
 
 		try {
 
-			LineReader2 reader = new LineReader2(
+			TextReader reader = new TextReader(
 					new ByteArrayInputStream(data), "UTF-8");
 
 			StringBuffer buffer = new StringBuffer();

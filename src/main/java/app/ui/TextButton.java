@@ -112,7 +112,7 @@ public class TextButton extends Component {
             int styleIndex = (checkedMode != 0) ? 3
                     : 0;
             Rectangle ib = getInnerBounds();
-            Padding2 abi = borderStyles[styleIndex].getLayer();
+            Insets abi = borderStyles[styleIndex].getLayer();
             int x = ib.getX() + (isRtl() ? abi.right : abi.left);
             int y = ib.getY() + abi.top;
             int w = ib.getWidth() - abi.left - abi.right;

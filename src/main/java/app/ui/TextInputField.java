@@ -1,5 +1,5 @@
 /*
- * A text entry field. Phone keys go through the KeyMapper2 layouts added to it: a key whose
+ * A text entry field. Phone keys go through the InputLayout layouts added to it: a key whose
  * layout holds several letters cycles through them on repeated presses, and the letter shown is
  * committed when multiTapTimeout passes or another key is pressed; '#' changes to the next layout
  * when more than one was added. Virtual keys (the on-screen keyboard) and keys that map to one
@@ -32,7 +32,7 @@ public class TextInputField extends Component {
 	private int alignment;
 	private boolean active;
 
-	private Vector layouts = new Vector(); // Vector<KeyMapper2>
+	private Vector layouts = new Vector(); // Vector<InputLayout>
 	private int layoutIndex;
 
 	private Widget normalBorder = Padding.EMPTY;
@@ -97,7 +97,7 @@ public class TextInputField extends Component {
 	}
 
 	/** Adds a multi-tap layout; the first one added is used until '#' changes it */
-	public void addLayout(KeyMapper2 layout) {
+	public void addLayout(InputLayout layout) {
 		if (layout != null)
 			layouts.addElement(layout);
 	}
@@ -179,7 +179,7 @@ public class TextInputField extends Component {
 			return;
 		}
 		char[] chars = layouts.isEmpty() ? new char[] { (char) keyCode }
-				: ((KeyMapper2) layouts.elementAt(layoutIndex)).mapKey(keyCode, filter);
+				: ((InputLayout) layouts.elementAt(layoutIndex)).mapKey(keyCode, filter);
 		if (chars.length == 0)
 			return;
 		if (keyCode == tapKey && now - tapTime < multiTapTimeout && chars.length > 1) {
@@ -295,13 +295,13 @@ public class TextInputField extends Component {
 	}
 
 	public Size getPreferredSize() {
-		Padding2 insets = getBorderInsets();
+		Insets insets = getBorderInsets();
 		return new Size(getFont().stringWidth(text.toString()) + insets.left + insets.right,
 				getFont().getHeight() + insets.top + insets.bottom);
 	}
 
 	public int getPreferredHeight(int width) {
-		Padding2 insets = getBorderInsets();
+		Insets insets = getBorderInsets();
 		return lineStarts(width - insets.left - insets.right).length * getFont().getHeight()
 				+ insets.top + insets.bottom;
 	}

@@ -74,7 +74,7 @@ public class TextItem extends Component {
 	}
 	
 	public Size getPreferredSize() {
-	    Padding2 insets = getInsets();
+	    Insets insets = getInsets();
 	    return new Size(
 	    	(getText() == null ? 0 : getFont().stringWidth(text)) + insets.right + insets.left, 
 			getFont().getHeight() + insets.top + insets.bottom);

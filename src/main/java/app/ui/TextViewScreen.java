@@ -101,7 +101,7 @@ public class TextViewScreen extends BaseScreen {
 		TransferFlow flow = new TransferFlow();
 		TransferHandler handler = new TransferHandler();
 		flow.getContent().add(new TextItem(p.getText("transfer")+":"));
-		TextItem2 txtItem = flow.addItem(p.getText("transfer.text.page"), "text");
+		LinkItem txtItem = flow.addItem(p.getText("transfer.text.page"), "text");
 		txtItem.setExtraObject("page");
 		txtItem.setActionListener(handler);
 		if (((PagedTextWidget)getContent()).getText().length() < 200) {
@@ -136,7 +136,7 @@ public class TextViewScreen extends BaseScreen {
 				html.append("<a class='back' href='c:back'>").append(AppSettings.getInstance().getText("back")).append("</a>");
 				html.append("</body></html>");
 				HtmlParser parser = new HtmlParser();
-				DivanParvinEtesami.instance.getScreenManager().push(parser.parse(new LineReader2(new StringCharReader(html.toString())), new Object[0]));
+				DivanParvinEtesami.instance.getScreenManager().push(parser.parse(new TextReader(new StringCharReader(html.toString())), new Object[0]));
 			}
 		}
 	}

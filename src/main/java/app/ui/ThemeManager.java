@@ -44,7 +44,7 @@ public class ThemeManager {
 		}
 		Hashtable imageCash=new Hashtable();
 		// Create reader
-		Reader reader= new LineReader2(in,"UTF-8");
+		Reader reader= new TextReader(in,"UTF-8");
 		PageParser parser = new PageParser();
 		parser.setInput(reader);
 		StyleEntry style = null;
@@ -155,7 +155,7 @@ public class ThemeManager {
 									margins[i]=(i==0||i==2)?images[i].getHeight():images[i].getWidth();
 								else margins[i]=0;						
 						
-						border = new BorderImage(new Padding2(margins), images,
+						border = new BorderImage(new Insets(margins), images,
 								toInt(parser.getAttribute("", "fill")),
 								imageType);
 						

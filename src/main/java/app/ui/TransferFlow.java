@@ -107,8 +107,8 @@ public class TransferFlow extends BaseScreen
         return textView;
     }
 
-    public TextItem2 addItem(String text, String style) {
-        TextItem2 item = new TextItem2(text, 4, false);
+    public LinkItem addItem(String text, String style) {
+        LinkItem item = new LinkItem(text, 4, false);
         if (style != null) {
             ListEntry  entry = getStyles().getIcon(style);
             if (entry != null && entry.data != null) {
@@ -187,15 +187,15 @@ public class TransferFlow extends BaseScreen
 
         FlowActionHandler h = new FlowActionHandler(fw);
         flow.getContent().add(new TextItem(p.getLabel("transfer") + ":"));
-        TextItem2 sendToPage = flow.addItem(p.getLabel("transfer.text.page"), "text");
+        LinkItem sendToPage = flow.addItem(p.getLabel("transfer.text.page"), "text");
         sendToPage.setExtraObject("page");
         sendToPage.addActionListener(h);
         if (fw.getHeight() * 3 < ((Displayable) DivanParvinEtesami.instance.getCanvas()).getHeight()) {
-            TextItem2 sendToAgent = flow.addItem(p.getLabel("transfer.text.total"), "text");
+            LinkItem sendToAgent = flow.addItem(p.getLabel("transfer.text.total"), "text");
             sendToAgent.setExtraObject("total");
             sendToAgent.addActionListener(h);
         }
-        TextItem2 back = flow.addItem(p.getLabel("back"), "back");
+        LinkItem back = flow.addItem(p.getLabel("back"), "back");
         back.setExtraObject("back");
         back.addActionListener(h);
         DivanParvinEtesami.instance.getScreenManager().push(flow);
@@ -288,7 +288,7 @@ public class TransferFlow extends BaseScreen
                     s.endDocument();
                     String xmlData = writer.getBuffer().toString();
                     HtmlParser parser = new HtmlParser();
-                    DivanParvinEtesami.instance.getScreenManager().push(parser.parse(new LineReader2(new StringCharReader(xmlData)), new Object[] {"false", "true"}));
+                    DivanParvinEtesami.instance.getScreenManager().push(parser.parse(new TextReader(new StringCharReader(xmlData)), new Object[] {"false", "true"}));
                 } catch (Exception e) {
                     Log.logError(TAG, null, e);
                 }
@@ -304,15 +304,15 @@ public class TransferFlow extends BaseScreen
             if ("total".equals(key) || w.isShown()) {
                 if (w instanceof TextLabel) {
                     sb.append(((TextLabel) w).text).append("\n");
-                } else if (w instanceof TextItem2) {
-                    TextItem2 item = (TextItem2) w;
+                } else if (w instanceof LinkItem) {
+                    LinkItem item = (LinkItem) w;
                     AppSettings p = AppSettings.getInstance();
                     if (item.getText().equals(p.getLabel("back"))
                             || item.getText().equals(p.getLabel("exit"))) {
 
                         continue;
                     }
-                    sb.append(((TextItem2) w).getText()).append("\n");
+                    sb.append(((LinkItem) w).getText()).append("\n");
                 } else if (w instanceof TextItem) {
                     sb.append(((TextItem) w).getText()).append("\n");
                 }
@@ -354,15 +354,15 @@ public class TransferFlow extends BaseScreen
             if ("total".equals(key) || w.isShown()) {
                 if (w instanceof TextLabel) {
                     sb.append(((TextLabel) w).text).append("\n");
-                } else if (w instanceof TextItem2) {
-                    TextItem2 item = (TextItem2) w;
+                } else if (w instanceof LinkItem) {
+                    LinkItem item = (LinkItem) w;
                     AppSettings p = AppSettings.getInstance();
                     if (item.getText().equals(p.getLabel("back"))
                             || item.getText().equals(p.getLabel("exit"))
                             || item.getText().equals(p.getLabel("send"))) {
                         continue;
                     }
-                    sb.append(((TextItem2) w).getText()).append("\n");
+                    sb.append(((LinkItem) w).getText()).append("\n");
                 } else if (w instanceof TextItem) {
                     sb.append(((TextItem) w).getText()).append("\n");
                 }

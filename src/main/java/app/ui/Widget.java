@@ -13,7 +13,7 @@ public interface Widget {
 	void draw(final Graphics _g, final int _dx, final int _dy, final int _w,
 			final int _h);
 
-	Padding2 getLayer();
+	Insets getLayer();
 	
 	Rectangle transform(final Rectangle _dirtyRegion);
 

@@ -26,7 +26,7 @@ public class ArchiveTest {
 	private static String read(String url) throws Exception {
 		InputStream in = new ResourceLocator(url).openInputStream();
 		assertNotNull(url, in);
-		LineReader2 r = new LineReader2(in, "UTF-8");
+		TextReader r = new TextReader(in, "UTF-8");
 		StringBuffer sb = new StringBuffer();
 		for (int c; (c = r.read()) != -1;)
 			sb.append((char) c);

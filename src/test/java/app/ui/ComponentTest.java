@@ -90,7 +90,7 @@ public class ComponentTest {
 
 	@Test
 	public void labelsSizeAndScroll() throws Exception {
-		TextItem2 item = new TextItem2("ab", Graphics.LEFT, false);
+		LinkItem item = new LinkItem("ab", Graphics.LEFT, false);
 		item.setBorder(new Padding(3));
 		assertEquals(6 + item.getFont().getHeight(), item.getPreferredHeight(100));
 

@@ -102,12 +102,12 @@ public class ReadingTest {
 		String page = open("/texts/bagh.txt").getPageText();
 		key('3');
 		Component menu = ((TransferFlow) stack.getCurrentWidget()).getContent();
-		TextItem2 item = (TextItem2) child(menu, TextItem2.class, 0);
+		LinkItem item = (LinkItem) child(menu, LinkItem.class, 0);
 		assertEquals("page", item.getExtraObject());
-		assertEquals("back", ((TextItem2) child(menu, TextItem2.class, 1)).getExtraObject()); // a long text: no "whole text"
+		assertEquals("back", ((LinkItem) child(menu, LinkItem.class, 1)).getExtraObject()); // a long text: no "whole text"
 		item.fireEvent();
 		Component links = stack.getCurrentWidget();
-		((TextItem2) child(((TransferFlow) links).getContent(), TextItem2.class, 0)).fireEvent(); // "by SMS"
+		((LinkItem) child(((TransferFlow) links).getContent(), LinkItem.class, 0)).fireEvent(); // "by SMS"
 		SmsForm form = (SmsForm) ((DictionaryEntryScreen) stack.getCurrentWidget()).getContent();
 		TextInputField number = (TextInputField) child(form, TextInputField.class, 0);
 		assertEquals(page, ((TextInputField) child(form, TextInputField.class, 1)).getText());
@@ -115,7 +115,7 @@ public class ReadingTest {
 		if (form.toolkitSend != null)
 			form.toolkitSend.fireEvent();
 		else
-			child(form, TextItem2.class, 0).fireEvent();
+			child(form, LinkItem.class, 0).fireEvent();
 		for (int i = 0; i < 50 && stack.getCurrentWidget() != links; i++)
 			Thread.sleep(100); // sent, then back
 		assertSame(links, stack.getCurrentWidget());

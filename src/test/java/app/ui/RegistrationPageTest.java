@@ -51,7 +51,7 @@ public class RegistrationPageTest {
             Object c = e.nextElement();
             if (c instanceof TextInputField)
                 fields.addElement(c);
-            else if (c instanceof TextItem2)
+            else if (c instanceof LinkItem)
                 items.addElement(c);
         }
         assertEquals(2, fields.size());

@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 7 and 9: multi-tap entry through a KeyMapper2 layout; the filter and max length. */
+/** Jobs 7 and 9: multi-tap entry through a InputLayout layout; the filter and max length. */
 public class TextInputFieldTest {
 
 	@BeforeClass
@@ -15,8 +15,8 @@ public class TextInputFieldTest {
 		TestDevice.install();
 	}
 
-	private static KeyMapper2 layout() throws Exception {
-		return new KeyMapper2(new ResourceLocator("/app/ui/multitap-en"), "en");
+	private static InputLayout layout() throws Exception {
+		return new InputLayout(new ResourceLocator("/app/ui/multitap-en"), "en");
 	}
 
 	private static void press(TextInputField field, int key, boolean virtual) {

@@ -138,7 +138,7 @@ public class WordIndexTest {
 		keys("#777244466"); // "rain"
 		key(-5);
 		TransferFlow files = (TransferFlow) stack.getCurrentWidget();
-		((TextItem2) files.getContent().getChild(0)).fireEvent(); // the one text that holds it
+		((LinkItem) files.getContent().getChild(0)).fireEvent(); // the one text that holds it
 		PagedTextWidget text = (PagedTextWidget) ((TextViewScreen) stack.getCurrentWidget()).getContent();
 		assertTrue(text.getPageCount() > 1);
 		Object page = field(PagedTextWidget.class, text, "pageWidget");
@@ -155,7 +155,7 @@ public class WordIndexTest {
 		key(-5);
 		files = (TransferFlow) stack.getCurrentWidget();
 		assertEquals(2, files.getContent().getChildCount());
-		((TextItem2) files.getContent().getChild(1)).fireEvent();
+		((LinkItem) files.getContent().getChild(1)).fireEvent();
 		assertTrue(((TransferFlow) stack.getCurrentWidget()).fromDisplayString("total").startsWith("About this reader"));
 		m.execute("c:back");
 		m.execute("c:back");

@@ -24,7 +24,7 @@ public class ExtraCommandTest {
     static final Vector executed = new Vector();
     static final SmsManager sms = new SmsManager();
     static final DataPackerManager http = new DataPackerManager();
-    static final ExtraCommand2 invoker = new ExtraCommand2();
+    static final BluetoothCommand invoker = new BluetoothCommand();
     static final ScrollContainer form = new ScrollContainer();
 
     @BeforeClass

@@ -19,14 +19,14 @@ import app.ui.Document;
 import app.ui.EventForwarder;
 import app.ui.LanguageWidget;
 import app.ui.Log;
-import app.ui.PageParser2;
+import app.ui.ContentParser;
 import app.ui.RadioGroup;
 import app.ui.TextButton;
 import app.ui.TextInputField;
-import app.ui.TextItem2;
+import app.ui.LinkItem;
 import app.ui.TransferFlow;
 
-public class HtmlParser extends PageParser2 {
+public class HtmlParser extends ContentParser {
 	private TransferFlow flow;
 	private StringBuffer text = new StringBuffer();
 	private String style;
@@ -70,7 +70,7 @@ public class HtmlParser extends PageParser2 {
 						flushText();
 						style = null;
 					} else if ("a".equals(name) && href != null) {
-						TextItem2 item = flow.addItem(clean(linkText.toString()), linkStyle);
+						LinkItem item = flow.addItem(clean(linkText.toString()), linkStyle);
 						item.setExtraObject(href);
 						item.addActionListener(forwarder);
 						if (accessKey != null)

@@ -9,19 +9,19 @@ import java.io.InputStream;
 
 import app.ui.Component;
 import app.ui.Document;
-import app.ui.LineReader2;
+import app.ui.TextReader;
 import app.ui.Log;
-import app.ui.PageParser2;
+import app.ui.ContentParser;
 import app.ui.TextViewScreen;
 
-public class TextParser extends PageParser2 {
+public class TextParser extends ContentParser {
 
 	public Component parseStream(InputStream in, Object[] params) {
 		if (in == null)
 			return null;
 		try {
 			String enc = params != null && params.length > 1 ? String.valueOf(params[1]) : "UTF-8";
-			LineReader2 reader = new LineReader2(in, enc);
+			TextReader reader = new TextReader(in, enc);
 			StringBuffer b = new StringBuffer();
 			int c;
 			while ((c = reader.read()) != -1) {

@@ -9,11 +9,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
-public class LineReader2 extends Reader {
+public class TextReader extends Reader {
 
 	private Reader source;
 
-	public LineReader2(Reader reader) {
+	public TextReader(Reader reader) {
 		source = reader;
 	}
 
@@ -21,7 +21,7 @@ public class LineReader2 extends Reader {
 	 * Names match only in the two exact casings shown; anything else, such as "Utf-8", falls back
 	 * to InputStreamReader.
 	 */
-	public LineReader2(InputStream is, String enc) {
+	public TextReader(InputStream is, String enc) {
 		if ("UTF-8".equals(enc) || "utf-8".equals(enc)) {
 			this.source = new Utf8Reader(is);
 		} else if ("enc".equals(enc) || "ENC".equals(enc)) {

@@ -2,12 +2,12 @@ package app.ui;
 
 import java.io.IOException;
 
-public class KeyMapper2 {
+public class InputLayout {
 
     private PropertyStore properties;
     private String language;
 
-    public KeyMapper2(ResourceLocator url, String language) throws IOException {
+    public InputLayout(ResourceLocator url, String language) throws IOException {
         properties = new PropertyStore();
         properties.loadFrom(url);
         this.language = language;

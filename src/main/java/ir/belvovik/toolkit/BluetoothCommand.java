@@ -13,7 +13,7 @@ import java.util.Hashtable;
 
 import belvovik.DivanParvinEtesami;
 
-public class ExtraCommand2 extends ExtraCommand {
+public class BluetoothCommand extends ExtraCommand {
     public Object invoke(String command, String[] args) {
         Object value = super.invoke(command, args);
         if (null != value)

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Represents a label: a focusable {@link app.ui.Component widget} that draws
  * wrapped text, optionally with an icon beside the first lines.
  */
-public class TextItem2 extends Component {
+public class LinkItem extends Component {
 
     // --- Fields ------------------------------------------------------------
 
@@ -52,7 +52,7 @@ public class TextItem2 extends Component {
     /**
      * Create new label, text will be empty.
      */
-    public TextItem2() {
+    public LinkItem() {
         this(null);
     }
     
@@ -61,7 +61,7 @@ public class TextItem2 extends Component {
      * 
      * @param text		text to set
      */
-    public TextItem2(String text) {
+    public LinkItem(String text) {
         this(text, Graphics.LEFT, false);
     }
 
@@ -72,7 +72,7 @@ public class TextItem2 extends Component {
      * @param align		label's text alignment
      * @param singleLineMode if <code>true</code> the text is kept on a single line
      */
-    public TextItem2(String text, int align, boolean singleLineMode) {
+    public LinkItem(String text, int align, boolean singleLineMode) {
         this.text = text;
         this.align = align;
         this.singleLine = singleLineMode;

@@ -1,14 +1,14 @@
 package app.ui;
 
-public class Padding2 {
-	public Padding2(int top, int left, int bottom, int right) {
+public class Insets {
+	public Insets(int top, int left, int bottom, int right) {
         this.top = top;
         this.left = left;
         this.bottom = bottom;
         this.right = right;
     }
 
-    public Padding2(int[] border) {
+    public Insets(int[] border) {
         top = border[0];
         left = border[1];
         bottom = border[2];

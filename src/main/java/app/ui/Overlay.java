@@ -5,13 +5,13 @@
  */
 package app.ui;
 
-public abstract class Popup2 extends Component {
+public abstract class Overlay extends Component {
 
 	private Component anchor;
 	private Component owner;
 	private boolean autoClose = true;
 
-	public Popup2() {
+	public Overlay() {
 		setVisible(false);
 	}
 

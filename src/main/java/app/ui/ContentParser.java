@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 import belvovik.DivanParvinEtesami;
 
-public abstract class PageParser2 {
+public abstract class ContentParser {
 	/**
 	 * parse web page and return the ui page
 	 * 
@@ -52,7 +52,7 @@ public abstract class PageParser2 {
 
 	public Component parseStream(InputStream i, Object[] params) {
 		try {
-			return parseReader(i == null ? null : new LineReader2(i, "UTF-8"), params);
+			return parseReader(i == null ? null : new TextReader(i, "UTF-8"), params);
 		} catch (Exception e) {
 			Log.log("Parser", 2, "Error in parse Inputstream", e);
 		}
@@ -60,7 +60,7 @@ public abstract class PageParser2 {
 		return null;
 	}
 
-	public Component parseReader(LineReader2 reader, Object[] params) {
+	public Component parseReader(TextReader reader, Object[] params) {
 		try {
 			PageParser doc = null;
 			if (reader != null) {
@@ -84,7 +84,7 @@ public abstract class PageParser2 {
 	}
 
 	/** parseReader under the name its callers use */
-	public Component parse(LineReader2 reader, Object[] params) {
+	public Component parse(TextReader reader, Object[] params) {
 		return parseReader(reader, params);
 	}
 
