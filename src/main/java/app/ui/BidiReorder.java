@@ -141,7 +141,7 @@ class BidiReorder {
 					// copy the run in reverse order
 					int k = i - 1;
 					for (j = sb; j < i; j++, k--) {
-						fixedchars[j] = (CellData) chars[k];
+						fixedchars[j] = chars[k];
 						if (fixedstyles != null) {
 							fixedstyles[j] = styles[k];
 						}
@@ -170,13 +170,13 @@ class BidiReorder {
 					}
 				} else if (i == end) {
 					for (j = lpc; j < end; j++) {
-						fixedchars[j] = (CellData) chars[j];
+						fixedchars[j] = chars[j];
 						if (styles != null) {
 							fixedstyles[j] = styles[j];
 						}
 					}
 				} else {
-					fixedchars[i] = (CellData) chars[i];
+					fixedchars[i] = chars[i];
 					if (styles != null) {
 						fixedstyles[i] = styles[i];
 					}

@@ -8,9 +8,7 @@ import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.UUID;
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.OutputConnection;
 import javax.obex.ClientSession;
 import javax.obex.HeaderSet;
 import javax.obex.Operation;
@@ -107,13 +105,13 @@ public class BluetoothSender {
                 hs.setHeader(HeaderSet.LENGTH, new Long(data.length));
                 Operation operation = cs.put(hs);
                 try {
-                    OutputStream out = ((OutputConnection) operation).openOutputStream();
+                    OutputStream out = operation.openOutputStream();
                     out.write(data);
                     out.flush();
                     out.close();
                 } finally {
                     try {
-                        ((Connection) operation).close();
+                        operation.close();
                     } catch (Exception ex) {
                     }
                 }
@@ -127,7 +125,7 @@ public class BluetoothSender {
             } catch (Exception ex) {
             }
             try {
-                ((Connection) cs).close();
+                cs.close();
             } catch (Exception ex) {
             }
         }

@@ -1,7 +1,5 @@
 package app.ui;
 
-import javax.microedition.lcdui.Displayable;
-
 public abstract class CanvasScreen extends Overlay{
     private Canvas canvas;
 
@@ -23,6 +21,6 @@ public abstract class CanvasScreen extends Overlay{
     }
     
     public Size getPreferredSize() {
-        return new Size(((Displayable) this.canvas).getWidth(), layoutLines(((Displayable) this.canvas).getWidth()));
+        return new Size(this.canvas.getWidth(), layoutLines(this.canvas.getWidth()));
     }
 }

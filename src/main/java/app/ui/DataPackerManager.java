@@ -5,11 +5,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public class DataPackerManager {
 
@@ -59,7 +56,7 @@ public class DataPackerManager {
 							conn.setRequestProperty("Content-Length", Integer
 									.toString(bytes.length));
 
-							out = ((OutputConnection) conn).openOutputStream();
+							out = conn.openOutputStream();
 
 							out.write(bytes);
 						} else {
@@ -75,7 +72,7 @@ public class DataPackerManager {
 						byte[] buffer = new byte[1024];
 						int size = 0;
 
-						in = ((InputConnection) conn).openInputStream();
+						in = conn.openInputStream();
 
 						while ((size = in.read(buffer)) > 0) {
 							baos.write(buffer, 0, size);
@@ -109,7 +106,7 @@ public class DataPackerManager {
 
 						if (conn != null) {
 							try {
-								((Connection) conn).close();
+								conn.close();
 							} catch (Throwable tt) {
 							}
 						}
@@ -126,7 +123,7 @@ public class DataPackerManager {
 
 						if (conn != null) {
 							try {
-								((Connection) conn).close();
+								conn.close();
 							} catch (Throwable t) {
 							}
 						}

@@ -118,7 +118,7 @@ public class IndexArchive implements AppConfig{
         
         if (item != null) {
             return (ArchiveItem.getLink(item) == null
-                ? (InputStream) new ItemInputStream(item)
+                ? new ItemInputStream(item)
                 : openStream(ArchiveItem.getLink(item)));
         } else {
             return null;

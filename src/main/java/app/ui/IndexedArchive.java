@@ -70,12 +70,12 @@ public class IndexedArchive implements AppConfig {
 
 	public InputStream openStream(String name) {
 		ArchiveItem item = (ArchiveItem) entries.get(name);
-		return (item == null) ? (InputStream) null : new ArchiveItemStream(item);		
+		return (item == null) ? null : new ArchiveItemStream(item);		
 	}
 	
 	public String getString(String name) {
 		ArchiveItem item = (ArchiveItem) entries.get(name);
-		return (item == null) ? (String) null : item.description;		
+		return (item == null) ? null : item.description;		
 	}
 	
 	public int size() {
@@ -92,7 +92,7 @@ public class IndexedArchive implements AppConfig {
 	
 	public String[] getNames(String key) {
 		ArchiveItem item = (ArchiveItem) entries.get(key);
-		return (item == null) ? (String[]) null : item.params;
+		return (item == null) ? null : item.params;
 	}
 	
 	public class ArchiveItem {

@@ -7,7 +7,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.rms.RecordStore;
 
 /** 
@@ -26,7 +25,7 @@ public final class ResourceLocator implements ResourceLoader {
 
 				public InputStream openInputStream(String url) throws IOException {
 					HttpConnection connection = (HttpConnection) Connector.open(url, Connector.READ);
-					return ((InputConnection)connection).openInputStream();
+					return connection.openInputStream();
 				}
 			},
 			new ResourceLoader() {

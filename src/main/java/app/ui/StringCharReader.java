@@ -34,7 +34,7 @@ public class StringCharReader extends Reader {
 			if (text == null) {
 				throw new IOException("Stream closed");
 			} else if (pos < count) {
-				return (int) (text.charAt(pos++) & 0xFFFF);
+				return text.charAt(pos++) & 0xFFFF;
 			}
 
 			return -1;
@@ -83,7 +83,7 @@ public class StringCharReader extends Reader {
 			if (text == null)
 				throw new IOException("Stream closed");
 
-			long numChars = Math.min((long) (count - pos),
+			long numChars = Math.min(count - pos,
 								n < 0 ? 0 : n);
 
 			pos += (int) numChars;

@@ -7,7 +7,6 @@ import java.util.Hashtable;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Displayable;
 
 import belvovik.DivanParvinEtesami;
 
@@ -190,7 +189,7 @@ public class TransferFlow extends BaseScreen
         LinkItem sendToPage = flow.addItem(p.getLabel("transfer.text.page"), "text");
         sendToPage.setExtraObject("page");
         sendToPage.addActionListener(h);
-        if (fw.getHeight() * 3 < ((Displayable) DivanParvinEtesami.instance.getCanvas()).getHeight()) {
+        if (fw.getHeight() * 3 < DivanParvinEtesami.instance.getCanvas().getHeight()) {
             LinkItem sendToAgent = flow.addItem(p.getLabel("transfer.text.total"), "text");
             sendToAgent.setExtraObject("total");
             sendToAgent.addActionListener(h);
@@ -239,7 +238,7 @@ public class TransferFlow extends BaseScreen
         Hashtable items = new Hashtable();
         Enumeration e = widget.getChildren();
         while(e.hasMoreElements()) {
-            Object w = (Object) e.nextElement();
+            Object w = e.nextElement();
             if (w instanceof LanguageWidget) {
             LanguageWidget input = (LanguageWidget) w;
             Object v = input.getValue();
@@ -312,7 +311,7 @@ public class TransferFlow extends BaseScreen
 
                         continue;
                     }
-                    sb.append(((LinkItem) w).getText()).append("\n");
+                    sb.append(item.getText()).append("\n");
                 } else if (w instanceof TextItem) {
                     sb.append(((TextItem) w).getText()).append("\n");
                 }
@@ -362,7 +361,7 @@ public class TransferFlow extends BaseScreen
                             || item.getText().equals(p.getLabel("send"))) {
                         continue;
                     }
-                    sb.append(((LinkItem) w).getText()).append("\n");
+                    sb.append(item.getText()).append("\n");
                 } else if (w instanceof TextItem) {
                     sb.append(((TextItem) w).getText()).append("\n");
                 }

@@ -60,7 +60,7 @@ class Utf8Reader extends Reader {
         return -1;
       }
       if (first < 0x80) {
-        result = (char) first;
+        result = first;
       } else if ((first & 0xE0) == 0xC0) {
         int second = index == pendingBytes ? in.read() : buffer[index++] & 0xFF;
         if (second == -1) {
