@@ -134,7 +134,7 @@ public class AnimatedIcon extends Component {
     public void onKey(int type, int keyCode, int gameAction, boolean keypad) {
         if (isInteractive()) {
             if (type == 1) {  // key pressed
-                if (gameAction == 8)  // fire
+                if (gameAction == Canvas.FIRE)
                     fireAction();
             }
         }

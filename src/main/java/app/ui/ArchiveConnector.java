@@ -15,7 +15,7 @@ public class ArchiveConnector
     {
         if (url.startsWith("archive:")) {
             url = url.substring(8);
-            int index = url.lastIndexOf(63);
+            int index = url.lastIndexOf('?');
             if (index > -1) {
                 String path = url.substring(0, index);
                 String name = url.substring(index + 1);

@@ -259,7 +259,7 @@ public class BaseScreen extends Component {
 		Component fw = content.getFocusedChild();
 		if (fw == null || !fw.canScroll(keycode, gameCode)) {
 			if (type == 1) {
-				if (keycode == 48) { //'0' key
+				if (keycode == Canvas.KEY_NUM0) {
 					DivanParvinEtesami.instance.goBack();
 					eat = true;
 				}

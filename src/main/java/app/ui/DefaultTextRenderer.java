@@ -30,15 +30,15 @@ public class DefaultTextRenderer extends TextRenderer {
         int texth = getHeight();
         if(rtl  || (anchor&0x2b) > 0) {
             textw = stringWidth(text);
-            if((anchor&8) > 0)
+            if((anchor&Graphics.RIGHT) > 0)
                 startx += rtl?textw:-textw;            
             else
-            if((anchor&1) > 0) // HCENTER
+            if((anchor&Graphics.HCENTER) > 0)
                 startx += rtl?textw/2:-textw/2;
-            if((anchor&0x20) > 0)
+            if((anchor&Graphics.BOTTOM) > 0)
                 starty -= texth;
             else
-            if((anchor&2) > 0) // VCENTER
+            if((anchor&Graphics.VCENTER) > 0)
                 starty -= texth/2;
         }
         g.drawString(text, startx+(rtl?-textw:0), starty, 0);

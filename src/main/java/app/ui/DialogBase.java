@@ -214,14 +214,14 @@ public class DialogBase extends Component {
 	public void dispatchKey(int eventType, int keyCode, int gameAction, boolean virtual) {
 		if (source != null && 1 == eventType) {
 			Component w = getFocusedChild();
-			if (gameAction == 2 && (w == null || !w.handleKeyPress(keyCode, gameAction))) {
+			if (gameAction == Canvas.LEFT && (w == null || !w.handleKeyPress(keyCode, gameAction))) {
 				if (isRightToLeft()) {
 					retreat();
 				} else {
 					advance();
 				}
 				return;
-			} else if (gameAction == 5 && (w == null || !w.handleKeyPress(keyCode, gameAction))) {
+			} else if (gameAction == Canvas.RIGHT && (w == null || !w.handleKeyPress(keyCode, gameAction))) {
 				if (isRightToLeft()) {
 					advance();
 				} else {
@@ -403,13 +403,13 @@ public class DialogBase extends Component {
 	 */
 	public boolean handleKeyPress(final int keycode, final int gameAction) {
 		if (source != null) {
-			if (gameAction == 2) {
+			if (gameAction == Canvas.LEFT) {
 				if (isRightToLeft()) {
 					return source.isSelectable();
 				} else {
 					return source.isEnabled();
 				}
-			} else if (gameAction == 5) {
+			} else if (gameAction == Canvas.RIGHT) {
 				if (isRightToLeft()) {
 					return source.isEnabled();
 				} else {

@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.Image;
 
 public class Font extends TextRenderer {
@@ -139,15 +140,15 @@ public class Font extends TextRenderer {
         int texth = getHeight();
         if(rtl || (anchor&0x2b) > 0) {
             textw = stringWidth(text);
-            if((anchor&8) != 0)
+            if((anchor&Graphics.RIGHT) != 0)
                 startx += rtl?textw:-textw;            
             else
-            if((anchor&1) != 0) // HCENTER
+            if((anchor&Graphics.HCENTER) != 0)
                 startx += rtl?textw/2:-textw/2;
-            if((anchor&0x20) != 0)
+            if((anchor&Graphics.BOTTOM) != 0)
                 starty -= texth;
             else
-            if((anchor&2) != 0) // VCENTER
+            if((anchor&Graphics.VCENTER) != 0)
                 starty -= texth/2;
         }
         char[] textChars = text.toCharArray();        
@@ -213,7 +214,7 @@ public class Font extends TextRenderer {
                             g.setColor(styles[i].value);
                             g.fillRect((int)(startx+shifts), starty, p.attribute, height);
                         }
-                        g.drawRegion(glyphImage, p.x, p.y, p.count, height, 0, (int)(startx+shifts), starty, 0);
+                        g.drawRegion(glyphImage, p.x, p.y, p.count, height, Sprite.TRANS_NONE, (int)(startx+shifts), starty, 0);
                     } else {
                         if(styles!=null && styles[i]!=null && (styles[i].value&0xFF000000)!=0){
                             g.setColor(styles[i].value);
@@ -229,7 +230,7 @@ public class Font extends TextRenderer {
                             g.setColor(styles[i].value);
                             g.fillRect((int)(startx+shifts), starty, p.attribute, height);
                         }
-                        g.drawRegion(glyphImage, p.x, p.y, p.count, height, 0, (int)(startx+shifts), starty, 0);
+                        g.drawRegion(glyphImage, p.x, p.y, p.count, height, Sprite.TRANS_NONE, (int)(startx+shifts), starty, 0);
                         shifts+=p.attribute;
                     } else {
                         if(styles!=null && styles[i]!=null && (styles[i].value&0xFF000000)!=0){
@@ -260,7 +261,7 @@ public class Font extends TextRenderer {
                     g.setColor(styles[i].value);
                     g.fillRect(x+shifts, y, parts[i].count, height);
                 }
-                g.drawRegion(glyphImage, parts[i].x, parts[i].y, parts[i].count, height, 0, x+shifts, y, 0);
+                g.drawRegion(glyphImage, parts[i].x, parts[i].y, parts[i].count, height, Sprite.TRANS_NONE, x+shifts, y, 0);
             }
         } else {
             int shifts=0;
@@ -269,7 +270,7 @@ public class Font extends TextRenderer {
                     g.setColor(styles[i].value);
                     g.fillRect(x+shifts, y, parts[i].count, height);
                 }
-                g.drawRegion(glyphImage, parts[i].x, parts[i].y, parts[i].count, height, 0, x+shifts, y, 0);
+                g.drawRegion(glyphImage, parts[i].x, parts[i].y, parts[i].count, height, Sprite.TRANS_NONE, x+shifts, y, 0);
                 shifts+=parts[i].attribute;
             }        
         }

@@ -174,13 +174,13 @@ public class Popup extends Overlay {
 		public void onKey (int name, int keyCode, int gameAction, boolean virtual) {			
 			// 1: key pressed; left and right move the focus between the buttons
 			if (name == 1 && (body == null || !body.handleKey(keyCode, gameAction))) {
-				if (gameAction == 2) {
+				if (gameAction == Canvas.LEFT) {
 					if (isRightToLeft())
 						focusNext();
 					else
 						focusPrevious();
 				}
-				else if (gameAction == 5) {
+				else if (gameAction == Canvas.RIGHT) {
 					if (isRightToLeft())
 						focusPrevious();
 					else

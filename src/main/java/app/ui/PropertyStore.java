@@ -327,7 +327,7 @@ public class PropertyStore {
 
 				switch (parser.next()) {
 
-				case 2:
+				case PageParser.START_TAG:
 
 					if ("entry".equals(parser.getName())) {
 
@@ -344,7 +344,7 @@ public class PropertyStore {
 
 					break;
 
-				case 1:
+				case PageParser.END_DOCUMENT:
 
 					alive = false;
 					break;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 import belvovik.DivanParvinEtesami;
 
@@ -80,7 +81,7 @@ class SmsForm extends Component{
      * @param style style of item.
      */
     private LinkItem createStyledItem(String text, String style) {
-        LinkItem item = new LinkItem(text , 4 , false);
+        LinkItem item = new LinkItem(text , Graphics.LEFT , false);
         
         if (style != null) {
             ListEntry icon = ThemeManager.getInstance().getIcon(style);

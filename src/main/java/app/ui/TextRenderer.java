@@ -9,7 +9,7 @@ public abstract class TextRenderer {
 
     public void drawText(Graphics graphics, String text,
             int x, int y, boolean rtl) {
-        drawStyledText(graphics, text, null, -1, x, y, false, 0x14, rtl);
+        drawStyledText(graphics, text, null, -1, x, y, false, Graphics.TOP | Graphics.LEFT, rtl);
     }
 
     public void drawTextAnchored(Graphics graphics, String text,

@@ -68,9 +68,9 @@ public class TextViewScreen extends BaseScreen {
 	public void onKey(int type, int keyCode, int gameCode, boolean uiMode) {
 		super.onKey(type, keyCode, gameCode, uiMode);
 		if (type == 1) {
-			if (keyCode == 51) { //'3' key
+			if (keyCode == Canvas.KEY_NUM3) {
 				showTransferMenu ();
-			} else if (keyCode == 57) { //'9' key
+			} else if (keyCode == Canvas.KEY_NUM9) {
 				if (fontButton != null) {
 					fontButton.performClick();
 				}

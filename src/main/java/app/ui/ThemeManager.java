@@ -52,11 +52,11 @@ public class ThemeManager {
 		while (alive) {
 			switch (parser.next()) {
 			// EOF
-			case 1:
+			case PageParser.END_DOCUMENT:
 				alive = false;
 				break;
 			// Start tag
-			case 2:
+			case PageParser.START_TAG:
 				String name = parser.getName();
 				if ("styles".equals(name)) {
 					String version = parser.getAttribute("", "version");
@@ -172,7 +172,7 @@ public class ThemeManager {
 				break;
 
 			// End tag
-			case 3:
+			case PageParser.END_TAG:
 				name = parser.getName();
 				if ("style".equals(name)) {
 					String[] names = StringUtils.splitByChar(style.name, ',');

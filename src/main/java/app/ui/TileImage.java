@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.Image;
 
 public class TileImage implements Icons {
@@ -75,7 +76,7 @@ public class TileImage implements Icons {
         }
 		
 		if (tile_x >= 0 && tile_y >= 0 && tile_x <= columns && tile_y <= rows) {
-			g.drawRegion(image, tile_x * tileWidth, tile_y * tileHeight, tileWidth, tileHeight, 0, x, y, 0);
+			g.drawRegion(image, tile_x * tileWidth, tile_y * tileHeight, tileWidth, tileHeight, Sprite.TRANS_NONE, x, y, 0);
 		}
 	}
 

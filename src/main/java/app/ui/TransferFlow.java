@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Graphics;
 
 import belvovik.DivanParvinEtesami;
 
@@ -107,7 +108,7 @@ public class TransferFlow extends BaseScreen
     }
 
     public LinkItem addItem(String text, String style) {
-        LinkItem item = new LinkItem(text, 4, false);
+        LinkItem item = new LinkItem(text, Graphics.LEFT, false);
         if (style != null) {
             ListEntry  entry = getStyles().getIcon(style);
             if (entry != null && entry.data != null) {
@@ -136,7 +137,7 @@ public class TransferFlow extends BaseScreen
         switch (eventType) {
             case 1:
                 // the '3' key opens the transfer options
-                if (keyCode == 51 && sendButton != null
+                if (keyCode == Canvas.KEY_NUM3 && sendButton != null
                         && (child == null
                         || !child.handlesKey(keyCode, actionCode))) {
                     Component current = this.getContent().getFocusedChild();

@@ -54,16 +54,16 @@ public class HtmlParser extends ContentParser {
 			String[] entities = { "nbsp", "\u00a0", "zwnj", "\u200c", "zwj", "\u200d", "rlm", "\u200f", "lrm", "\u200e" };
 			for (int i = 0; i < entities.length; i += 2)
 				doc.defineEntityReplacementText(entities[i], entities[i + 1]);
-			for (int event = doc.next(); event != 1; event = doc.next()) {
-				if (event == 4) { // text
+			for (int event = doc.next(); event != Document.END_DOCUMENT; event = doc.next()) {
+				if (event == Document.TEXT) {
 					if (!inHead)
 						(href != null ? linkText : text).append(doc.getText().replace('\n', ' ').replace('\r', ' ').replace('\t', ' '));
 					continue;
 				}
-				if (event != 2 && event != 3)
+				if (event != Document.START_TAG && event != Document.END_TAG)
 					continue;
 				String name = doc.getName().toLowerCase();
-				if (event == 3) { // end tag
+				if (event == Document.END_TAG) {
 					if ("head".equals(name)) {
 						inHead = false;
 					} else if ("p".equals(name)) {
