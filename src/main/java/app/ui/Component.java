@@ -246,7 +246,7 @@ public class Component
 	  * Get component border sizes.
 	  * @return Inset sizes of the border.
 	  */
-	public Insets getBorderInsets() { return border.getLayer(); }
+	public Insets getBorderInsets() { return border.getInsets(); }
 
 	/**
 	  * Get component border.

@@ -16,8 +16,7 @@ public abstract class Container
         this.insets = insets;
     }
 
-    public void draw(final Graphics g, final int offset, final int y, final int clientWidth, final int clientHeight) {
-        ;
+    public void draw(final Graphics g, final int x, final int y, final int clientWidth, final int clientHeight) {
     }
 
     public void setColor(final int color) {
@@ -32,7 +31,7 @@ public abstract class Container
 
     public int getFillColor() { return getColor(); }
 
-    public Insets getLayer() {
+    public Insets getInsets() {
         return insets;
     }
 

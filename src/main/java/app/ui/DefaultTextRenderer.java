@@ -43,4 +43,4 @@ public class DefaultTextRenderer extends TextRenderer {
         }
         g.drawString(text, startx+(rtl?-textw:0), starty, 0);
     }
-};
+}

@@ -9,7 +9,7 @@ public interface Icons {
       
       public void drawIcon(Graphics g, int index, int x, int y);
       
-      public void drawIconScaled(Graphics g, int index, int x, int y, int size);
+      public void drawIconAnchored(Graphics g, int index, int x, int y, int anchor);
 
       // Other names callers use
       public int getWidth();

@@ -1,37 +1,37 @@
 /*
- * Stores prefix, suffix and terminator (kept in the fields title, subtitle and hint) and adds
- * getters for them; open and canHandle are left to subclasses.
+ * Stores prefix, suffix and terminator and adds getters for them; open and canHandle are left
+ * to subclasses.
  */
 package app.ui;
 
 public abstract class ItemHandler implements SearchHandler {
 
-	private String title;
-	private String subtitle;
-	private String hint;
+	private String prefix;
+	private String suffix;
+	private String terminator;
 
 	public String getPrefix() {
-		return title;
+		return prefix;
 	}
 
 	public void setPrefix(String value) {
-		title = value;
+		prefix = value;
 	}
 
 	public String getTerminator() {
-		return hint;
+		return terminator;
 	}
 
 	public void setSuffix(String value) {
-		subtitle = value;
+		suffix = value;
 	}
 
 	public String getSuffix() {
-		return subtitle;
+		return suffix;
 	}
 
 	public void setTerminator(String value) {
-		hint = value;
+		terminator = value;
 	}
 
 }

@@ -135,12 +135,12 @@ public class LinkItem extends Component {
             return 0;
         } 
         if(singleLine){
-            return getFont().getHeight() + normalBorder.getLayer().top + normalBorder.getLayer().bottom;
+            return getFont().getHeight() + normalBorder.getInsets().top + normalBorder.getInsets().bottom;
         }
-        int h = getContentBorder().getLayer().top + getContentBorder().getLayer().bottom;
-        h += normalBorder.getLayer().top + normalBorder.getLayer().bottom;
-        width -= getContentBorder().getLayer().left + getContentBorder().getLayer().right;
-        width -= normalBorder.getLayer().left + normalBorder.getLayer().right;
+        int h = getContentBorder().getInsets().top + getContentBorder().getInsets().bottom;
+        h += normalBorder.getInsets().top + normalBorder.getInsets().bottom;
+        width -= getContentBorder().getInsets().left + getContentBorder().getInsets().right;
+        width -= normalBorder.getInsets().left + normalBorder.getInsets().right;
         if(icons != null && iconIndex != -1 ) {
             int iconw = icons.iconWidth();
             int iconh = icons.iconHeight();
@@ -165,8 +165,7 @@ public class LinkItem extends Component {
             case 2:{
                 switch (gameAction) {
                     case Canvas.FIRE:{
-                        Event event = new Event(this, null, eventType, gameAction);
-                        fireEvent(event);
+                        fireEvent(new Event(this, null, eventType, gameAction));
                         break;
                     }
                 }
@@ -184,8 +183,7 @@ public class LinkItem extends Component {
                 activate();
                 break;
             case 6:
-                Event event = new Event(this, null, eventType, clickCount);
-                fireEvent(event);
+                fireEvent(new Event(this, null, eventType, clickCount));
                 break;
             case 8:
                 System.out.println("Hold");

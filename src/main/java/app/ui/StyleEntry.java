@@ -2,8 +2,8 @@ package app.ui;
 
 class StyleEntry {
 	public String name;
-	public String label;
-	public Integer size, color, flags;
-	public ListEntry font;
+	public String parent;
+	public Integer size, color, direction;
+	public ListEntry icon;
 	public Widget border;
 }

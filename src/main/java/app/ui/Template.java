@@ -32,29 +32,29 @@ public class Template {
     public static int indexOfMatching(String s, int closeChar, int openChar, int from) {
         int size = s.length();
         int index = -1;
-        int number = 1;
-        for (int i = from; i < size && number > 0; i++) {
+        int depth = 1;
+        for (int i = from; i < size && depth > 0; i++) {
             if (s.charAt(i) == closeChar) {
-                number--;
+                depth--;
                 index = i;
             } else if (s.charAt(i) == openChar) {
-                number++;
+                depth++;
             }
         }
-        return number == 0 ? index : -1;
+        return depth == 0 ? index : -1;
     }
 
     public static int lastIndexOfMatching(String s, int openChar, int closeChar, int from) {
         int index = -1;
-        int number = 1;
-        for (int i = from; i >= 0 && number > 0; i--) {
+        int depth = 1;
+        for (int i = from; i >= 0 && depth > 0; i--) {
             if (s.charAt(i) == openChar) {
-                number--;
+                depth--;
                 index = i;
             } else if (s.charAt(i) == closeChar) {
-                number++;
+                depth++;
             }
         }
-        return number == 0 ? index : -1;
+        return depth == 0 ? index : -1;
     }
 }

@@ -112,7 +112,7 @@ public class TextButton extends Component {
             int styleIndex = (checkedMode != 0) ? 3
                     : 0;
             Rectangle ib = getInnerBounds();
-            Insets abi = borderStyles[styleIndex].getLayer();
+            Insets abi = borderStyles[styleIndex].getInsets();
             int x = ib.getX() + (isRtl() ? abi.right : abi.left);
             int y = ib.getY() + abi.top;
             int w = ib.getWidth() - abi.left - abi.right;
@@ -191,17 +191,17 @@ public class TextButton extends Component {
         if (iconStyles[0] != null) {
             w += iconStyles[0].data.getWidth();
         }
-        w += getCurrentBorder().getLayer().left
-                + getCurrentBorder().getLayer().right;
-        w += borderStyles[0].getLayer().left + borderStyles[0].getLayer().right;
+        w += getCurrentBorder().getInsets().left
+                + getCurrentBorder().getInsets().right;
+        w += borderStyles[0].getInsets().left + borderStyles[0].getInsets().right;
 
         int h = getFont().getHeight();
         if (iconStyles[0] != null) {
             h = Math.max(h, iconStyles[0].data.getHeight());
         }
-        h += getCurrentBorder().getLayer().top
-                + getCurrentBorder().getLayer().bottom;
-        h += borderStyles[0].getLayer().top + borderStyles[0].getLayer().bottom;
+        h += getCurrentBorder().getInsets().top
+                + getCurrentBorder().getInsets().bottom;
+        h += borderStyles[0].getInsets().top + borderStyles[0].getInsets().bottom;
 
         return new Size(w, h);
     }

@@ -12,16 +12,16 @@ public class TextFileHandler extends ItemHandler {
 	public void open (SearchResult searchResult) {
 		System.out.println(DivanParvinEtesami.instance.resolve(searchResult.url));
 		TextParser textParser = new TextParser();
-		TextViewScreen customTextView = (TextViewScreen)textParser.parse(DivanParvinEtesami.instance.resolve(searchResult.url), new Object[] {"true"});
-		if (customTextView != null) {
-			DivanParvinEtesami.instance.getScreenManager().push(customTextView);
-			PagedTextWidget textView = (PagedTextWidget) customTextView.getContent();
+		TextViewScreen screen = (TextViewScreen)textParser.parse(DivanParvinEtesami.instance.resolve(searchResult.url), new Object[] {"true"});
+		if (screen != null) {
+			DivanParvinEtesami.instance.getScreenManager().push(screen);
+			PagedTextWidget textView = (PagedTextWidget) screen.getContent();
 			String text = textView.getText();
-			TextMatcher util = new TextMatcher ();
-			Point index = util.findMatch(text, searchResult.word, this.getPrefix(), this.getSuffix(), getTerminator());
-			if (index != null) {
-				textView.pageForOffset(index.getX());
-				textView.highlight(index.getX(), index.getY());
+			TextMatcher matcher = new TextMatcher ();
+			Point match = matcher.findMatch(text, searchResult.word, this.getPrefix(), this.getSuffix(), getTerminator());
+			if (match != null) {
+				textView.pageForOffset(match.getX());
+				textView.highlight(match.getX(), match.getY());
 			} else {
 				System.out.println ("character not found!");
 			}

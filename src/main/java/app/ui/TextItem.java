@@ -120,14 +120,14 @@ public class TextItem extends Component {
 	protected void paint(Graphics g) {
 		Rectangle inbound = getInnerBounds();
 		g.setColor(getForeground());
-		int iconsshift = 0;
+		int iconShift = 0;
 		if(hasIcon()){
 			int iconPos = inbound.getX();
 			if(isRightToLeft()){
 				iconPos += inbound.getWidth() - icon.iconWidth();
 			}			
 			icon.drawIcon(g, iconIndex, iconPos, inbound.getY());
-			iconsshift = icon.iconWidth();
+			iconShift = icon.iconWidth();
 		}
 		if(getText() != null){
 			int shift = 0;			
@@ -144,10 +144,10 @@ public class TextItem extends Component {
 			
 			g.setColor(getForeground());
 			if(isRightToLeft()){
-				getFont().drawString(g, text, inbound.getWidth() - (inbound.getX() + iconsshift) - shift
+				getFont().drawString(g, text, inbound.getWidth() - (inbound.getX() + iconShift) - shift
 						,inbound.getY(), true);				
 			} else {
-				getFont().drawString(g, text, inbound.getX() + iconsshift + shift
+				getFont().drawString(g, text, inbound.getX() + iconShift + shift
 						,inbound.getY(), false);
 			}
 		}
@@ -165,7 +165,7 @@ public class TextItem extends Component {
 		}
     }	
 	
-	public void onKey(int eventType, int keyCode, int gameAction, boolean isSystemKey) {
+	public void onKey(int eventType, int keyCode, int gameAction, boolean virtual) {
 		if(!isEnabled() || !isFocusable()) {
 			return;
 		}

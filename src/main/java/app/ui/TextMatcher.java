@@ -17,13 +17,13 @@ public class TextMatcher {
 
     private int validIndexAt(char[] chars, String valids, String replaceFrom, int index) {
         char c;
-        int vi = 0;
+        int validCount = 0;
         for (int i = 0; i < chars.length; i++) {
             c = chars[i];
             if (valids.indexOf(c) > -1 || replaceFrom.indexOf(c) > -1) {
-                vi++;
+                validCount++;
             }
-            if (vi == index + 1) {
+            if (validCount == index + 1) {
                 return i;
             }
         }
@@ -47,16 +47,16 @@ public class TextMatcher {
         return filteredChars.toString().toCharArray();
     }
 
-    public Point findMatch(String s, String k, String v, String rf, String rt) {
-        char[] keyChars = k.toCharArray();
-        k = null;
-        char[] srcChars = s.toCharArray();
-        s = null;
-        char[] filteredSrcChars = filterChars(srcChars, v, rf, rt);
-        char[] filteredKeyChars = filterChars(keyChars, v, rf, rt);
+    public Point findMatch(String text, String key, String validChars, String replaceFrom, String replaceTo) {
+        char[] keyChars = key.toCharArray();
+        key = null;
+        char[] srcChars = text.toCharArray();
+        text = null;
+        char[] filteredSrcChars = filterChars(srcChars, validChars, replaceFrom, replaceTo);
+        char[] filteredKeyChars = filterChars(keyChars, validChars, replaceFrom, replaceTo);
         int index = indexOfChars(filteredSrcChars, filteredKeyChars);
         if (index > -1) {
-            index = validIndexAt(srcChars, v, rf, index);
+            index = validIndexAt(srcChars, validChars, replaceFrom, index);
             return new Point(index, keyChars.length);
         }
         return null;

@@ -26,24 +26,24 @@ public abstract class TextRenderer {
         drawText(graphics, text, x, y, rtl);
     }
 
-    public String[] wrapText(String s, int w, boolean rtl, int[] styles, boolean multi) {
-        return wrapTextTrimmed(s, w, rtl, styles, multi, true);
+    public String[] wrapText(String s, int w, boolean rtl, int[] indents, boolean multi) {
+        return wrapTextTrimmed(s, w, rtl, indents, multi, true);
     }
 
-    public String[] wrapTextTrimmed(String s, int w, boolean rtl, int[] styles, boolean multi, boolean mergeSpaces) {
-        return StringUtils.wrapText(s, this, w, styles, mergeSpaces);
+    public String[] wrapTextTrimmed(String s, int w, boolean rtl, int[] indents, boolean multi, boolean mergeSpaces) {
+        return StringUtils.wrapText(s, this, w, indents, mergeSpaces);
     }
 
     public abstract int getHeight();
 
-    public abstract int getPrefixWidth(String s, int i, boolean ltr);
+    public abstract int getPrefixWidth(String s, int i, boolean rtl);
 
     public abstract int stringWidth(String s);
 
-    public int getIndexAt(String s, int x, boolean ltr) {
+    public int getIndexAt(String s, int x, boolean rtl) {
         int textLen = s.length();
         for (int i = 1; i < textLen; i++) {
-            if (x < getPrefixWidth(s, i, ltr)) {
+            if (x < getPrefixWidth(s, i, rtl)) {
                 return i - 1;
             }
         }

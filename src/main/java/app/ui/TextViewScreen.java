@@ -13,8 +13,8 @@ public class TextViewScreen extends BaseScreen {
 	private TextButton sendButton;
 	private TextButton fontButton;
 	
-	public TextViewScreen(String str, boolean scrollBar, int index, String highlightWord) {
-		super(new PagedTextWidget(str, scrollBar), true, true, false);
+	public TextViewScreen(String text, boolean scrollBar, int index, String highlightWord) {
+		super(new PagedTextWidget(text, scrollBar), true, true, false);
 		this.index = index;
 		this.highlightWord = highlightWord;
 		sendButton = new TextButton("3");
@@ -35,8 +35,8 @@ public class TextViewScreen extends BaseScreen {
 			fontButton.refreshStyles();
 			fontButton.setActionListener(new ActionListener() {
 				public void actionPerformed(Event e) {
-					AppSettings sp = AppSettings.getInstance();
-					String font = sp.getString("font");
+					AppSettings settings = AppSettings.getInstance();
+					String font = settings.getString("font");
 					font = (font==null || font.length()==0)?"medium":font;
 					try {
 						if (font.endsWith("_small.bmf")) {
@@ -65,8 +65,8 @@ public class TextViewScreen extends BaseScreen {
 		}
 	}
 
-	public void onKey(int type, int keyCode, int gameCode, boolean uiMode) {
-		super.onKey(type, keyCode, gameCode, uiMode);
+	public void onKey(int type, int keyCode, int gameAction, boolean virtual) {
+		super.onKey(type, keyCode, gameAction, virtual);
 		if (type == 1) {
 			if (keyCode == Canvas.KEY_NUM3) {
 				showTransferMenu ();
@@ -119,11 +119,11 @@ public class TextViewScreen extends BaseScreen {
 		public void actionPerformed(Event e) {
 			AppSettings p = AppSettings.getInstance();
 			Component w = (Component)e.getSource();
-			Object o = w.getExtraObject();
-			if ("back".equals(o)) {
+			Object key = w.getExtraObject();
+			if ("back".equals(key)) {
 				DivanParvinEtesami.instance.goBack(); //return
 			} else {
-				String text = getTextForType(o);
+				String text = getTextForType(key);
 				StringBuffer html = new StringBuffer ();
 				html.append("<html><body>");
 				if (DivanParvinEtesami.instance.getServices().containsKey("transfersms")) {

@@ -42,7 +42,7 @@ public class ThemeManager {
 		if (in == null) {
 			throw new IllegalArgumentException("URL not found: " + url);
 		}
-		Hashtable imageCash=new Hashtable();
+		Hashtable imageCache=new Hashtable();
 		// Create reader
 		Reader reader= new TextReader(in,"UTF-8");
 		PageParser parser = new PageParser();
@@ -71,27 +71,26 @@ public class ThemeManager {
 						throw new IOException("Style name missed!");
 					}
 					style.name = stylename;
-					String parent = parser.getAttribute("", "parent");
-					style.label = parent;
+					style.parent = parser.getAttribute("", "parent");
 				} else if("color".equals(name)){
 					String value = parser.getAttribute("", "value");
 					if (value == null) {
 						throw new IOException("Value missed for color: " + style.name);
 					}
-					style.color = parseColor(value, new Integer(0));
+					style.color = parseNumber(value, new Integer(0));
 				} else if("icon".equals(name)){
 					String src=parser.getAttribute("", "src");
 					int w=toInt(parser.getAttribute("", "width"));
 					int h=toInt(parser.getAttribute("", "height"));
 					int index=toInt(parser.getAttribute("", "index"));
 					try{
-						style.font=new ListEntry();
-						style.font.data=(Icons) imageCash.get(src);
-						if(style.font.data==null){
-							style.font.data=new TileImage(new ResourceLocator(url,src),w,h);
-							imageCash.put(src,style.font.data);
+						style.icon=new ListEntry();
+						style.icon.data=(Icons) imageCache.get(src);
+						if(style.icon.data==null){
+							style.icon.data=new TileImage(new ResourceLocator(url,src),w,h);
+							imageCache.put(src,style.icon.data);
 						}
-						style.font.index=index;
+						style.icon.index=index;
 					}catch(Exception ex){Log.logError("ThemeLoader", "Error in praper icon: \n\tsrc: "+src+"\n\tw,h: "+w+
 							","+h+"\n\tindex: "+index, ex);}
 				} else if("size".equals(name)){
@@ -99,9 +98,9 @@ public class ThemeManager {
 					if (value == null) {
 						throw new IOException("Value missed for size: " + style.name);
 					}
-					style.size = parseColor(value, new Integer(0));
+					style.size = parseNumber(value, new Integer(0));
 				} else if("direction".equals(name)){
-					style.flags = parseColor(parser.getAttribute("", "value"), null);
+					style.direction = parseNumber(parser.getAttribute("", "value"), null);
 				}
 				else if ("border".equals(name)) {
 					String type = parser.getAttribute("", "type");
@@ -113,7 +112,7 @@ public class ThemeManager {
 					final int[] margins= new int[sideNames.length];
 					for(int i=0;i<sideNames.length;i++){
 						String n=sideNames[i]+"margin";
-						margins[i]= parseColor(parser.getAttribute("", n),new Integer(-1)).intValue();
+						margins[i]= parseNumber(parser.getAttribute("", n),new Integer(-1)).intValue();
 					}
 					
 					if("simple".equals(type)){
@@ -122,23 +121,23 @@ public class ThemeManager {
 						border = new SimpleBorder(color,fill);
 					} else if("bevel".equals(type)){
 						 int fill = toInt(parser.getAttribute("", "fill"));
-						 String sr = parser.getAttribute("", "raised");
-						 int r=0;
-						 if("false".equals(sr))
-						 	r=1;
-						 border = new BevelBorder(r,toInt(parser.getAttribute("", "hout")),toInt(parser.getAttribute("", "hin")),toInt(parser.getAttribute("", "sout")),toInt(parser.getAttribute("", "sin")),fill);
+						 String raised = parser.getAttribute("", "raised");
+						 int bevelType=0;
+						 if("false".equals(raised))
+						 	bevelType=1;
+						 border = new BevelBorder(bevelType,toInt(parser.getAttribute("", "hout")),toInt(parser.getAttribute("", "hin")),toInt(parser.getAttribute("", "sout")),toInt(parser.getAttribute("", "sin")),fill);
 					} else if("margin".equals(type)){
 						border = new Padding(margins[0],margins[1],margins[2],margins[3]);
 					} else if("rounded".equals(type)){
 						border = new RoundedBorder(toInt(parser.getAttribute("", "color")),toInt(parser.getAttribute("", "fill")),toInt(parser.getAttribute("", "radius")),toInt(parser.getAttribute("", "space")));
 					} else if("image".equals(type)){
-						Image[] images=new Image[]{loadImage(imageCash,url,parser.getAttribute("", sideNames[0]) ),loadImage(imageCash,url,parser.getAttribute("", sideNames[3]) ),
-								loadImage(imageCash,url,parser.getAttribute("", sideNames[2]) ),loadImage(imageCash,url,parser.getAttribute("", sideNames[1]) ),
-								loadImage(imageCash,url,parser.getAttribute("", "tl") ),loadImage(imageCash,url,parser.getAttribute("", "tr") ),
-								loadImage(imageCash,url,parser.getAttribute("", "br") ),loadImage(imageCash,url,parser.getAttribute("", "bl") ),
-								loadImage(imageCash,url,parser.getAttribute("", "tc") ),loadImage(imageCash,url,parser.getAttribute("", "rc") ),
-								loadImage(imageCash,url,parser.getAttribute("", "bc") ),loadImage(imageCash,url,parser.getAttribute("", "lc") ),
-								loadImage(imageCash,url,parser.getAttribute("", "fillimage"))};
+						Image[] images=new Image[]{loadImage(imageCache,url,parser.getAttribute("", sideNames[0]) ),loadImage(imageCache,url,parser.getAttribute("", sideNames[3]) ),
+								loadImage(imageCache,url,parser.getAttribute("", sideNames[2]) ),loadImage(imageCache,url,parser.getAttribute("", sideNames[1]) ),
+								loadImage(imageCache,url,parser.getAttribute("", "tl") ),loadImage(imageCache,url,parser.getAttribute("", "tr") ),
+								loadImage(imageCache,url,parser.getAttribute("", "br") ),loadImage(imageCache,url,parser.getAttribute("", "bl") ),
+								loadImage(imageCache,url,parser.getAttribute("", "tc") ),loadImage(imageCache,url,parser.getAttribute("", "rc") ),
+								loadImage(imageCache,url,parser.getAttribute("", "bc") ),loadImage(imageCache,url,parser.getAttribute("", "lc") ),
+								loadImage(imageCache,url,parser.getAttribute("", "fillimage"))};
 						
 						String typeString= parser.getAttribute("", "filltype");
 						int imageType=0;
@@ -191,8 +190,7 @@ public class ThemeManager {
 	}
 	
 	private int toInt(String s){
-		Integer i=parseColor(s,new Integer(0));
-		return i.intValue();
+		return parseNumber(s,new Integer(0)).intValue();
 	}
 	/**
 	 * Parse a hex/decimal number. If arg is null defaultValue will
@@ -202,7 +200,7 @@ public class ThemeManager {
 	 * @param defaultValue
 	 * @return parsed value
 	 */
-	private Integer parseColor(String s, Integer defaultValue) {
+	private Integer parseNumber(String s, Integer defaultValue) {
 		if (s == null) {
 			return defaultValue;
 		}
@@ -222,38 +220,38 @@ public class ThemeManager {
 		parentDepth = 4;
 		resolveParents(entry);
 	}
-	private void resolveParents(StyleEntry parent){
-		if (parent != null) {
+	private void resolveParents(StyleEntry entry){
+		if (entry != null) {
 			--parentDepth;
 			if (parentDepth < 0) {
 				throw new IllegalStateException(
 						"Parent deadlock happen of it happen more that 4 time");
 			}
 
-			if (parent.label != null) {
-				StyleEntry p=parent;
+			if (entry.parent != null) {
+				StyleEntry p=entry;
 				do{
-					p = (StyleEntry) styles.get(p.label);
+					p = (StyleEntry) styles.get(p.parent);
 					resolveParents(p);
-				}while(p.label != null );
+				}while(p.parent != null );
 			
-				StyleEntry pp = (StyleEntry) styles.get(parent.label);
-				if (parent.color == null) {
-					parent.color = pp.color;
+				StyleEntry parentStyle = (StyleEntry) styles.get(entry.parent);
+				if (entry.color == null) {
+					entry.color = parentStyle.color;
 				}
-				if (parent.size == null) {
-					parent.size = pp.size;
+				if (entry.size == null) {
+					entry.size = parentStyle.size;
 				}
-				if (parent.font == null) {
-					parent.font = pp.font;
+				if (entry.icon == null) {
+					entry.icon = parentStyle.icon;
 				}
-				if (parent.border == null) {
-					parent.border = pp.border;
+				if (entry.border == null) {
+					entry.border = parentStyle.border;
 				}
-				if (parent.flags == null) {
-					parent.flags = pp.flags;
+				if (entry.direction == null) {
+					entry.direction = parentStyle.direction;
 				}
-				parent.label=null;
+				entry.parent=null;
 			}
 		}
 	}
@@ -269,7 +267,7 @@ public class ThemeManager {
 		
 		StyleEntry style = (StyleEntry) styles.get(name);
 		if(style != null){
-			if(style.label != null)
+			if(style.parent != null)
 				resolveStyle(style);
 			return style.color;
 		}
@@ -286,9 +284,9 @@ public class ThemeManager {
 		
 		StyleEntry style = (StyleEntry) styles.get(name);
 		if(style != null){
-			if(style.label != null)
+			if(style.parent != null)
 				resolveStyle(style);
-			return style.flags;
+			return style.direction;
 		}
 		return null;
 	}
@@ -322,7 +320,7 @@ public class ThemeManager {
 		
 		StyleEntry style = (StyleEntry) styles.get(name);
 		if(style != null){
-			if(style.label != null)
+			if(style.parent != null)
 				resolveStyle(style);
 			return style.border;
 		}
@@ -340,7 +338,7 @@ public class ThemeManager {
 		
 		StyleEntry style = (StyleEntry) styles.get(name);
 		if(style != null){
-			if(style.label != null)
+			if(style.parent != null)
 				resolveStyle(style);
 			return style.size;
 		}
@@ -357,9 +355,9 @@ public class ThemeManager {
 		
 		StyleEntry style = (StyleEntry) styles.get(name);
 		if(style != null){
-			if(style.label != null)
+			if(style.parent != null)
 				resolveStyle(style);
-			return style.font;
+			return style.icon;
 		}
 		return null;
 	}

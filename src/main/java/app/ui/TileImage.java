@@ -41,7 +41,7 @@ public class TileImage implements Icons {
 	}
 	
 	public void drawIcon(Graphics g, int icon, int x, int y) {
-		drawIconScaled(g, icon, x, y, 0);
+		drawIconAnchored(g, icon, x, y, 0);
 	}
 	
 	/**
@@ -50,33 +50,33 @@ public class TileImage implements Icons {
 	 * @param icon
 	 * @param x
 	 * @param y
-	 * @param anthor anchor flags, 0 draws the icon with its top left corner at x, y
+	 * @param anchor anchor flags, 0 draws the icon with its top left corner at x, y
 	 */
-	public void drawIconScaled(Graphics g, int icon, int x, int y, int anthor) {
+	public void drawIconAnchored(Graphics g, int icon, int x, int y, int anchor) {
 		if (icon < 0 || icon >= (columns * rows)) {
 			// Icon index outside the available range
 			return;
 		}
 		// tile position of the icon in the image
-		int tile_x = icon % columns;
-		int tile_y = icon / columns;
+		int tileX = icon % columns;
+		int tileY = icon / columns;
 		
 		// horizontal anchor
-		if ((anthor & Graphics.HCENTER) > 0) {
+		if ((anchor & Graphics.HCENTER) > 0) {
 			x -= tileWidth >> 1;
-		} else if ((anthor & Graphics.RIGHT) > 0) {
+		} else if ((anchor & Graphics.RIGHT) > 0) {
 			x -= tileWidth;
         }
 		
 		// vertical anchor
-		if ((anthor & Graphics.VCENTER) > 0) {
+		if ((anchor & Graphics.VCENTER) > 0) {
 			y -= tileHeight >> 1;
-		} else if ((anthor & Graphics.BOTTOM) > 0) {
+		} else if ((anchor & Graphics.BOTTOM) > 0) {
         	y -= tileHeight;
         }
 		
-		if (tile_x >= 0 && tile_y >= 0 && tile_x <= columns && tile_y <= rows) {
-			g.drawRegion(image, tile_x * tileWidth, tile_y * tileHeight, tileWidth, tileHeight, Sprite.TRANS_NONE, x, y, 0);
+		if (tileX >= 0 && tileY >= 0 && tileX <= columns && tileY <= rows) {
+			g.drawRegion(image, tileX * tileWidth, tileY * tileHeight, tileWidth, tileHeight, Sprite.TRANS_NONE, x, y, 0);
 		}
 	}
 
@@ -92,5 +92,5 @@ public class TileImage implements Icons {
 
 	public int getHeight() { return iconHeight(); }
 
-	public void drawFrame(Graphics g, int icon, int x, int y, int anchor) { drawIconScaled(g, icon, x, y, anchor); }
+	public void drawFrame(Graphics g, int icon, int x, int y, int anchor) { drawIconAnchored(g, icon, x, y, anchor); }
 }

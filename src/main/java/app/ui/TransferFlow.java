@@ -154,7 +154,7 @@ public class TransferFlow extends BaseScreen
         if (evt != null && toggleButton != null
                 && toggleButton.equals(evt.getSource())) {
             if (!toggleButton.getCheckedState()) {
-                int spl = getWidth() / 70;
+                int seconds = getWidth() / 70;
                 scrollOffset = 0;
                 scrollTimer = new Timer();
                 scrollTimer.schedule(new TimerTask() {
@@ -168,7 +168,7 @@ public class TransferFlow extends BaseScreen
                             ((PagedTextWidget) getContent()).scrollDown();
                         }
                     }
-                }, spl * 1000, spl * 1000);
+                }, seconds * 1000, seconds * 1000);
             } else {
                 scrollTimer.cancel();
                 scrollTimer = null;
@@ -181,19 +181,19 @@ public class TransferFlow extends BaseScreen
     /**
      * Shows the transfer options for the given content.
      */
-    public static void showTransfer(ScrollContainer fw) {
+    public static void showTransfer(ScrollContainer content) {
         AppSettings p = AppSettings.getInstance();
         TransferFlow flow = new TransferFlow();
 
-        FlowActionHandler h = new FlowActionHandler(fw);
+        FlowActionHandler h = new FlowActionHandler(content);
         flow.getContent().add(new TextItem(p.getLabel("transfer") + ":"));
         LinkItem sendToPage = flow.addItem(p.getLabel("transfer.text.page"), "text");
         sendToPage.setExtraObject("page");
         sendToPage.addActionListener(h);
-        if (fw.getHeight() * 3 < DivanParvinEtesami.instance.getCanvas().getHeight()) {
-            LinkItem sendToAgent = flow.addItem(p.getLabel("transfer.text.total"), "text");
-            sendToAgent.setExtraObject("total");
-            sendToAgent.addActionListener(h);
+        if (content.getHeight() * 3 < DivanParvinEtesami.instance.getCanvas().getHeight()) {
+            LinkItem sendTotal = flow.addItem(p.getLabel("transfer.text.total"), "text");
+            sendTotal.setExtraObject("total");
+            sendTotal.addActionListener(h);
         }
         LinkItem back = flow.addItem(p.getLabel("back"), "back");
         back.setExtraObject("back");
@@ -270,8 +270,8 @@ public class TransferFlow extends BaseScreen
                 DivanParvinEtesami.instance.goBack();
             } else {
                 try {
-                    String xml = buildText(flow, key);
-                    xml = DivanParvinEtesami.instance.formatText(xml);
+                    String text = buildText(flow, key);
+                    text = DivanParvinEtesami.instance.formatText(text);
                     StringSink writer = new StringSink();
                     Serializer s = new SimpleXmlSerializer();
                     s.setOutput(writer);
@@ -280,7 +280,7 @@ public class TransferFlow extends BaseScreen
                     s.startTag("", "body");
                     s.startTag("", "a");
                     s.attribute("", "class", "sms");
-                    s.attribute("", "href", "w:transfersms::" + xml);
+                    s.attribute("", "href", "w:transfersms::" + text);
                     s.text(p.getLabel("transfer.sms"));
                     s.endTag("", "a");
                     s.endTag("", "body");

@@ -122,12 +122,12 @@ class Utf8Reader extends Reader {
         }
         int wwww = uuuuu - 1;
 
-        int value1 = 0xD800 | (wwww << 6) & 0x03C0 | (second << 2)
+        int high = 0xD800 | (wwww << 6) & 0x03C0 | (second << 2)
             & 0x003C | (third >> 4) & 0x0003;
-        int value2 = 0xDC00 | (third << 6) & 0x03C0 | fourth & 0x003F;
+        int low = 0xDC00 | (third << 6) & 0x03C0 | fourth & 0x003F;
 
-        result = value1;
-        pendingChar = value2;
+        result = high;
+        pendingChar = low;
       } else {
         failInvalid(1, 1, first);
       }

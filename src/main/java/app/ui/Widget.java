@@ -7,14 +7,14 @@ public interface Widget {
 	/**
 	 * paints this widget on the specified graphic context.
 	 * 
-	 * @param _g
+	 * @param g
 	 *            graphic context used to paint this widget.
 	 */
-	void draw(final Graphics _g, final int _dx, final int _dy, final int _w,
-			final int _h);
+	void draw(final Graphics g, final int x, final int y, final int w,
+			final int h);
 
-	Insets getLayer();
+	Insets getInsets();
 	
-	Rectangle transform(final Rectangle _dirtyRegion);
+	Rectangle transform(final Rectangle bounds);
 
 }

@@ -73,8 +73,8 @@ public class WidgetStack extends DialogBase {
     return isRightToLeft() ? 1 : 0;
   }
 
-  public void removeLastN(int no) {
-    for (int i = 0; i < no; i++) {
+  public void removeLastN(int count) {
+    for (int i = 0; i < count; i++) {
       pop();
     }
   }

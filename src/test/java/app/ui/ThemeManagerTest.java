@@ -8,7 +8,7 @@ import org.junit.Test;
 public class ThemeManagerTest {
 
 	private static void assertLayer(Widget border, int top, int left, int bottom, int right) {
-		Insets p = border.getLayer();
+		Insets p = border.getInsets();
 		assertEquals(top, p.top);
 		assertEquals(left, p.left);
 		assertEquals(bottom, p.bottom);
