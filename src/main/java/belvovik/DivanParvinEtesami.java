@@ -355,7 +355,7 @@ public class DivanParvinEtesami extends MIDlet {
 	}
 
 	/** Decodes the character entities of a page text */
-	public String HtmlDecode(String text) {
+	public String htmlDecode(String text) {
 		if (text == null || text.indexOf('&') < 0)
 			return text;
 		StringBuffer b = new StringBuffer();
@@ -388,7 +388,7 @@ public class DivanParvinEtesami extends MIDlet {
 	}
 
 	/** A page address may end in "@cache"; the address without it */
-	public String RemoveAtCache(String url, boolean keep) {
+	public String removeAtCache(String url, boolean keep) {
 		int i = url.indexOf("@cache");
 		return i < 0 ? url : url.substring(0, i) + url.substring(i + 6);
 	}

@@ -61,7 +61,7 @@ public class DivanParvinEtesamiTest {
 		assertEquals("Wait", m.getValues("c:bundle:t.wait")[0]);
 		assertEquals("Wait", m.evaluate("{c:bundle:t.wait}")[0]);
 		assertEquals("", m.getValues("c:bundle:t.missing")[0]);
-		assertEquals("\u0644&<\u00a0x", m.HtmlDecode("&#1604;&amp;&lt;&nbsp;x"));
+		assertEquals("\u0644&<\u00a0x", m.htmlDecode("&#1604;&amp;&lt;&nbsp;x"));
 	}
 
 	static String page(String body) {

@@ -4,14 +4,14 @@ import java.io.InputStream;
 
 public interface AppConfig {
 
-	public InputStream openStream(String _path);
+	public InputStream openStream(String path);
 
-	public String getString(String _key);
+	public String getString(String key);
 
-	public String[] getNames(String _prefix);
+	public String[] getNames(String prefix);
 	
 	public ResourceLocator getRoot(); 
 	
-	public String getProperty(String _path); 
+	public String getProperty(String path); 
 	
 }

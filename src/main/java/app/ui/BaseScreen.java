@@ -49,9 +49,9 @@ public class BaseScreen extends Component {
 		content = widget;
 		addChild(widget);
 		if (backButton && DivanParvinEtesami.instance.getScreenManager().getHistorySize() > 0) {
-			Widget p = getTheme().getBorder("TOOLKIT-BACK", false);
-			this.backButton = new TextButton((p==null)?getBackLabel():"");
-			if (p != null) {
+			Widget backBorder = getTheme().getBorder("TOOLKIT-BACK", false);
+			this.backButton = new TextButton((backBorder==null)?getBackLabel():"");
+			if (backBorder != null) {
 				this.backButton.buttonStyle = "TOOLKIT-BACK";
 				this.backButton.clickStyle = "TOOLKIT-BACK:CLICK";
 				this.backButton.refreshStyles();
@@ -189,7 +189,7 @@ public class BaseScreen extends Component {
 			int buttonSize = getFont().getHeight();
 			buttonSize = Math.min((int)(buttonSize * 1.5), Math.min(getWidth(), getWidth()) / 5);
 			buttonSize = Math.min(buttonSize, 50);
-			int hshift = 0;
+			int contentHeight = 0;
 	
 			// layout keyboard
 			if (keyboardPanel != null && keyboardPanel.getKeyboard() != null) {
@@ -198,14 +198,14 @@ public class BaseScreen extends Component {
 				if (kheight > getHeight() >> 1) { //keyboard too high
 					kheight = (getHeight()*3)/5;
 				}
-				hshift = getHeight()- kheight;
+				contentHeight = getHeight()- kheight;
 				int kmargin = (getWidth() - kwidth) >> 1;
 				keyboardPanel.setBounds(kmargin, getHeight() - kheight, kwidth, kheight);
 			} else {
-				hshift = getHeight() - (spaceButtons?buttonSize:0);
+				contentHeight = getHeight() - (spaceButtons?buttonSize:0);
 			}
 			// layout content
-			content.setBounds(0, 0, getWidth(), hshift);
+			content.setBounds(0, 0, getWidth(), contentHeight);
 	
 			// layout back button
 			if (backButton != null) {
@@ -252,12 +252,12 @@ public class BaseScreen extends Component {
 		}
 	}
 	
-	public void onKey(int type, int keycode, int gameCode, boolean uiEvent) {
+	public void onKey(int type, int keycode, int gameAction, boolean virtual) {
 		// the '0' key goes back and is not passed on, unless the
 		// focused child can scroll with it
 		boolean eat = false;
-		Component fw = content.getFocusedChild();
-		if (fw == null || !fw.canScroll(keycode, gameCode)) {
+		Component focused = content.getFocusedChild();
+		if (focused == null || !focused.canScroll(keycode, gameAction)) {
 			if (type == 1) {
 				if (keycode == Canvas.KEY_NUM0) {
 					DivanParvinEtesami.instance.goBack();
@@ -290,7 +290,7 @@ public class BaseScreen extends Component {
 			}
 		}
 		if (!eat) {
-			super.onKey(type, keycode, gameCode, uiEvent);
+			super.onKey(type, keycode, gameAction, virtual);
 		}
 	}
 	
@@ -301,7 +301,7 @@ public class BaseScreen extends Component {
 		return true;
 	}
 	
-	public void onPointer(int type, int x, int y, int pressure) {
+	public void onPointer(int type, int x, int y, int clickCount) {
 		switch (type) {
 		case 7:
 			if (canSwipeBack() && !dragTriggered) {
@@ -315,8 +315,8 @@ public class BaseScreen extends Component {
 		}
 	}
 
-	public void dispatchPointer(int type, int x, int y, long modifiers, Canvas.PointerState owner) {
-		super.dispatchPointer(type, x, y, modifiers, owner);
+	public void dispatchPointer(int type, int x, int y, long time, Canvas.PointerState owner) {
+		super.dispatchPointer(type, x, y, time, owner);
 		switch (type) { 
 		case 4:
 			if (equals(owner.target)) {
@@ -330,7 +330,7 @@ public class BaseScreen extends Component {
 			break;
 		default:
 			if (pointerTarget != null) {
-				pointerTarget.dispatchPointer(type, x, y, modifiers, owner);
+				pointerTarget.dispatchPointer(type, x, y, time, owner);
 			}
 		}
 	}

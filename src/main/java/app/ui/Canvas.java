@@ -103,7 +103,7 @@ public class Canvas extends javax.microedition.lcdui.Canvas {
         root.setOrientation(orientation);
     }
     
-    public boolean isBusy() {
+    public boolean isRightToLeft() {
         return root.isRightToLeft();
     }
         

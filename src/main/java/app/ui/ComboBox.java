@@ -131,9 +131,9 @@ public class ComboBox extends TextButton {
         public void onEvent(int eventType, Object arg) {
             super.onEvent(eventType, arg);
             if (eventType == 8) {
-                int gon = (Math.min(getWidth(), getHeight()) * 3) / 4;
-                itemList.setBounds((getWidth() - gon) >> 1,
-                        (getHeight() - gon) >> 1, gon, gon);
+                int side = (Math.min(getWidth(), getHeight()) * 3) / 4;
+                itemList.setBounds((getWidth() - side) >> 1,
+                        (getHeight() - side) >> 1, side, side);
             } else if (eventType == 9) {
                 if (selectedItem != null) {
                     selectedItem.activate();

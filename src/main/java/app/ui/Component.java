@@ -110,10 +110,10 @@ public class Component
 		// This is just an estimate for average device to have
 		// good value of drag threshold based on screen size
 		Size size = Platform.getInstance().getScreenSize();
-		int wh = size.getWidth() * size.getHeight();
+		int area = size.getWidth() * size.getHeight();
 		// Integer division gives one pixel per 12800 screen pixels, rounded down but at least one;
 		// for example, a 240x320 screen gives 76800 / 12800 = 6.
-		dragThreshold = Math.max(1, wh / (160 * 80)); 
+		dragThreshold = Math.max(1, area / (160 * 80)); 
 	}
 
 	/**
@@ -1464,10 +1464,10 @@ public class Component
 		
 		  if (widget != null)
 		  {
-			  // xx is the child's left edge as painted, so x - xx gives child-local coordinates;
-			  // for example, a width of 100 and a child at x=10 with width 30 gives xx=60.
-			  int xx = isRightToLeft() ? (getWidth() - widget.getWidth() - widget.getX()) : widget.getX(); 
-			  widget.dispatchPointer(eventType, x - xx, y - widget.getY(), time, pointerOwner);
+			  // childLeft is the child's left edge as painted, so x - childLeft gives child-local
+			  // coordinates; for example, a width of 100 and a child at x=10 with width 30 gives childLeft=60.
+			  int childLeft = isRightToLeft() ? (getWidth() - widget.getWidth() - widget.getX()) : widget.getX(); 
+			  widget.dispatchPointer(eventType, x - childLeft, y - widget.getY(), time, pointerOwner);
 		  }
 		else
 		{

@@ -19,9 +19,9 @@ public abstract class ContentParser {
 			if (url != null) {
 				String cacheUrl = url;
 
-				System.out.println("URL: " + url + " " + DivanParvinEtesami.instance.RemoveAtCache(url, false));
+				System.out.println("URL: " + url + " " + DivanParvinEtesami.instance.removeAtCache(url, false));
 
-				cacheUrl = DivanParvinEtesami.instance.RemoveAtCache(cacheUrl, false);
+				cacheUrl = DivanParvinEtesami.instance.removeAtCache(cacheUrl, false);
 
 				ResourceLocator uri = new ResourceLocator(cacheUrl);
 
@@ -93,7 +93,7 @@ public abstract class ContentParser {
 			String s = data.toString();
 
 			if (s.length() > 0)
-				return DivanParvinEtesami.instance.HtmlDecode(s);
+				return DivanParvinEtesami.instance.htmlDecode(s);
 		}
 
 		return "";

@@ -147,9 +147,9 @@ public class DataPackerManager {
 			notify();
 		}
 
-		void enqueue(DataPacket sms) {
+		void enqueue(DataPacket packet) {
 			synchronized (this) {
-				queue.addElement(sms);
+				queue.addElement(packet);
 			}
 		}
 
@@ -160,9 +160,9 @@ public class DataPackerManager {
 
 		}
 
-		void dequeue(DataPacket sms) {
+		void dequeue(DataPacket packet) {
 			synchronized (this) {
-				queue.removeElement(sms);
+				queue.removeElement(packet);
 			}
 		}
 	}

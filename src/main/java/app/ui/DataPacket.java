@@ -15,12 +15,12 @@ public class DataPacket {
 					  String params,					  
 					  boolean post,
 					  int retryCount,
-					  TransferListener requestor) {		
+					  TransferListener listener) {		
 		this.url = url;
 		this.params = params;
 		this.post = post;
 		this.retries = retryCount;
-		this.listener = requestor;
+		this.listener = listener;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 /*
  * A sliding container that shows one widget at a time in two panes and moves between widgets
- * supplied by a MenuItem source. isAncestor or showPrevious puts the incoming widget in the
+ * supplied by a MenuItem source. showNext or showPrevious puts the incoming widget in the
  * off-screen pane and sets mode 1 or 2. Each validate call then steps both panes until the
  * incoming one reaches x 0, hides the other pane and returns to mode 0. Game actions 2 and 5,
  * half-width drags and header taps all call advance or retreat. An optional header shows the
@@ -103,7 +103,7 @@ public class DialogBase extends Component {
 	 * old widget sits in rightPane at x and leftPane waits one width to the left. Called
 	 * mid-slide, it only replaces leftPane's content.
 	 */
-	public void isAncestor(Component widget) {
+	public void showNext(Component widget) {
 		if (mode == 0) {
 			Rectangle ib = getInnerBounds();
 			int x = ib.getX();
@@ -137,14 +137,14 @@ public class DialogBase extends Component {
 	public Component advance() {
 		if (source != null && source.isEnabled()) {
 			Component w = source.getAltComponent();
-			isAncestor(w);
+			showNext(w);
 			return w;
 		}
 		return null;
 	}
 
 	/**
-	 * Mirror of isAncestor: the widget enters from the right in mode 2.
+	 * Mirror of showNext: the widget enters from the right in mode 2.
 	 */
 	public void showPrevious(Component widget) {
 		if (widget == null) throw new IllegalArgumentException("null");
@@ -423,8 +423,8 @@ public class DialogBase extends Component {
 	// Other names callers use. The source's getComponent gives the next widget (reached by
 	// retreat) and getAltComponent the previous one (reached by advance).
 
-	public void push(Component widget) { isAncestor(widget); }
-	public void setContent(Component widget) { isAncestor(widget); }
+	public void push(Component widget) { showNext(widget); }
+	public void setContent(Component widget) { showNext(widget); }
 	public void setMenuItem(MenuItem sliderSource) { setSource(sliderSource); }
 	public void addMenuItem(MenuItem sliderSource) { setSource(sliderSource); }
 	public void setLabel(String text) { setHeaderText(text); }

@@ -66,14 +66,14 @@ public class DictionaryPage extends ResourcePage {
 			String[] paras = StringUtils.splitBy(title + "\\n" + desc, "\\n");
 
 			String html = null;
-			Object[] enc = null;
+			Object[] params = null;
 
 			if (DictionaryPage.this.getParams().length > 2 && DictionaryPage.this.getParams()[2].toString().length() > 0) {
 				String templateFile = DivanParvinEtesami.instance.resolve(DictionaryPage.this.getParams()[2]);
 
 				ResourceLocator url = new ResourceLocator(templateFile);
 				html = Template.applyTemplate(url, paras);
-				enc = DivanParvinEtesami.instance.getTemplateParams(templateFile);
+				params = DivanParvinEtesami.instance.getTemplateParams(templateFile);
 			}
 
 			if (html == null) {
@@ -106,12 +106,12 @@ public class DictionaryPage extends ResourcePage {
 				}
 			}
 
-			if (enc == null || enc.length == 0)
-				enc = new Object[] { DictionaryPage.this.getParams().length > 4 ? DivanParvinEtesami.instance.resolve(DictionaryPage.this.getParams()[4]) : "false",
+			if (params == null || params.length == 0)
+				params = new Object[] { DictionaryPage.this.getParams().length > 4 ? DivanParvinEtesami.instance.resolve(DictionaryPage.this.getParams()[4]) : "false",
 								 DictionaryPage.this.getParams().length > 5 ? DivanParvinEtesami.instance.resolve(DictionaryPage.this.getParams()[5]) : "true" };
 
 			HtmlParser parser = new HtmlParser();
-			result = (TransferFlow) parser.parse(new TextReader(new StringCharReader(html)), enc);
+			result = (TransferFlow) parser.parse(new TextReader(new StringCharReader(html)), params);
 		}
 
 		/** A layout before the stack sizes the slider would drop the word's slide and leave both panes in place */

@@ -38,14 +38,14 @@ public class Divider extends Component {
 
     protected void paint(Graphics g) {
         int oldColor = g.getColor();
-        Rectangle inbound = getBounds();
+        Rectangle bounds = getBounds();
         g.setColor(getForegroundColor());
         g.setStrokeStyle(style);
         // orientation 1 draws a vertical line, anything else a horizontal one
         if (orientation == 1) {
-            g.drawLine(inbound.getWidth() / 2, inbound.getY(), inbound.getWidth() / 2, inbound.getY() + inbound.getHeight());
+            g.drawLine(bounds.getWidth() / 2, bounds.getY(), bounds.getWidth() / 2, bounds.getY() + bounds.getHeight());
         } else {
-            g.drawLine(inbound.getX(), getHeight() / 2, inbound.getX() + inbound.getWidth(), getHeight() / 2);
+            g.drawLine(bounds.getX(), getHeight() / 2, bounds.getX() + bounds.getWidth(), getHeight() / 2);
         }
         g.setColor(oldColor);
     }

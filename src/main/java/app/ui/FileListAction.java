@@ -7,25 +7,25 @@ import belvovik.DivanParvinEtesami;
 public class FileListAction extends ResourcePage {
 
   public void actionPerformed(Event evt) {
-    DocumentView dw = (DocumentView) evt.getSource();
-    TransferFlow edtFlow = new TransferFlow();
-    SearchSelectListener linkHadler = new SearchSelectListener();
+    DocumentView view = (DocumentView) evt.getSource();
+    TransferFlow flow = new TransferFlow();
+    SearchSelectListener linkHandler = new SearchSelectListener();
     String[] filenames = StringUtils.splitByChar(evt.getArgument().toString(), '\t');
-    String word = dw.getWord();
+    String word = view.getWord();
     for (int i = 0; i < filenames.length; i++) {
       String filename = filenames[i];
       String title = DivanParvinEtesami.instance.getTitle(filename);
       if (title == null) {
         // Fall back to the file name without an .xml or .txt extension.
-        String fn = filename.toLowerCase();
-        title = fn.endsWith(".xml") || fn.endsWith(".txt") ? filename.substring(0, fn.length() - 4) : filename;
+        String lowerName = filename.toLowerCase();
+        title = lowerName.endsWith(".xml") || lowerName.endsWith(".txt") ? filename.substring(0, lowerName.length() - 4) : filename;
       }
-      LinkItem selectItem = edtFlow.addItem(title, "text");
+      LinkItem selectItem = flow.addItem(title, "text");
       
       selectItem.setExtraObject(new SearchResult(word, filename, title, -1));
-      selectItem.setActionListener(linkHadler);
+      selectItem.setActionListener(linkHandler);
     }
-    DivanParvinEtesami.instance.getScreenManager().push(edtFlow);
+    DivanParvinEtesami.instance.getScreenManager().push(flow);
   }
 
   private class SearchSelectListener implements ActionListener {

@@ -132,7 +132,7 @@ public class Font extends TextRenderer {
         return result;
     }
     
-    public void drawStyledText(Graphics g, String text, ValueHolder[] chartyles, int width, int x, int y, boolean justified, int anchor, boolean rtl) {
+    public void drawStyledText(Graphics g, String text, ValueHolder[] charStyles, int width, int x, int y, boolean justified, int anchor, boolean rtl) {
         if(text.length()<1) return;
         int startx = x;
         int starty = y;
@@ -173,10 +173,10 @@ public class Font extends TextRenderer {
                 trimText = new char[trimend-trimstart];
                 System.arraycopy(textChars, trimstart, trimText, 0, trimText.length);
                 textChars = null;
-                if(chartyles!=null) {
+                if(charStyles!=null) {
                     trimStyles = new ValueHolder[trimend-trimstart];
-                    System.arraycopy(chartyles, trimstart, trimStyles, 0, trimStyles.length);
-                    chartyles = null;
+                    System.arraycopy(charStyles, trimstart, trimStyles, 0, trimStyles.length);
+                    charStyles = null;
                 }
             }
             CellData[] parts = new CellData[trimText.length];
@@ -244,9 +244,9 @@ public class Font extends TextRenderer {
         } else {
             CellData[] parts = new CellData[textChars.length];
             ValueHolder[] styles = null;
-            if(chartyles!=null)
-                styles = new ValueHolder[chartyles.length];
-            BidiReorder.reorderChars(this, textChars, parts, chartyles, styles, rtl, true);
+            if(charStyles!=null)
+                styles = new ValueHolder[charStyles.length];
+            BidiReorder.reorderChars(this, textChars, parts, charStyles, styles, rtl, true);
             drawParts(g, parts, styles, startx, starty, rtl);
         }
     }

@@ -68,12 +68,12 @@ public class IndexArchive implements AppConfig{
 
         ResourceLocator indexItemUrl = new ResourceLocator(indexUrl, "i");
         
-        InputStream index_items = null;
+        InputStream indexItems = null;
         try {
-            index_items = indexItemUrl.openInputStream();
+            indexItems = indexItemUrl.openInputStream();
             TextReader reader = new TextReader(inflater == null
-                    ? index_items
-                    : inflater.setInput(index_items), "UTF-8");
+                    ? indexItems
+                    : inflater.setInput(indexItems), "UTF-8");
             String line;
             int tabIndex;
             for (int i = 0; i < indexCount; i++) {
@@ -84,7 +84,7 @@ public class IndexArchive implements AppConfig{
             }
         } finally {
             try {
-                index_items.close();
+                indexItems.close();
             } catch (Exception e) {
             }
         }

@@ -41,10 +41,10 @@ public class IndexedArchive implements AppConfig {
 		}
 	
 		ResourceLocator itemsUrl = new ResourceLocator(url, "i");
-		InputStream index_items = null;
+		InputStream indexItems = null;
 		try {
-			index_items = itemsUrl.openInputStream();
-			TextReader reader = new TextReader(decoder == null ? index_items : decoder.setInput(index_items), "UTF-8");
+			indexItems = itemsUrl.openInputStream();
+			TextReader reader = new TextReader(decoder == null ? indexItems : decoder.setInput(indexItems), "UTF-8");
 			for (int i = 0; i < recordCount; i++) {
 				String line = reader.readLine();
 				String[] parts = StringUtils.splitByChar(line, '\t');
@@ -59,7 +59,7 @@ public class IndexedArchive implements AppConfig {
 			}
 		} finally {
 			try {
-				index_items.close();
+				indexItems.close();
 			} catch (Exception e) {}
 		}
 	}

@@ -117,18 +117,18 @@ public class KeyPad extends CanvasScreen implements PositionedHandler, ActionLis
 			// with 10 per row, 7 controls and cellw 30, each of space, Enr and Del gets 30 more,
 			// so the row fills 300 pixels.
 			final int extraSize = ((itemInRow - controlCount) * cellw) / 3;
-			int size = 0;
+			int index = 0;
 			for (int i = 0; i < rowCount + 1; ++i) {
 				int cellx = x;
 				for (int j = 0; j < (rowCount == i ? controlCount : itemInRow); ++j) {
-					String text = buttons[size].getText();
+					String text = buttons[index].getText();
 					int currentCellW = cellw;
 					if (text.equals(" ") || text.equals("Enr") || text.equals("Del")) {
 						currentCellW += extraSize;
 					}
-					buttons[size].setBounds(cellx, y + cellh * i, currentCellW, cellh);
+					buttons[index].setBounds(cellx, y + cellh * i, currentCellW, cellh);
 					cellx += currentCellW;
-					++size;
+					++index;
 				}
 			}
 		}

@@ -3,7 +3,7 @@ package app.ui;
 public class KeyboardLoader {
     
     public static KeyPad[] createKeyboards(Canvas canvas, String[] languages) {
-        KeyPad[] keyboard = new KeyPad[languages.length];
+        KeyPad[] keyboards = new KeyPad[languages.length];
         for (int i = 0; i < languages.length; i++) {
             PropertyStore store = new PropertyStore();
             try {
@@ -15,12 +15,12 @@ public class KeyboardLoader {
                     ex.printStackTrace();
                 }
             }
-            keyboard[i] = new KeyPad(canvas, languages[i], Integer.parseInt(store.get("row")),
+            keyboards[i] = new KeyPad(canvas, languages[i], Integer.parseInt(store.get("row")),
                     StringUtils.splitByChar(store.get("normal"), ' '),
                     StringUtils.splitByChar(store.get("shift"), ' '),
                     StringUtils.splitByChar(store.get("number"), ' '),
                     StringUtils.splitByChar(store.get("other"), ' '));
         }
-        return keyboard;
+        return keyboards;
     }
 }

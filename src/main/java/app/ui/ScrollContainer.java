@@ -36,9 +36,9 @@ public class ScrollContainer extends Component {
                     shiftH += childH;
                 }
             }
-            int srcollW = scrollBar.getPreferredSize().getWidth();
+            int scrollW = scrollBar.getPreferredSize().getWidth();
             // at the end of the line: a right-to-left parent draws it mirrored, on the left
-            scrollBar.setBounds(x + w - srcollW, y, srcollW,
+            scrollBar.setBounds(x + w - scrollW, y, scrollW,
                     h);
         }
     }
@@ -144,8 +144,8 @@ public class ScrollContainer extends Component {
                         // that the text ends up in the middle of the
                         // screen
                         if (child.getY() < 0) {
-                            int shouldToShift = -child.getY();
-                            scrollVelocity += shouldToShift;
+                            int shift = -child.getY();
+                            scrollVelocity += shift;
                         }
                         child.activate();
                     }
@@ -156,8 +156,8 @@ public class ScrollContainer extends Component {
                         scrollVelocity -= getFont().getHeight() * keyScrollStep;
                     } else {
                         if (child.getY() + child.getHeight() > getHeight()) {
-                            int shouldToShift = (child.getY() + child.getHeight() - getHeight());
-                            scrollVelocity -= shouldToShift;
+                            int shift = (child.getY() + child.getHeight() - getHeight());
+                            scrollVelocity -= shift;
 
                         }
                         child.activate();

@@ -50,10 +50,10 @@ public class ScrollableText extends Component {
 
                 if (start < end) {
                     styles = new ValueHolder[line.length()];
-                    ValueHolder h = new ValueHolder();
-                    h.value = highlightColor;
+                    ValueHolder highlight = new ValueHolder();
+                    highlight.value = highlightColor;
                     for (int j = start; j < end; j++) {
-                        styles[j] = h;
+                        styles[j] = highlight;
                     }
                 }
             }
@@ -62,11 +62,11 @@ public class ScrollableText extends Component {
         }
     }
 
-    public void onKey(int type, int code, int actionCode, boolean longPress) {
+    public void onKey(int type, int code, int gameAction, boolean virtual) {
         if (scrollable && (1 == type || 3 == type)) {
-            if (actionCode == Canvas.UP) {
+            if (gameAction == Canvas.UP) {
                 scrollUp();
-            } else if (actionCode == Canvas.DOWN) {
+            } else if (gameAction == Canvas.DOWN) {
                 scrollDown();
             }
             updateScrollBar();
@@ -101,7 +101,7 @@ public class ScrollableText extends Component {
         pendingScroll = -getTextRenderer().getHeight() * lineNo;
     }
 
-    public void onPointer(int type, int x, int y, int eventCount) {
+    public void onPointer(int type, int x, int y, int clickCount) {
         if (scrollable) {
             if (4 == type) {
                 lastTouchY = y;

@@ -46,7 +46,7 @@ public class SearchIndex {
 	 * Word read from the line after the page directory; words
 	 * comparing above it are not searched
 	 */
-	private String firstWord;
+	private String lastWord;
 
 	/**
 	* Constructor
@@ -132,28 +132,28 @@ public class SearchIndex {
 		    this.pageStarts = new int[pageCount];
 
 		    // Load the directory of the index file.
-			TextReader i_reader = new TextReader(new ResourceLocator(baseUrlSlash + "i").openStream(), encoding);
+			TextReader directoryReader = new TextReader(new ResourceLocator(baseUrlSlash + "i").openStream(), encoding);
 
 		    for (int i = 0; i < pageCount; i++) {
-		        String line = i_reader.readLine();
+		        String line = directoryReader.readLine();
 		        int tab = line.indexOf("\t");
 		        pageKeys[i] = new String(line.substring(0, tab));
 		        pageStarts[i] = Integer.parseInt(line.substring(tab + 1));
 		    }
 
-		    firstWord = i_reader.readLine();
+		    lastWord = directoryReader.readLine();
 
-			try { i_reader.close(); } catch (Exception ex) { Log.logError("IndexLoader", null, ex); }
+			try { directoryReader.close(); } catch (Exception ex) { Log.logError("IndexLoader", null, ex); }
 	        
 		    // Load the list of 'acceptable' characters.  See
 			//    compareWords(String, String) for usage.
-			TextReader chars_reader = new TextReader(new ResourceLocator(baseUrlSlash + "CHARS").openStream(), encoding);
+			TextReader charsReader = new TextReader(new ResourceLocator(baseUrlSlash + "CHARS").openStream(), encoding);
 
-		    alphabet = chars_reader.readLine();
-		    chars_reader.readLine(); // skipped, not used here
-		    replaceFrom = chars_reader.readLine();
-		    replaceTo = chars_reader.readLine();
-			try { chars_reader.close(); } catch (Exception ex) { Log.logError("IndexLoader", null, ex); }
+		    alphabet = charsReader.readLine();
+		    charsReader.readLine(); // skipped, not used here
+		    replaceFrom = charsReader.readLine();
+		    replaceTo = charsReader.readLine();
+			try { charsReader.close(); } catch (Exception ex) { Log.logError("IndexLoader", null, ex); }
 
 		    // Initialize the recordBufer
 		    recordBuffer = new RingList();
@@ -300,7 +300,7 @@ public class SearchIndex {
 			throw new IllegalArgumentException("null");
 
 		// quick-fail if the word cannot possible exist in this index
-		if (compareWords(searchWord, firstWord) > 0)
+		if (compareWords(searchWord, lastWord) > 0)
 			return;
 	    
 		// start looking for the page at which the word is found

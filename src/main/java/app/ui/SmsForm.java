@@ -43,11 +43,11 @@ class SmsForm extends Component{
 			toolkitSend.init();
 			toolkitSend.setAction(sendAction);
 		} else{
-	        smsButton=createStyledItem(AppSettings.getInstance().getString(("send")), "sms");
+	        smsButton=createStyledItem(AppSettings.getInstance().getString("send"), "sms");
 	        addWidget(smsButton);
 	        smsButton.setAction(sendAction);
 	        
-	        cancelButton=createStyledItem(AppSettings.getInstance().getString(("back")), "cancel");
+	        cancelButton=createStyledItem(AppSettings.getInstance().getString("back"), "cancel");
 	        addWidget(cancelButton);
 	        cancelButton.setAction(new ActionListener() {
 	                    public void actionPerformed(Event event) {
@@ -89,10 +89,10 @@ class SmsForm extends Component{
                 item.setIconAndIndex(icon.data, icon.index);
             }
              
-            Integer backgroudColor = ThemeManager.getInstance().
+            Integer backgroundColor = ThemeManager.getInstance().
                                             getBackgroundColor(style);
-            if(backgroudColor != null) {
-                item.setBackgroundColor(backgroudColor);
+            if(backgroundColor != null) {
+                item.setBackgroundColor(backgroundColor);
             }
             
             Integer direction = ThemeManager.getInstance().

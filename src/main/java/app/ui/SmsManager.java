@@ -33,19 +33,19 @@ public class SmsManager {
     /**
      * Set SMS listener
      *
-     * @param number number of messages to receive
+     * @param count number of messages to receive
      * @param port
      * @param listener SMS listener if any
      * @param allowDuplicates allow setup for already registered receive port. Overrides existing
      * settings.
      */
-    public void setListener(int number, int port, SmsListener listener, boolean allowDuplicates) {
+    public void setListener(int count, int port, SmsListener listener, boolean allowDuplicates) {
         synchronized (lock) {
             for (int i = 0; i < receivers.size(); i++) {
                 SmsReceiverThread r = (SmsReceiverThread) receivers.elementAt(i);
                 if (r.port == port) {
                     if (allowDuplicates) {
-                        r.remaining = number;
+                        r.remaining = count;
                         r.listener = listener;
                         if (r.listener != null) try {
                             r.listener.onListenStarted(port);
@@ -56,7 +56,7 @@ public class SmsManager {
                     }
                 }
             }
-            SmsReceiverThread receiver = new SmsReceiverThread(number, port, listener);
+            SmsReceiverThread receiver = new SmsReceiverThread(count, port, listener);
             receivers.addElement(receiver);
             receiver.start();
         }
@@ -196,20 +196,20 @@ public class SmsManager {
                 }
                 return;
             }
-            while ((remaining != 0)) {
+            while (remaining != 0) {
                 try {
                     Message mess = connection.receive();
                     if (mess instanceof TextMessage) {
                         TextMessage textMessage = (TextMessage) mess;
                         String address = textMessage.getAddress();
-                        String no = null;
+                        String sender = null;
                         int index = address.lastIndexOf('/') + 1, end = address.indexOf(':', index);
                         if (end == -1) {
-                            no = address.substring(index);
+                            sender = address.substring(index);
                         } else {
-                            no = address.substring(index, end);
+                            sender = address.substring(index, end);
                         }
-                        SmsMessage sms = new SmsMessage(no, textMessage.getPayloadText(), port, 0, null);
+                        SmsMessage sms = new SmsMessage(sender, textMessage.getPayloadText(), port, 0, null);
                         if (listener != null) {
                             listener.onReceived(sms);
                         } else {

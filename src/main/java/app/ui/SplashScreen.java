@@ -67,30 +67,30 @@ public class SplashScreen extends Component implements Runnable  {
                          
              } else if ("mode4".equals(mode)) {
                  
-                 final IndexedArchive aa = new IndexedArchive(new ResourceLocator(path), new ResourceFilter());
+                 final IndexedArchive archive = new IndexedArchive(new ResourceLocator(path), new ResourceFilter());
                  final Random rand = new Random();
                  
-                 final int no = rand.nextInt(aa.size() - 1);
+                 final int index = rand.nextInt(archive.size() - 1);
                  
                  images = new Image[] {
-                     Image.createImage(aa.openStream(no + ".png")),
-                     Image.createImage(aa.openStream("default.png")),
+                     Image.createImage(archive.openStream(index + ".png")),
+                     Image.createImage(archive.openStream("default.png")),
                      
                  };
                  
                  
              } else if ("mode3".equals(mode)) {
                  
-                 final IndexedArchive aa = new IndexedArchive(new ResourceLocator("/loading/"), new ResourceFilter());
+                 final IndexedArchive archive = new IndexedArchive(new ResourceLocator("/loading/"), new ResourceFilter());
                  final Random rand = new Random();
                  
-                 final int no = rand.nextInt(aa.size());
+                 final int index = rand.nextInt(archive.size());
                  
-                 final Enumeration e = aa.keys();
-                 for (int i=0;i < no; i++)
+                 final Enumeration e = archive.keys();
+                 for (int i=0;i < index; i++)
                      e.nextElement();
                  
-                images = new Image[] {Image.createImage(aa.openStream(e.nextElement().toString()))};
+                images = new Image[] {Image.createImage(archive.openStream(e.nextElement().toString()))};
                 
              } else if ("mode2".equals(mode)) {
                  
@@ -153,14 +153,14 @@ public class SplashScreen extends Component implements Runnable  {
 
     }
     
-    public void startWait(int waitSecound) {
+    public void startWait(int waitSeconds) {
         
         final long endTime = new Date().getTime();
         
         int wait = 0;
         
-        if (endTime - startTime < waitSecound * 1000) {
-            wait = (int)(waitSecound * 1000 - endTime + startTime );
+        if (endTime - startTime < waitSeconds * 1000) {
+            wait = (int)(waitSeconds * 1000 - endTime + startTime );
         }
         
         if (images != null && images.length > 0) {
@@ -175,7 +175,7 @@ public class SplashScreen extends Component implements Runnable  {
         
         }
         
-        displayTicks = waitSecound * 10;
+        displayTicks = waitSeconds * 10;
     }
 
     public void run() {

@@ -15,18 +15,18 @@ import javax.microedition.lcdui.Image;
   */
 public class Stage extends Component
 {
-	private Widget border2;
+	private Widget innerBorder;
 	private Image image;
 
     /** Create stage, a background component for a container */
-    public Stage(Widget innerBorder) { this.border2 = innerBorder; }
+    public Stage(Widget innerBorder) { this.innerBorder = innerBorder; }
 
     @Override
 	public void setTheme(ThemeManager theme)
 	{
 		// Replaces the border given to the constructor with the theme's STAGE border, so the
 		// constructor value lasts only until a theme is applied.
-		this.border2 = theme.getBorder("STAGE", true);
+		this.innerBorder = theme.getBorder("STAGE", true);
 		
 		Integer color = theme.getBackgroundColor("STAGE-BACKGROUND");
 		// A null colour from the theme keeps the current background colour.
@@ -78,8 +78,8 @@ public class Stage extends Component
     {
     	// Avoid degenerating to null pointer if the inner size is zero 
     	if (getInnerBounds().getWidth() < 1 || getInnerBounds().getHeight() < 1 || 
-    		this.border2 == null ||
-    		this.border2 instanceof Padding)
+    		this.innerBorder == null ||
+    		this.innerBorder instanceof Padding)
     	{
 			// No image is kept when the inner size is zero or there is no drawable inner border, so
 			// paintContent then draws nothing.
@@ -100,8 +100,8 @@ public class Stage extends Component
 			g.fillRect(0, 0, getWidth(), getHeight());
 		}
 		
-		if (this.border2 != null)
-	   		this.border2.draw(g, 0, 0,
+		if (this.innerBorder != null)
+	   		this.innerBorder.draw(g, 0, 0,
 	   				inbounds.getWidth(), inbounds.getHeight());			
 	}
 
@@ -114,9 +114,9 @@ public class Stage extends Component
     {
     	// For example, in right-to-left with a width of 100, a rectangle at x=5 with width 80 is
     	// mirrored to x=100-80-5=15.
-    	Rectangle rect = this.border2 == null ?
+    	Rectangle rect = this.innerBorder == null ?
     			new Rectangle(0, 0, getWidth(), getHeight()) :
-    			this.border2.transform(getInnerBounds());
+    			this.innerBorder.transform(getInnerBounds());
     	
     	// Mirror horizontally for right-to-left orientation
     	if (isRightToLeft())

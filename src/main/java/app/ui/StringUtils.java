@@ -178,33 +178,33 @@ public class StringUtils {
 	 * Replaces all occurences given string in a string with the replacement
 	 * string.
 	 * 
-	 * @param _text
+	 * @param text
 	 *            The original text.
-	 * @param _searchStr
+	 * @param searchStr
 	 *            The string to replace.
-	 * @param _replacementStr
+	 * @param replacementStr
 	 *            The string to replace with.
 	 * @return The text with the strings replace.
 	 */
-	public static String replace(String _text, String _searchStr,
-			String _replacementStr) {
+	public static String replace(String text, String searchStr,
+			String replacementStr) {
 		// String buffer to store str
 		StringBuffer sb = new StringBuffer();
 
-		int searchStringPos = _text.indexOf(_searchStr);
+		int searchStringPos = text.indexOf(searchStr);
 		int startPos = 0;
-		int searchStringLength = _searchStr.length();
+		int searchStringLength = searchStr.length();
 
 		// Iterate to add string
 		while (searchStringPos != -1) {
-			sb.append(_text.substring(startPos, searchStringPos)).append(
-					_replacementStr);
+			sb.append(text.substring(startPos, searchStringPos)).append(
+					replacementStr);
 			startPos = searchStringPos + searchStringLength;
-			searchStringPos = _text.indexOf(_searchStr, startPos);
+			searchStringPos = text.indexOf(searchStr, startPos);
 		}
 
 		// Create string
-		sb.append(_text.substring(startPos, _text.length()));
+		sb.append(text.substring(startPos, text.length()));
 
 		return sb.toString();
 	}
@@ -279,8 +279,6 @@ public class StringUtils {
 	 * converts a string to an URL safe string
 	 */
 	public static String urlEncode(String s) throws IOException {
-
-		String a = null;
 
 		ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 		DataOutputStream dOut = new DataOutputStream(bOut);

@@ -19,17 +19,17 @@ public class BluetoothCommand extends ExtraCommand {
         if (null != value)
             return value;
         if (args.length > 0) {
-            String[] tempArg = new String[args.length - 1];
-            System.arraycopy(args, 1, tempArg, 0, tempArg.length);
+            String[] restArgs = new String[args.length - 1];
+            System.arraycopy(args, 1, restArgs, 0, restArgs.length);
             if ("send".equals(command)) {
                 String type = DivanParvinEtesami.instance.resolve(args[0]);
                 if ("bluetooth".equals(type) || "obex".equals(type)){
-                    sendBluetooth(tempArg, "obex".equals(type));
+                    sendBluetooth(restArgs, "obex".equals(type));
                 }
             } else if ("form".equals(command)) {
-                Component p = DivanParvinEtesami.instance.getScreenManager().getCurrentWidget();
-                if (p instanceof TransferFlow) {
-                    TransferFlow flow = (TransferFlow) p;
+                Component page = DivanParvinEtesami.instance.getScreenManager().getCurrentWidget();
+                if (page instanceof TransferFlow) {
+                    TransferFlow flow = (TransferFlow) page;
                     Hashtable values = flow.getInputValues();
                     String type = DivanParvinEtesami.instance.resolve(args[0]);
                     if ("send".equals(type)) {
@@ -43,9 +43,9 @@ public class BluetoothCommand extends ExtraCommand {
                                     buffer.append(key).append("=").append(values.get(key)).append("\n");
                                 }
                                 args[1] = buffer.toString();
-                                String[] temp = new String[args.length - 1];
-                                System.arraycopy(args, 1, temp, 0, temp.length);
-                                sendBluetooth(temp, "obex".equals(sendtype));
+                                String[] sendArgs = new String[args.length - 1];
+                                System.arraycopy(args, 1, sendArgs, 0, sendArgs.length);
+                                sendBluetooth(sendArgs, "obex".equals(sendtype));
                             }
                         }
                     }
@@ -60,10 +60,10 @@ public class BluetoothCommand extends ExtraCommand {
             System.out.println("Illegal usage:\n\tparam[0]: Content\n\tparam[1]: address\n\tparam[2]: File name\n\tparam[3]: Mime type");
             return;
         }
-        AppSettings p = AppSettings.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         Popup messageBox = null;
         try {
-            messageBox = new Popup(p.get("pleasewait"), p.get("cancel"), null);
+            messageBox = new Popup(settings.get("pleasewait"), settings.get("cancel"), null);
             messageBox.showOver(DivanParvinEtesami.instance.getScreenManager());
             messageBox.setActionListener(new ActionListener() {
                 public void actionPerformed(Event actionEvent) {
@@ -81,10 +81,10 @@ public class BluetoothCommand extends ExtraCommand {
             } else {
                 pusher.sendToAddress(address, data, name, mimeType);
             }
-            messageBox.showMessageTimed(p.get("transfer.sent"), 3000);
+            messageBox.showMessageTimed(settings.get("transfer.sent"), 3000);
         } catch (Exception ex) {
             ex.printStackTrace();
-            messageBox.showMessageTimed(p.get("transfer.fail"), 3000);
+            messageBox.showMessageTimed(settings.get("transfer.fail"), 3000);
         }
     }
 }

@@ -42,7 +42,7 @@ public class ExtraCommand implements Invoker {
 
     public Object invoke(String command, String[] args) {
         this.arguments = args;
-        AppSettings p = AppSettings.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         String action;
         if ("receivesms".equals(command)) {
             final String port = StringUtils.normalizeDigits(DivanParvinEtesami.instance.resolve(args[0]));
@@ -106,10 +106,10 @@ public class ExtraCommand implements Invoker {
             return null;
         }
         if ("form".endsWith(command)) {
-            ScrollContainer w = DivanParvinEtesami.instance.getCurrentContainer();
-            if (w == null)
+            ScrollContainer container = DivanParvinEtesami.instance.getCurrentContainer();
+            if (container == null)
                 return null;
-            Hashtable values = TransferFlow.collectInputs(w);
+            Hashtable values = TransferFlow.collectInputs(container);
             String type = DivanParvinEtesami.instance.resolve(args[0]);
             if ("element".equals(type)) {
                 if (args.length > 1) {
@@ -121,7 +121,7 @@ public class ExtraCommand implements Invoker {
                 if (args.length > 2) {
                     String name = DivanParvinEtesami.instance.resolve(args[1]);
                     String items = DivanParvinEtesami.instance.resolve(args[2]);
-                    TransferFlow.setComboItems(w, name, items);
+                    TransferFlow.setComboItems(container, name, items);
                 }
             } else if ("send".equals(type)) {
                 if (values.size() > 0 && args.length > 1) {
@@ -148,10 +148,10 @@ public class ExtraCommand implements Invoker {
                             c.append("c:sendpost:").append(DivanParvinEtesami.instance.escape(text.toString())).append(":");
                             c.append(DivanParvinEtesami.instance.escape(DivanParvinEtesami.instance.resolve(args[2]))).append(":");
                         }
-                        c.append(p.get("pleasewait")).append("...").append(":");
-                        c.append("{c:message1:").append(p.get("transfer.sent")).append(":3}:");
-                        c.append("{c:message1:").append(p.get("transfer.fail")).append(":3}:");
-                        c.append("{c:message1:").append(p.get("transfer.permission")).append(":3}");
+                        c.append(settings.get("pleasewait")).append("...").append(":");
+                        c.append("{c:message1:").append(settings.get("transfer.sent")).append(":3}:");
+                        c.append("{c:message1:").append(settings.get("transfer.fail")).append(":3}:");
+                        c.append("{c:message1:").append(settings.get("transfer.permission")).append(":3}");
                         try {
                             DivanParvinEtesami.instance.execute(c.toString());
                         } catch (Exception ex) {
@@ -186,9 +186,9 @@ public class ExtraCommand implements Invoker {
                     port = StringUtils.parseInt(s);
             }
             if (args.length > 3) {
-                String arg3 = DivanParvinEtesami.instance.resolve(args[3]);
-                if (arg3.length() > 0) {
-                    messageBox = new Popup(arg3, -1);
+                String waitText = DivanParvinEtesami.instance.resolve(args[3]);
+                if (waitText.length() > 0) {
+                    messageBox = new Popup(waitText, -1);
                     messageBox.showOver(DivanParvinEtesami.instance.getScreenManager());
                 }
             }
@@ -200,9 +200,9 @@ public class ExtraCommand implements Invoker {
         } else if ("sendpost".equals(command) || "sendget".equals(command)) {
             Popup messageBox = null;
             if (args.length > 2) {
-                String arg2 = DivanParvinEtesami.instance.resolve(args[2]);
-                if (arg2.length() > 0) {
-                    messageBox = new Popup(arg2, -1);
+                String waitText = DivanParvinEtesami.instance.resolve(args[2]);
+                if (waitText.length() > 0) {
+                    messageBox = new Popup(waitText, -1);
                     messageBox.showOver(DivanParvinEtesami.instance.getScreenManager());
                 }
             }
@@ -214,9 +214,9 @@ public class ExtraCommand implements Invoker {
             try {
                 String url = DivanParvinEtesami.instance.resolve(args[0]);
                 String template = DivanParvinEtesami.instance.resolve(args[1]);
-                String[] templateAgrs = new String[args.length - 2];
-                System.arraycopy(args, 2, templateAgrs, 0, templateAgrs.length);
-                String s = Template.applyTemplate(new ResourceLocator(url), templateAgrs);
+                String[] templateArgs = new String[args.length - 2];
+                System.arraycopy(args, 2, templateArgs, 0, templateArgs.length);
+                String s = Template.applyTemplate(new ResourceLocator(url), templateArgs);
                 action = StringUtils.replace(template, "#template_url", "content\\:" + DivanParvinEtesami.instance.escape(s));
                 DivanParvinEtesami.instance.execute(action);
             } catch (Exception e) {
@@ -346,8 +346,8 @@ public class ExtraCommand implements Invoker {
             if (messageBox != null)
                 messageBox.close();
             if (args.length > 3) {
-                String replay = StringUtils.toString(bytes);
-                String action = StringUtils.replace(args[3], "{#http_postback}", DivanParvinEtesami.instance.escape(replay));
+                String reply = StringUtils.toString(bytes);
+                String action = StringUtils.replace(args[3], "{#http_postback}", DivanParvinEtesami.instance.escape(reply));
                 try {
                     DivanParvinEtesami.instance.execute(action);
                 } catch (Exception e) {
