@@ -6,7 +6,7 @@ public class LanguageWidget extends Component {
   private Component widget;
   private String name;
 
-  public LanguageWidget(Component w, String name, final BaseScreen customWidget, final String layout) {
+  public LanguageWidget(Component w, String name, final BaseScreen screen, final String layout) {
     this.widget = w;
     this.name = name;
     if (w instanceof TextInputField) {
@@ -19,8 +19,8 @@ public class LanguageWidget extends Component {
         addPropertyObserver(new PropertyObserver() {
 
           public void onPropertyChange(Object source, String propertyName) {
-            if ("Focused".equals(propertyName) && isFocused() && customWidget != null) {
-              DivanParvinEtesami.instance.activateLanguage(languages[0], customWidget);
+            if ("Focused".equals(propertyName) && isFocused() && screen != null) {
+              DivanParvinEtesami.instance.activateLanguage(languages[0], screen);
             }
           }
         });

@@ -34,17 +34,17 @@ public class NumberSpinner extends Component {
 			private final NumberSpinner owner = NumberSpinner.this;
 			
 			public void actionPerformed(Event actionEvent) {
-				int no = 0;
+				int value = 0;
 				try {
-					no = Integer.parseInt(owner.valueField.getText());
+					value = Integer.parseInt(owner.valueField.getText());
 				} catch (Throwable t) {
 				}
 
-				no--;
+				value--;
 
-				no = Math.max(no, owner.minValue);
+				value = Math.max(value, owner.minValue);
 
-				owner.valueField.setText(Integer.toString(no));
+				owner.valueField.setText(Integer.toString(value));
 			}
 			
 		});
@@ -55,17 +55,17 @@ public class NumberSpinner extends Component {
 			private final NumberSpinner owner = NumberSpinner.this;
 			
 			public void actionPerformed(Event actionEvent) {
-				int no = 0;
+				int value = 0;
 				try {
-					no = Integer.parseInt(owner.valueField.getText());
+					value = Integer.parseInt(owner.valueField.getText());
 				} catch (Throwable t) {
 				}
 
-				no++;
+				value++;
 
-				no = Math.min(no, owner.maxValue);
+				value = Math.min(value, owner.maxValue);
 
-				owner.valueField.setText(Integer.toString(no));
+				owner.valueField.setText(Integer.toString(value));
 			}
 			
 		});

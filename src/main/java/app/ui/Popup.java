@@ -139,9 +139,9 @@ public class Popup extends Overlay {
 			return new Size(w + getBorderInsets().left + getBorderInsets().right, h);
 		}
 
-		public void onEvent (int name, Object data) {
+		public void onEvent (int event, Object data) {
 			// 8: lay out the body and the buttons
-			if (name == 8 && getWidth() > 0 && getHeight() > 0) {
+			if (event == 8 && getWidth() > 0 && getHeight() > 0) {
 				Rectangle r = getInnerBounds();
 				if (cancelButton != null && acceptButton != null) {
 					int h = cancelButton.getPreferredSize().getHeight();
@@ -171,9 +171,9 @@ public class Popup extends Overlay {
 			Popup.this.close(((TextButton)evt.getSource()).getText());
 		}
 
-		public void onKey (int name, int keyCode, int gameAction, boolean virtual) {			
+		public void onKey (int type, int keyCode, int gameAction, boolean virtual) {			
 			// 1: key pressed; left and right move the focus between the buttons
-			if (name == 1 && (body == null || !body.handleKey(keyCode, gameAction))) {
+			if (type == 1 && (body == null || !body.handleKey(keyCode, gameAction))) {
 				if (gameAction == Canvas.LEFT) {
 					if (isRightToLeft())
 						focusNext();

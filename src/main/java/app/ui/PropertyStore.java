@@ -88,12 +88,12 @@ public class PropertyStore {
 	    load(in, "UTF-8");
 	}
 
-	public void load(final InputStream in, final String _enc) throws IOException {
+	public void load(final InputStream in, final String enc) throws IOException {
 
 		if (in == null)
 			throw new IllegalArgumentException("null");
 
-		final TextReader reader = new TextReader(in, _enc);
+		final TextReader reader = new TextReader(in, enc);
 		loadFromReader(reader);
 	}
 	
