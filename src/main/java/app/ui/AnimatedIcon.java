@@ -42,11 +42,9 @@ public class AnimatedIcon extends Component {
             if (timer == null) {
                 timer = new RepeatingTask(new Runnable () {
                     public void run() {
-                        if (animatedIcon.isShown())
-                            animatedIcon.advanceIcon();
+                        if (isShown())
+                            advanceIcon();
                     }
-
-                    private final AnimatedIcon animatedIcon = AnimatedIcon.this;
                 }, 0, Math.max(intervalMs, 100), true);
             }
 

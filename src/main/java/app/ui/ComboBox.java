@@ -8,12 +8,10 @@ public class ComboBox extends TextButton {
         super();
 
         setActionListener(new ActionListener() {
-            private final ComboBox owner = ComboBox.this;
-
             public void actionPerformed(Event actionEvent) {
-                if ((owner.items != null) && (owner.items.length > 0)) {
-                    ComboPopup listWidget = owner.new ComboPopup();
-                    listWidget.show(owner);
+                if ((items != null) && (items.length > 0)) {
+                    ComboPopup listWidget = new ComboPopup();
+                    listWidget.show(ComboBox.this);
                 }
             }
         });

@@ -31,20 +31,18 @@ public class NumberSpinner extends Component {
 		decrementButton = new TextButton();
 		addChild(decrementButton);
 		decrementButton.addActionListener(new ActionListener() {
-			private final NumberSpinner owner = NumberSpinner.this;
-			
 			public void actionPerformed(Event actionEvent) {
 				int value = 0;
 				try {
-					value = Integer.parseInt(owner.valueField.getText());
+					value = Integer.parseInt(valueField.getText());
 				} catch (Throwable t) {
 				}
 
 				value--;
 
-				value = Math.max(value, owner.minValue);
+				value = Math.max(value, minValue);
 
-				owner.valueField.setText(Integer.toString(value));
+				valueField.setText(Integer.toString(value));
 			}
 			
 		});
@@ -52,20 +50,18 @@ public class NumberSpinner extends Component {
 		incrementButton = new TextButton();
 		addChild(incrementButton);
 		incrementButton.addActionListener(new ActionListener() {
-			private final NumberSpinner owner = NumberSpinner.this;
-			
 			public void actionPerformed(Event actionEvent) {
 				int value = 0;
 				try {
-					value = Integer.parseInt(owner.valueField.getText());
+					value = Integer.parseInt(valueField.getText());
 				} catch (Throwable t) {
 				}
 
 				value++;
 
-				value = Math.min(value, owner.maxValue);
+				value = Math.min(value, maxValue);
 
-				owner.valueField.setText(Integer.toString(value));
+				valueField.setText(Integer.toString(value));
 			}
 			
 		});

@@ -23,38 +23,36 @@ public class PagedTextWidget extends Component {
         this.text = text;
         pageNavigator = new MenuItem() {
 
-            private final PagedTextWidget owner = PagedTextWidget.this;
-
             public boolean isSelectable() {
-                return owner.currentPage < owner.pages.length;
+                return currentPage < pages.length;
             }
 
             public boolean isEnabled() {
-                return owner.currentPage > 1;
+                return currentPage > 1;
             }
 
             public Component getComponent() {
-                owner.currentPage = ++owner.currentPage > owner.pages.length
+                currentPage = ++currentPage > pages.length
                         ? 1
-                        : owner.currentPage;
-                return owner.buildPageWidget(owner.currentPage);
+                        : currentPage;
+                return buildPageWidget(currentPage);
             }
 
             public Component getAltComponent() {
-                owner.currentPage = --owner.currentPage < 1
-                        ? owner.pages.length
-                        : owner.currentPage;
-                return owner.buildPageWidget(owner.currentPage);
+                currentPage = --currentPage < 1
+                        ? pages.length
+                        : currentPage;
+                return buildPageWidget(currentPage);
             }
 
             public String getLabel() {
-                if (owner.isRtl()) {
-                    return StringUtils.formatNumber(owner.currentPage, "fa")
+                if (isRtl()) {
+                    return StringUtils.formatNumber(currentPage, "fa")
                             + "/"
-                            + StringUtils.formatNumber(owner.pages.length,
+                            + StringUtils.formatNumber(pages.length,
                                     "fa");
                 } else {
-                    return owner.currentPage + "/" + owner.pages.length;
+                    return currentPage + "/" + pages.length;
                 }
             }
         };
