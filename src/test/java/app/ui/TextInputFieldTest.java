@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 7 and 9: multi-tap entry through a InputLayout layout; the filter and max length. */
+/** Jobs 7 and 9: multi-tap entry through an InputLayout; the filter and max length. */
 public class TextInputFieldTest {
 
 	@BeforeClass
